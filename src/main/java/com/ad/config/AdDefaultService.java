@@ -1,0 +1,5 @@
+package com.ad.config;
+
+public class AdDefaultService extends AdManager {
+
+}

@@ -1,0 +1,5 @@
+package com.ad.config;
+
+public class AdNullPolicy extends LoadPolicy {
+
+}

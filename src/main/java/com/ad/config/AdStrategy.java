@@ -1,0 +1,7 @@
+package com.ad.config;
+
+public interface AdStrategy {
+    boolean shouldShow(AdInfo info);
+
+    void onShown();
+}

@@ -1,0 +1,7 @@
+package com.ad.config;
+
+import com.hm.base.android.mob.service.IService;
+
+public interface BannerService extends IService {
+
+}

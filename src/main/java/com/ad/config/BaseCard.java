@@ -1,0 +1,11 @@
+package com.ad.config;
+
+/**
+ * Adds nothing to Card. LoadingAdCard extends this class instead of Card directly.
+ */
+public abstract class BaseCard extends Card {
+
+    public BaseCard(HomeScreen homeScreen, int cardType) {
+        super(homeScreen, cardType);
+    }
+}

@@ -1,0 +1,20 @@
+package com.ad.config;
+
+import android.content.Context;
+
+/**
+ * Second Settings2 implementation. init does nothing, so count stays 0.
+ */
+public class BasicSettings implements Settings2 {
+
+    private Context context = null;
+    private int count = 0;
+
+    public BasicSettings() {
+        context = ComponentRegistry.getContext();
+        init();
+    }
+
+    private void init() {
+    }
+}

@@ -1,0 +1,106 @@
+package com.ad.config;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Html;
+import android.widget.RemoteViews;
+
+import com.tools.cleanmaster.ui.activity.MainActivity;
+
+import java.util.List;
+
+/**
+ * Singleton that posts and cancels the clean-result notification under id 1.
+ */
+public class CleanNotifier {
+    private NotificationManager notificationManager;
+    private Context context;
+
+    private static CleanNotifier instance;
+
+    /**
+     * Keeps the first context it is given; later calls ignore their argument.
+     */
+    public static synchronized CleanNotifier getInstance(Context context) {
+        if (null == instance) {
+            instance = new CleanNotifier(context);
+        }
+        return instance;
+    }
+
+    private CleanNotifier(Context context) {
+        this.context = context;
+        notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    public void cancelNotification() {
+        // Id 1 must match the id used in postNotification.
+        notificationManager.cancel(1);
+    }
+
+    public void notifyCleanResult(int from) {
+
+        // Size 0 is passed because only the from 2 title uses the size.
+        notifyIfBackground(context, from, 0l);
+    }
+
+    /**
+     * Posts the notification only when another app's activity is on top.
+     */
+    public void notifyIfBackground(Context context, int from, long size) {
+        // Any failure, such as an empty task list or a null top activity, is swallowed and nothing
+        // is posted.
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ComponentName componentName;
+        try {
+            List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+            componentName = taskInfo.get(0).topActivity;
+            if (!AppConstants.PACKAGE_NAME.equals(componentName.getPackageName())) {
+                // The time is recorded only when a notification is actually posted.
+                NotificationPrefs.setLastNotifyTime(this.context, System.currentTimeMillis());
+                postNotification(from, size);
+            }
+        } catch (Exception ignored) {
+
+        }
+    }
+
+    /**
+     * from 1 and 2 set the title, the message and a source extra of 3 or 4. Any other value keeps
+     * the layout's texts and adds no extra.
+     */
+    private void postNotification(int from, long size) {
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), AppResources.Layouts.cleanmaster_notification_layout);
+        Intent intent = new Intent(this.context, MainActivity.class);
+        if (from == 1) {
+            intent.putExtra("extra.cleanmaster.from", 3);
+            remoteViews.setTextViewText(AppResources.ViewIds.title, Html.fromHtml(this.context.getString(AppResources.Strings.cleanmaster_notification_title)));
+            remoteViews.setTextViewText(AppResources.ViewIds.message, Html.fromHtml(this.context.getString(AppResources.Strings.cleanmaster_notification_message)));
+        } else if (from == 2) {
+            intent.putExtra("extra.cleanmaster.from", 4);
+            remoteViews.setTextViewText(AppResources.ViewIds.title, Html.fromHtml(this.context.getString(AppResources.Strings.cleanmaster_notification_scan_end_title, SizeFormatter.format(size))));
+            remoteViews.setTextViewText(AppResources.ViewIds.message, Html.fromHtml(this.context.getString(AppResources.Strings.cleanmaster_notification_message)));
+        }
+        remoteViews.setTextViewText(AppResources.ViewIds.tips_button, this.context.getString(AppResources.Strings.cleanmaster_notification_button));
+
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0, so the new
+        // extras reach MainActivity.
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        remoteViews.setOnClickPendingIntent(AppResources.ViewIds.tips_button, contentIntent);
+
+        Notification notification = new Notification();
+        notification.icon = AppResources.Drawables.ic_launcher;
+        // Tapping removes the notification.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+        notification.contentView = remoteViews;
+        notification.contentIntent = contentIntent;
+        notificationManager.notify(1, notification);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ad.config;
+
+/**
+ * Registry key resolved to BaseSettings. ExtendedSettings also extends it.
+ */
+public interface Configurable {
+}

@@ -1,0 +1,86 @@
+package com.ad.config;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.tools.cleanmaster.ui.activity.FunctionPageGuideActivity;
+
+/**
+ * 手机清凉卡片
+ */
+public class CoolerCard extends Card {
+
+    /**
+     * Kept from bindView so the click path can read the entry.
+     */
+    private FuncCardBuilder mCooler;
+
+    public CoolerCard(HomeScreen homeScreen, int cardType) {
+        super(homeScreen, cardType);
+    }
+
+    @Override
+    public CardKind getCardType() {
+        return CardKind.COOLER;
+    }
+
+    @Override
+    public boolean shouldShow(HomeScreen homeScreen) {
+        return true;
+    }
+
+    @Override
+    public void bindView(final Activity activity, CardBuilder builder,
+                         final CardAdapter adapter, final int position) {
+        super.bindView(activity, builder, adapter, position);
+        mCooler = (FuncCardBuilder) builder;
+        mCooler.logoIcon.setImageResource(AppResources.Drawables.card_func_cooler);
+        mCooler.titleView.setText(activity
+                .getString(AppResources.Strings.function_cpucool_icon_text));
+        mCooler.descView.setText(activity
+                .getString(AppResources.Strings.function_cpucool_icon_desc));
+        mCooler.executeView.setText(AppResources.Strings.battery_low_btn);
+        mCooler.executeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openCoolerPage(activity, position);
+            }
+        });
+        mCooler.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openCoolerPage(activity, position);
+            }
+        });
+    }
+
+    @Override
+    public String getKey() {
+        return CardKey.COOLER.key;
+    }
+
+    private void openCoolerPage(Activity activity, int position) {
+        AdvertData data;
+        // CPUCOOL when the CPU check passes, otherwise CPUOVER. The enum name goes to the guide
+        // page under "item_extea".
+        if (FunctionChecker.isCpuReady(homeScreen)) {
+            data = AdvertData.CPUCOOL;
+        } else {
+            data = AdvertData.CPUOVER;
+        }
+        Intent intent = new Intent(activity, FunctionPageGuideActivity.class);
+        intent.putExtra("item_extea", data.toString());
+
+        activity.startActivityForResult(intent, 1000);
+        // "card_cooler" is logged on every click, whatever the entry.
+        Analytics2.sendEvent(homeScreen, "fun", "click", "card_cooler");
+        // Only for the HOME_TRASH_COMPLETED entry, the first-page scan message is posted 1000 ms
+        // after the guide page starts.
+        if (mCooler.entry == HomeScreen.HOME_TRASH_COMPLETED) {
+            homeScreen.sendMessageDelayed(
+                    AppResources.ViewIds.msg_show_first_page_scan, 1000);
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.ad.config;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tools.cleanmaster.CleanApplication;
+
+/**
+ * create Func card view
+ */
+public class FuncCardBuilder extends CardBuilder {
+
+
+    /**
+     * Valid only after createView has run. A second call replaces them with widgets of the new
+     * view.
+     */
+    public ImageView logoIcon;
+    public TextView titleView;
+    public TextView descView;
+    public TextView executeView;
+    public HomeScreen entry;
+
+    @Override
+    public View createView(Activity activity, Card card, int index, HomeScreen entry) {
+        this.entry = entry;
+        // Inflated from the application context with no parent, so no Activity theme applies.
+        view = LayoutInflater.from(CleanApplication.getApp()).inflate(AppResources.Layouts.func_card_layout, null);
+        logoIcon = (ImageView) view.findViewById(AppResources.ViewIds.func_logo);
+        titleView = (TextView) view.findViewById(AppResources.ViewIds.func_title);
+        descView = (TextView) view.findViewById(AppResources.ViewIds.func_desc);
+        executeView = (TextView) view.findViewById(AppResources.ViewIds.func_execute);
+
+
+        return view;
+    }
+
+
+}

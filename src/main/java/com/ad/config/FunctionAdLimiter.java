@@ -1,0 +1,10 @@
+package com.ad.config;
+
+import com.hm.base.android.mob.AMApplication;
+import com.tools.ad.ADModule;
+
+public class FunctionAdLimiter extends AdShowLimiter {
+    public FunctionAdLimiter(AMApplication application, ADModule adModule, String prefix) {
+        super(application, adModule, prefix);
+    }
+}

@@ -1,0 +1,46 @@
+package com.ad.config;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tools.cleanmaster.CleanApplication;
+import com.tools.cleanmaster.ui.view.ProgressBarView;
+
+/**
+ * Three rows for images, videos and large files, each with a size label and a progress bar.
+ */
+public class PhoneStateCardBuilder extends CardBuilder {
+
+    public LinearLayout imageItem;
+    public LinearLayout videoItem;
+    public LinearLayout largeItem;
+
+    public TextView imageSpaceView;
+    public TextView videoSpaceView;
+    public TextView largeSpaceView;
+    public ProgressBarView imageProgress;
+    public ProgressBarView videoProgress;
+    public ProgressBarView largeProgress;
+
+    @Override
+    public View createView(Activity activity, Card card, int index, HomeScreen entry) {
+        // Inflated with no parent. The caller is expected to attach the view and fill the fields
+        // below.
+        this.view = LayoutInflater.from(CleanApplication.getApp()).inflate(AppResources.Layouts.phone_state_one_card, null);
+        // Each field points into the latest inflated view only.
+        imageItem = view.findViewById(AppResources.ViewIds.image_item);
+        videoItem = view.findViewById(AppResources.ViewIds.video_item);
+        largeItem = view.findViewById(AppResources.ViewIds.large_item);
+
+        imageSpaceView = view.findViewById(AppResources.ViewIds.image_space);
+        videoSpaceView = view.findViewById(AppResources.ViewIds.video_space);
+        largeSpaceView = view.findViewById(AppResources.ViewIds.large_space);
+        imageProgress = view.findViewById(AppResources.ViewIds.image_progress);
+        videoProgress = view.findViewById(AppResources.ViewIds.video_progress);
+        largeProgress = view.findViewById(AppResources.ViewIds.large_progress);
+        return view;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ad.config;
+
+/**
+ * Registry key with no members of its own, resolved to SwipeRecorderModule.
+ */
+public interface ProcessInfoModule extends Module, Provider<Object> {
+}

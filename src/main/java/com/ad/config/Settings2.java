@@ -1,0 +1,7 @@
+package com.ad.config;
+
+/**
+ * Registry key served by two implementations, SettingsStore and BasicSettings.
+ */
+public interface Settings2 {
+}

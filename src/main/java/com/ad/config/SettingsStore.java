@@ -1,0 +1,20 @@
+package com.ad.config;
+
+import android.content.Context;
+
+/**
+ * One of two Settings2 implementations. It holds only the application context.
+ */
+public class SettingsStore implements Settings2 {
+
+    private Context context = null;
+    private String name = null;
+
+    public SettingsStore() {
+        context = ComponentRegistry.getContext();
+        init();
+    }
+
+    private void init() {
+    }
+}

@@ -1,0 +1,80 @@
+package com.ad.config;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.tools.cleanmaster.CleanApplication;
+
+public class SwipeCard extends Card {
+
+    public SwipeCard(HomeScreen homeScreen, int pos) {
+        super(homeScreen, pos);
+    }
+
+    @Override
+    public CardKind getCardType() {
+        return CardKind.SWIPE;
+    }
+
+    @Override
+    public boolean shouldShow(HomeScreen activity) {
+        // Any exception while reading the config means the card is not shown.
+        boolean rate = false;
+        try {
+            // Shown to active users whose swipe setting is off.
+            rate = (homeScreen.getConfig().isActiveUser() &&
+                    !homeScreen.getConfig().getToggles().isSwipeEnabled());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rate;
+
+    }
+
+    @Override
+    public String getKey() {
+        return CardKey.SWIPE.key;
+    }
+
+    @Override
+    public void bindView(final Activity activity, CardBuilder builder,
+                         final CardAdapter adapter, final int position) {
+        super.bindView(activity, builder, adapter, position);
+
+        final ListItemCardBuilder holder = (ListItemCardBuilder) builder;
+        holder.logoIcon.setImageResource(AppResources.Drawables.card_func_swipe);
+        holder.titleView.setText(activity
+                .getString(AppResources.Strings.du_swipe_settting_title));
+        holder.descView.setText(activity
+                .getString(AppResources.Strings.du_swipe_settting_desc));
+        holder.executeView.setText(AppResources.Strings.screen_card_btn_txt);
+        holder.executeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                enableSwipe(activity, adapter, position);
+            }
+        });
+        holder.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                enableSwipe(activity, adapter, position);
+            }
+        });
+    }
+
+    /**
+     * Turns swipe on, confirms with a long toast, then removes the card at position.
+     */
+    private void enableSwipe(Activity context, CardAdapter adapter,
+                             int position) {
+        // The stored toggle is set first, so shouldShow hides the card from now on. SwipeManager's
+        // switch applies it.
+        homeScreen.getConfig().getToggles().setSwipeEnabled(true);
+        SwipeManager.getInstance().setSwipeToggle(true);
+
+        ToastHelper.makeText(CleanApplication.getAppContext(), context.getText(AppResources.Strings.swipe_guide_card_open_success_toast),
+                Toast.LENGTH_LONG).show();
+        adapter.removeCard(position);
+    }
+}

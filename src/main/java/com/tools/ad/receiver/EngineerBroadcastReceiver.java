@@ -1,0 +1,114 @@
+package com.tools.ad.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.ad.config.AdInfo2;
+import com.ad.config.AdRequestRegistry;
+import com.ad.config.AdResourceIds;
+import com.ad.config.Analytics;
+import com.ad.config.AppInitializer;
+import com.hm.base.android.mob.AMApplication;
+import com.tools.ad.ADModule;
+
+public class EngineerBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null) {
+            return;
+        }
+
+        String action = intent.getAction();
+        if (TextUtils.isEmpty(action)) {
+            return;
+        }
+        try {
+            AMApplication app = AMApplication.getInstance();
+            if (app == null) {
+                return;
+            }
+
+            ADModule adModule = (ADModule) app.getModule("ad_module");
+            if (adModule == null) {
+                return;
+            }
+
+            switch (action) {
+                case "android.intent.action.PACKAGE_ADDED":
+                    handlePackageAdded(adModule, intent);
+                    break;
+                case "android.intent.action.USER_PRESENT":
+                case "android.intent.action.PACKAGE_DATA_CLEARED":
+                case "com.hm.aiosdk.DeamonAlarm":
+                case "android.net.conn.CONNECTIVITY_CHANGE":
+                    handleBroadcast(adModule, action);
+                    break;
+                case "android.intent.action.PACKAGE_REMOVED":
+                    handlePackageRemoved(adModule, intent);
+                    break;
+                case "android.intent.action.PACKAGE_RESTARTED":
+                case "android.intent.action.SCREEN_ON":
+                    break;
+                case "android.intent.action.SCREEN_OFF":
+                    // Refresh when more than two hours have passed since the last refresh.
+                    long curr = System.currentTimeMillis();
+                    if(AppInitializer.isInitialized()&&curr - AdRequestRegistry.getInstance().getLastRefreshTime()>7200000L){
+                        AdRequestRegistry.getInstance().refresh();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void handlePackageRemoved(ADModule adModule, Intent intent) {
+        if (intent.getData() == null) {
+            return;
+        }
+        String packageName = intent.getData().getSchemeSpecificPart();
+        if (null == packageName || AMApplication.getInstance().getPackageName().equals(packageName)) {
+            return;
+        }
+
+        AdInfo2 adInfo = new AdInfo2(packageName, intent.getAction());
+        Message msg = Message.obtain();
+        msg.what = AdResourceIds.id.msg_ad_engine_outer_ad;
+        msg.obj = adInfo;
+        adModule.sendMessage(msg);
+    }
+
+    private void handlePackageAdded(ADModule adModule, Intent intent) {
+        if (intent.getData() == null){
+            return;
+        }
+
+        String packageName = intent.getData().getSchemeSpecificPart();
+        if (null == packageName || AMApplication.getInstance().getPackageName().equals(packageName)) {
+            return;
+        }
+
+        String title = Analytics.getAppName(AMApplication.getInstance(), packageName);
+        Drawable icon = Analytics.getAppIcon(AMApplication.getInstance(), packageName);
+        long firstInstallTime = Analytics.getFirstInstallTime(AMApplication.getInstance(),packageName);
+        AdInfo2 adInfo = new AdInfo2(packageName, title, icon,firstInstallTime, intent.getAction());
+        Message msg = Message.obtain();
+        msg.what = AdResourceIds.id.msg_ad_engine_outer_ad;
+        msg.obj = adInfo;
+        adModule.sendMessage(msg);
+    }
+
+    private void handleBroadcast(ADModule adModule, String action) {
+        Message msg = Message.obtain();
+        msg.what = AdResourceIds.id.msg_ad_engine_outer_ad;
+        msg.obj = action;
+        adModule.sendMessage(msg);
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.tools.ad.ui.crad.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.ad.config.AdResourceIds;
+
+public class AmBannerCardView extends LinearLayout {
+
+    public AmBannerCardView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public AmBannerCardView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AmBannerCardView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    private void initView(Context context) {
+        final View view = LayoutInflater.from(context).inflate(AdResourceIds.layout.ad_am_banner_card_layout, null);
+        removeAllViews();
+        addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setAdView(View adView){
+        RelativeLayout adContainer = (RelativeLayout) findViewById(AdResourceIds.id.am_ad_container);
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+    }
+}

@@ -1,0 +1,31 @@
+package com.tools.ad.ui.crad.view;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.ad.config.AdResourceIds;
+import com.ad.config.BitmapTransform;
+import com.ad.config.CoverBitmapTransform;
+import com.hm.adsui.card.SmallNativeAdCardView;
+
+public class LandingCardView extends SmallNativeAdCardView {
+
+    public LandingCardView(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return AdResourceIds.layout.ad_common_card_layout;
+    }
+
+    @Override
+    public BitmapTransform getCoverBitmapTransform() {
+        CoverBitmapTransform transform = new CoverBitmapTransform(mContext);
+        transform.setRoundTopLeft(false);
+        transform.setRoundTopRight(false);
+        transform.setRoundBottomLeft(false);
+        transform.setRoundBottomRight(false);
+        return transform;
+    }
+}

@@ -1,0 +1,19 @@
+package com.tools.ad.ui.crad.view;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.ad.config.AdResourceIds;
+import com.hm.adsui.card.SmallNativeAdCardView;
+
+public class UnderImageCardView extends SmallNativeAdCardView {
+
+    public UnderImageCardView(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return AdResourceIds.layout.ad_under_image_card_layout;
+    }
+}
