@@ -25,7 +25,7 @@ import com.ad.config.LocationCallback;
 import com.ad.config.WeatherListener;
 import com.ad.config.WeatherController;
 import com.ad.config.PermissionRequest;
-import com.ad.config.Res;
+import com.ad.config.R;
 import com.ad.config.WeatherUtils;
 import com.ad.config.WeatherPreferenceCache;
 import com.ad.config.WeatherTaskRunner;
@@ -241,7 +241,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
     }
 
     public void openDetailPage() {
-        this.application.postMessage(Res.id.msg_weather_open_detail);
+        this.application.postMessage(R.id.msg_weather_open_detail);
     }
 
     /**
@@ -270,18 +270,18 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.application, "weather");
-        RemoteViews notNormalNotiView = new RemoteViews(this.application.getPackageName(), Res.layout.layout_notification_weather);
-        notNormalNotiView.setTextViewText(Res.id.tv_location, location.getEnglishName());
-        notNormalNotiView.setImageViewResource(Res.id.iv_weather_icon,
+        RemoteViews notNormalNotiView = new RemoteViews(this.application.getPackageName(), R.layout.layout_notification_weather);
+        notNormalNotiView.setTextViewText(R.id.tv_location, location.getEnglishName());
+        notNormalNotiView.setImageViewResource(R.id.iv_weather_icon,
                 WeatherUtils.getIconRes(forecast.getDay().getIcon()));
-        notNormalNotiView.setTextViewText(Res.id.tv_weather_top_text, "Tomorrow");
-        notNormalNotiView.setTextViewText(Res.id.tv_forecast, forecast.getText());
-        notNormalNotiView.setViewVisibility(Res.id.tv_forecast, View.VISIBLE);
-        notNormalNotiView.setViewVisibility(Res.id.layout_wind, View.GONE);
+        notNormalNotiView.setTextViewText(R.id.tv_weather_top_text, "Tomorrow");
+        notNormalNotiView.setTextViewText(R.id.tv_forecast, forecast.getText());
+        notNormalNotiView.setViewVisibility(R.id.tv_forecast, View.VISIBLE);
+        notNormalNotiView.setViewVisibility(R.id.layout_wind, View.GONE);
 
         String temperatureRange = WeatherUtils.round(forecast.getTemperature().getMinimum().getValue()) + "\u00B0/"
                 + WeatherUtils.round(forecast.getTemperature().getMaximum().getValue()) + "\u00B0";
-        notNormalNotiView.setTextViewText(Res.id.tv_weather, temperatureRange);
+        notNormalNotiView.setTextViewText(R.id.tv_weather, temperatureRange);
 
         Intent intentClick = new Intent(this.application, NotificationClickReceiver.class);
         // The request code is the current time in seconds, so requests made in different seconds
@@ -306,7 +306,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        builder.setSmallIcon(Res.drawable.notify_small_icon);
+        builder.setSmallIcon(R.drawable.notify_small_icon);
         builder.setContent(notNormalNotiView);
         builder.setContentIntent(pIntentC);
         builder.setAutoCancel(this.autoCancel);
@@ -325,7 +325,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         if (this.listener != null) {
             this.listener.onNotifyShow();
         } else {
-            sendMessage(Res.id.msg_weather_notify_show);
+            sendMessage(R.id.msg_weather_notify_show);
         }
     }
 
@@ -340,17 +340,17 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.application, "weather");
-        RemoteViews notNormalNotiView = new RemoteViews(this.application.getPackageName(), Res.layout.layout_notification_weather);
-        notNormalNotiView.setTextViewText(Res.id.tv_location, location.getEnglishName());
-        notNormalNotiView.setImageViewResource(Res.id.iv_weather_icon,
+        RemoteViews notNormalNotiView = new RemoteViews(this.application.getPackageName(), R.layout.layout_notification_weather);
+        notNormalNotiView.setTextViewText(R.id.tv_location, location.getEnglishName());
+        notNormalNotiView.setImageViewResource(R.id.iv_weather_icon,
                 WeatherUtils.getIconRes(weatherCondition.getWeatherIcon()));
-        notNormalNotiView.setTextViewText(Res.id.tv_weather_top_text, "Today");
+        notNormalNotiView.setTextViewText(R.id.tv_weather_top_text, "Today");
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        notNormalNotiView.setTextViewText(Res.id.tv_update_time,
+        notNormalNotiView.setTextViewText(R.id.tv_update_time,
                 "Updated: " + dateFormat.format(new Date(weatherCondition.getEpochTime() * 1000L)));
-        notNormalNotiView.setImageViewBitmap(Res.id.iv_wind,
+        notNormalNotiView.setImageViewBitmap(R.id.iv_wind,
                 WeatherUtils.createWindArrow(this.application, weatherCondition.getWind().getDirection().getDegrees()));
-        notNormalNotiView.setTextViewText(Res.id.tv_wind,
+        notNormalNotiView.setTextViewText(R.id.tv_wind,
                 WeatherUtils.round((int) weatherCondition.getWind().getSpeed().getMetric().getValue()) + "mph");
 
         // Minimum and maximum are taken from the past 6-hour range, in imperial units.
@@ -359,7 +359,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         int maxTemp = WeatherUtils.round(weatherCondition
                 .getTemperatureSummary().getPast6HourRange().getMaximum().getImperial().getValue());
         String content = weatherCondition.getWeatherText() + " " + minTemp + "\u00B0/" + maxTemp + "\u00B0";
-        notNormalNotiView.setTextViewText(Res.id.tv_weather, content);
+        notNormalNotiView.setTextViewText(R.id.tv_weather, content);
 
         Intent intentClick = new Intent(this.application, NotificationClickReceiver.class);
         PendingIntent pIntentC = PendingIntent.getBroadcast(this.application,
@@ -380,7 +380,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        builder.setSmallIcon(Res.drawable.notify_small_icon);
+        builder.setSmallIcon(R.drawable.notify_small_icon);
         builder.setContent(notNormalNotiView);
         builder.setContentIntent(pIntentC);
         builder.setAutoCancel(this.autoCancel);
@@ -394,7 +394,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         if (this.listener != null) {
             this.listener.onNotifyShow();
         } else {
-            sendMessage(Res.id.msg_weather_notify_show);
+            sendMessage(R.id.msg_weather_notify_show);
         }
     }
 
@@ -405,7 +405,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         if (this.listener != null) {
             this.listener.onNotifyClick();
         } else {
-            sendMessage(Res.id.msg_weather_notify_click);
+            sendMessage(R.id.msg_weather_notify_click);
         }
         startWeatherActivity();
     }
@@ -461,9 +461,9 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
             requestDailyWeather();
         } else if (taskMark instanceof HttpTodayWeatherTaskMark) {
             // useShortDelay is never changed here, so this delay is always 1000 ms.
-            sendMessageDelayed(Res.id.msg_get_weather_today_success, this.useShortDelay ? 1000L : 100L);
+            sendMessageDelayed(R.id.msg_get_weather_today_success, this.useShortDelay ? 1000L : 100L);
         } else if (taskMark instanceof HttpDailyWeatherTaskMark) {
-            sendMessageDelayed(Res.id.msg_get_weather_daily_success, this.useShortDelay ? 1000L : 100L);
+            sendMessageDelayed(R.id.msg_get_weather_daily_success, this.useShortDelay ? 1000L : 100L);
         } else if (taskMark instanceof HttpTodayWeatherForNotifyTaskMark) {
             showTodayNotification();
         } else if (taskMark instanceof Http24HoursForecastTaskMark) {
@@ -501,7 +501,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
      */
     public void addAdView(View adView) {
         this.adView = adView;
-        sendMessageDelayed(Res.id.msg_add_ad_view, 100L);
+        sendMessageDelayed(R.id.msg_add_ad_view, 100L);
     }
 
     public void removeAdView() {

@@ -13,6 +13,6 @@ public class AppOuterAdLimiter extends ScreenAdLimiter {
         super.onLimitReached();
 
         Analytics2.sendEvent(application,"ad","request",
-                application.getString(AdResourceIds.string.GA_record_ad_on_count_limited,keyPrefix));
+                application.getString(R.string.GA_record_ad_on_count_limited,keyPrefix));
     }
 }

@@ -40,11 +40,11 @@ public class AutoCleanCard extends Card {
         super.bindView(context, builder, adapter, position);
         // The builder is kept so the click handler can read the entry the card was bound with.
         mItem = (ListItemCardBuilder) builder;
-        mItem.logoIcon.setImageResource(AppResources.Drawables.card_func_auto);
+        mItem.logoIcon.setImageResource(R.drawable.card_func_auto);
         mItem.smallLogoIcon.setVisibility(View.GONE);
-        mItem.titleView.setText(context.getString(AppResources.Strings.item_card_smart_clean_title));
-        mItem.descView.setText(context.getString(AppResources.Strings.item_card_smart_clean_desc));
-        mItem.executeView.setText(AppResources.Strings.screen_card_btn_txt);
+        mItem.titleView.setText(context.getString(R.string.item_card_smart_clean_title));
+        mItem.descView.setText(context.getString(R.string.item_card_smart_clean_desc));
+        mItem.executeView.setText(R.string.screen_card_btn_txt);
         mItem.adCornerIcon.setVisibility(View.GONE);
         mItem.view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class AutoCleanCard extends Card {
         homeScreen.getFeatureSettings().setEnabled(FeatureFlags.AUTO_CACHE, true);
         homeScreen.getFeatureSettings().setEnabled(FeatureFlags.AUTO_MEMORY, true);
 
-        ToastHelper.makeText(CleanApplication.getAppContext(), context.getString(AppResources.Strings.auto_clean_enable_toast),
+        ToastHelper.makeText(CleanApplication.getAppContext(), context.getString(R.string.auto_clean_enable_toast),
                 Toast.LENGTH_LONG).show();
         // The card is removed at once, because with both flags on shouldShow would now return
         // false.

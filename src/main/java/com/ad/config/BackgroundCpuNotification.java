@@ -73,18 +73,18 @@ public class BackgroundCpuNotification extends NotificationCard {
 		model.flags = 2;
 		model.action = isLandingAdReady();
 		// Ticker and title both show the app count, e.g. "3".
-		model.ticker = Html.fromHtml(String.format(context.getString(AppResources.Strings.total_cpu_title), String.valueOf(runningApps.size())));
-		model.contentTitle = Html.fromHtml(String.format(context.getString(AppResources.Strings.total_cpu_title), String.valueOf(runningApps.size())));
+		model.ticker = Html.fromHtml(String.format(context.getString(R.string.total_cpu_title), String.valueOf(runningApps.size())));
+		model.contentTitle = Html.fromHtml(String.format(context.getString(R.string.total_cpu_title), String.valueOf(runningApps.size())));
 		// The icon text shows 100 - dVal, so 70 gives "10%" and the cap gives at least "2%". The
 		// format uses the configuration locale for the digits.
 		model.info = String.format(context.getResources().getConfiguration().locale, "%1$d%%", 100
 				- dVal);
 		// model.number holds a color, which the builder applies to the icon text.
-		model.number = context.getResources().getColor(AppResources.Colors.notification_icon_text_color_orange);
-		model.largeIconRes = AppResources.Drawables.ic_scene_cpu;
-		model.smallIcon = AppResources.Drawables.ic_notify_scene_cpu;
-		model.subText = context.getResources().getString(AppResources.Strings.battery_low_btn);
-		model.contentText = Html.fromHtml(context.getString(AppResources.Strings.total_cpu_content));
+		model.number = context.getResources().getColor(R.color.notification_icon_text_color_orange);
+		model.largeIconRes = R.drawable.ic_scene_cpu;
+		model.smallIcon = R.drawable.ic_notify_scene_cpu;
+		model.subText = context.getResources().getString(R.string.battery_low_btn);
+		model.contentText = Html.fromHtml(context.getString(R.string.total_cpu_content));
 		model.contentIntent = contentIntent;
 		return new NotificationBuilder(model).buildNotification();
 	}

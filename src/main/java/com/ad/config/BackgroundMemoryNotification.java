@@ -48,16 +48,16 @@ public class BackgroundMemoryNotification extends NotificationCard {
 		contentIntent.putExtra("com.optimizer.module.scene.scene_type", CardData.BG_MEM_OVERLOAD.id);
 		NotificationCard.Options model = new NotificationCard.Options();
 		model.flags = 2;
-		model.ticker = Html.fromHtml(String.format(context.getString(AppResources.Strings.total_memory_tickertext), String.valueOf(dVal)));
-		model.contentTitle = Html.fromHtml(String.format(context.getString(AppResources.Strings.total_memory_tickertext), String.valueOf(dVal)));
+		model.ticker = Html.fromHtml(String.format(context.getString(R.string.total_memory_tickertext), String.valueOf(dVal)));
+		model.contentTitle = Html.fromHtml(String.format(context.getString(R.string.total_memory_tickertext), String.valueOf(dVal)));
 		model.action = isLandingAdReady();
-		model.contentText = Html.fromHtml(context.getResources().getString(AppResources.Strings.total_memory_content));
-		model.subText = context.getResources().getString(AppResources.Strings.battery_low_btn);
-		model.largeIconRes = AppResources.Drawables.ic_scene_ramlow;
+		model.contentText = Html.fromHtml(context.getResources().getString(R.string.total_memory_content));
+		model.subText = context.getResources().getString(R.string.battery_low_btn);
+		model.largeIconRes = R.drawable.ic_scene_ramlow;
 		// counter holds the same number as a plain string. The builder does not read it.
 		model.counter = String.valueOf(dVal);
-		model.smallIcon = AppResources.Drawables.ic_notify_scene_ramlow;
-		model.number = context.getResources().getColor(AppResources.Colors.notification_icon_text_color_orange);
+		model.smallIcon = R.drawable.ic_notify_scene_ramlow;
+		model.number = context.getResources().getColor(R.color.notification_icon_text_color_orange);
 		// The icon text shows dVal as a percentage, e.g. "70%".
 		model.info = String.format(context.getResources().getConfiguration().locale, "%1$d%%", dVal);
 		model.contentIntent = contentIntent;

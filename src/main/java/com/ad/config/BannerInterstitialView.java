@@ -32,12 +32,12 @@ public class BannerInterstitialView extends AdWindow {
 
         currentAd = adInfo;
 
-        adView = View.inflate(context, AdResourceIds.layout.ad_activity_banner_to_interstitial, null);
-        container = adView.findViewById(AdResourceIds.id.layout_ad_container);
+        adView = View.inflate(context, R.layout.ad_activity_banner_to_interstitial, null);
+        container = adView.findViewById(R.id.layout_ad_container);
 
         //推荐文案添加
-        String per = (98 - new Random().nextInt(10)) + context.getResources().getString(AdResourceIds.string.ad_user_recommend);
-        TextView tvRecomment = adView.findViewById(AdResourceIds.id.tv_recommend_title);
+        String per = (98 - new Random().nextInt(10)) + context.getResources().getString(R.string.ad_user_recommend);
+        TextView tvRecomment = adView.findViewById(R.id.tv_recommend_title);
         tvRecomment.setText(per);
 
 
@@ -49,7 +49,7 @@ public class BannerInterstitialView extends AdWindow {
             }
         }
 
-        adView.findViewById(AdResourceIds.id.tv_close).setOnClickListener(new View.OnClickListener() {
+        adView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close();

@@ -37,17 +37,17 @@ public class BatteryLowNotification extends NotificationCard {
 		contentIntent.putExtra("extra.from", 0);
 
 		NotificationCard.Options model = new NotificationCard.Options();
-		model.ticker = Html.fromHtml(context.getString(AppResources.Strings.battery_low_tickertext));
-		model.contentTitle = Html.fromHtml(context.getString(AppResources.Strings.battery_low_title));
+		model.ticker = Html.fromHtml(context.getString(R.string.battery_low_tickertext));
+		model.contentTitle = Html.fromHtml(context.getString(R.string.battery_low_title));
 		model.contentText = Html.fromHtml(context.getString(
-				AppResources.Strings.battery_low_content));
-		model.subText = context.getString(AppResources.Strings.battery_low_btn);
+				R.string.battery_low_content));
+		model.subText = context.getString(R.string.battery_low_btn);
 		model.action = isLandingAdReady();
 		model.contentIntent = contentIntent;
 		// Must stay 2, the only layout NotificationLayouts accepts.
 		model.flags = 2;
-		model.largeIconRes = AppResources.Drawables.ic_scene_power_low;
-		model.smallIcon = AppResources.Drawables.ic_notify_scene_power_low;
+		model.largeIconRes = R.drawable.ic_scene_power_low;
+		model.smallIcon = R.drawable.ic_notify_scene_power_low;
 		return new NotificationBuilder(model).buildNotification();
 	}
 }

@@ -39,16 +39,16 @@ public class BatteryPage
   public void init(Context app, View root)
   {
     super.init(app, root);
-    this.batteryState = ((BatteryStateView)this.rootView.findViewById(AppResources.ViewIds.battery_state_scan));
-    this.appNumText = ((TextView)this.rootView.findViewById(AppResources.ViewIds.battery_details_appnum));
-    this.scanLayout = this.rootView.findViewById(AppResources.ViewIds.battery_scan_layout);
-    this.detailsLayout = this.rootView.findViewById(AppResources.ViewIds.battery_details_layout);
-    this.overText = ((TextView)this.rootView.findViewById(AppResources.ViewIds.app_icon_horizontal_title));
-    this.appIcons = ((AppIconHorizontal)this.rootView.findViewById(AppResources.ViewIds.run_apps_icon_list));
-    this.topBg = ((ImageView)this.rootView.findViewById(AppResources.ViewIds.function_battery_top_bg));
-    this.detailList = ((AppDetailListView)this.rootView.findViewById(AppResources.ViewIds.run_apps_details_lv));
-    this.bottomButton = ((Button)this.rootView.findViewById(AppResources.ViewIds.battery_bottom_btn));
-    this.notificationText = ((TextView)this.rootView.findViewById(AppResources.ViewIds.battery_state_scan_notification));
+    this.batteryState = ((BatteryStateView)this.rootView.findViewById(R.id.battery_state_scan));
+    this.appNumText = ((TextView)this.rootView.findViewById(R.id.battery_details_appnum));
+    this.scanLayout = this.rootView.findViewById(R.id.battery_scan_layout);
+    this.detailsLayout = this.rootView.findViewById(R.id.battery_details_layout);
+    this.overText = ((TextView)this.rootView.findViewById(R.id.app_icon_horizontal_title));
+    this.appIcons = ((AppIconHorizontal)this.rootView.findViewById(R.id.run_apps_icon_list));
+    this.topBg = ((ImageView)this.rootView.findViewById(R.id.function_battery_top_bg));
+    this.detailList = ((AppDetailListView)this.rootView.findViewById(R.id.run_apps_details_lv));
+    this.bottomButton = ((Button)this.rootView.findViewById(R.id.battery_bottom_btn));
+    this.notificationText = ((TextView)this.rootView.findViewById(R.id.battery_state_scan_notification));
     // 8 is View.GONE and 0 is View.VISIBLE. The button stays hidden until the detail list is
     // opened.
     this.overText.setVisibility(8);
@@ -60,7 +60,7 @@ public class BatteryPage
       {
         // The button is disabled before finish() so a second tap cannot run the cleanup again.
         bottomButton.setEnabled(false);
-        bottomButton.setText(AppResources.Strings.function_battery_bottom_btn);
+        bottomButton.setText(R.string.function_battery_bottom_btn);
         finish();
       }
     });
@@ -68,7 +68,7 @@ public class BatteryPage
   
   private void showNotification()
   {
-    Animation anim = AnimationUtils.loadAnimation(app, AppResources.Animations.battery_sharp_normal_shadein);
+    Animation anim = AnimationUtils.loadAnimation(app, R.anim.battery_sharp_normal_shadein);
     this.notificationText.setVisibility(0);
     this.notificationText.startAnimation(anim);
   }
@@ -98,10 +98,10 @@ public class BatteryPage
         if (runningApps == null || runningApps.isEmpty()) {
           Analytics2.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH,"function_empty_result_%s", "power"));
           app.getAdManager().loadAd(AdPlacement.HOME_POWER_INTERSTITIAL);
-          app.postMessageDelayed(AppResources.ViewIds.msg_show_complete_view, 2000L);
+          app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
           FunctionChecker.markDone(app, AdvertData.BATTERYOVER);
         } else {
-          overText.setText(app.getString(AppResources.Strings.function_battery_overtext, new Object[] { runningApps.size() + "" }));
+          overText.setText(app.getString(R.string.function_battery_overtext, new Object[] { runningApps.size() + "" }));
           overText.setVisibility(0);
           appIcons.setAppsIcons(runningApps);
           appIcons.setVisibility(0);
@@ -136,7 +136,7 @@ public class BatteryPage
         detailList.setVisibility(0);
         bottomButton.setVisibility(0);
         bottomButton.setEnabled(true);
-        ((TextView)rootView.findViewById(AppResources.ViewIds.app_detail_text)).setText(app.getString(AppResources.Strings.function_battery_detail_title));
+        ((TextView)rootView.findViewById(R.id.app_detail_text)).setText(app.getString(R.string.function_battery_detail_title));
         appNumText.setText(sortedList.size() + "");
       }
     });
@@ -213,7 +213,7 @@ public class BatteryPage
       public void onEnd(Animator2 action)
       {
         super.onEnd(action);
-        notificationText.setText(AppResources.Strings.battery_sharpdec_state_normal_msg);
+        notificationText.setText(R.string.battery_sharpdec_state_normal_msg);
         showNotification();
         
         // A Handler built without a looper uses the current thread's looper, so this must run on a

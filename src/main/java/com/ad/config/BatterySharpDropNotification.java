@@ -39,20 +39,20 @@ public class BatterySharpDropNotification extends NotificationCard {
 		NotificationCard.Options model = new NotificationCard.Options();
 		model.flags = 2;
 		model.action = isLandingAdReady();
-		model.ticker = Html.fromHtml(context.getString(AppResources.Strings.battery_sharpdec_title));
-		model.contentTitle = Html.fromHtml(context.getString(AppResources.Strings.battery_sharpdec_title));
-		model.subText = context.getString(AppResources.Strings.battery_low_btn);
-		model.contentText = Html.fromHtml(context.getString(AppResources.Strings.diagnostic_active_content));
+		model.ticker = Html.fromHtml(context.getString(R.string.battery_sharpdec_title));
+		model.contentTitle = Html.fromHtml(context.getString(R.string.battery_sharpdec_title));
+		model.subText = context.getString(R.string.battery_low_btn);
+		model.contentText = Html.fromHtml(context.getString(R.string.diagnostic_active_content));
 		model.contentIntent = contentIntent;
-		model.largeIconRes = AppResources.Drawables.ic_scene_power_consumption;
-		model.smallIcon = AppResources.Drawables.ic_notify_scene_power_consumption;
+		model.largeIconRes = R.drawable.ic_scene_power_consumption;
+		model.smallIcon = R.drawable.ic_notify_scene_power_consumption;
 		Notification notification = new NotificationBuilder(model).buildNotification();
 		// The builder always sets contentView on both API paths, so it is not null here. The
 		// content and button texts are written again on the built views before the notification is
 		// returned.
 		RemoteViews remoteViews = notification.contentView;
-		remoteViews.setTextViewText(AppResources.ViewIds.notification_content, model.contentText);
-		remoteViews.setTextViewText(AppResources.ViewIds.notification_button, model.subText);
+		remoteViews.setTextViewText(R.id.notification_content, model.contentText);
+		remoteViews.setTextViewText(R.id.notification_button, model.subText);
 		return notification;
 	}
 }

@@ -94,7 +94,7 @@ public class BatteryStateMonitor {
         }
 
         Message message = Message.obtain();
-        message.what = AppResources.ViewIds.msg_cleaner_show_smart_charging_view;
+        message.what = R.id.msg_cleaner_show_smart_charging_view;
         message.arg2 = reason;
         application.postMessage(message);
     }

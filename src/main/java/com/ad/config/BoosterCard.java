@@ -37,12 +37,12 @@ public class BoosterCard extends Card {
                          final CardAdapter adapter, final int position) {
         super.bindView(activity, builder, adapter, position);
         booster = (FuncCardBuilder) builder;
-        booster.logoIcon.setImageResource(AppResources.Drawables.card_func_booster);
+        booster.logoIcon.setImageResource(R.drawable.card_func_booster);
         booster.titleView.setText(activity
-                .getString(AppResources.Strings.function_booster_icon_text));
+                .getString(R.string.function_booster_icon_text));
         booster.descView.setText(activity
-                .getString(AppResources.Strings.function_booster_icon_desc));
-        booster.executeView.setText(AppResources.Strings.battery_low_btn);
+                .getString(R.string.function_booster_icon_desc));
+        booster.executeView.setText(R.string.battery_low_btn);
         booster.executeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,7 +87,7 @@ public class BoosterCard extends Card {
                         "card_%s_boost_first", String.valueOf(booster.entry.getSourceId())));
             }
             homeScreen.sendMessageDelayed(
-                    AppResources.ViewIds.msg_show_first_page_scan, 1000);
+                    R.id.msg_show_first_page_scan, 1000);
         } else {
             Analytics2.sendEvent(homeScreen, "fun", "click", "card_boost");
         }

@@ -42,13 +42,13 @@ public class ChargingCard extends Card {
         super.bindView(activity, builder, adapter, position);
 
         final ListItemCardBuilder holder = (ListItemCardBuilder) builder;
-        holder.logoIcon.setImageResource(AppResources.Drawables.card_func_charging);
-        holder.titleView.setText(AppResources.Strings.charge_status_title);
+        holder.logoIcon.setImageResource(R.drawable.card_func_charging);
+        holder.titleView.setText(R.string.charge_status_title);
         // The content string holds HTML markup, so it is parsed before display to render styled
         // text.
         holder.descView.setText(Html.fromHtml(activity
-                .getString(AppResources.Strings.charge_status_content)));
-        holder.executeView.setText(AppResources.Strings.screen_card_btn_txt);
+                .getString(R.string.charge_status_content)));
+        holder.executeView.setText(R.string.screen_card_btn_txt);
         // The button and the whole card run the same action.
         holder.executeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class ChargingCard extends Card {
         // The toast is built on the application context. Only its text is resolved through the
         // passed activity.
         ToastHelper.makeText(CleanApplication.getAppContext(), context
-                        .getString(AppResources.Strings.charge_status_enable_toast),
+                        .getString(R.string.charge_status_enable_toast),
                 Toast.LENGTH_LONG).show();
         adapter.removeCard(position);
         Analytics2.sendEvent(homeScreen, "fun", "click", "card_smart_charging");

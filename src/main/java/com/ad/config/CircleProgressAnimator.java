@@ -129,21 +129,21 @@ public class CircleProgressAnimator {
 
 	private static void loadColors() {
 		Context context= CleanApplication.getInstance();
-		redBackgroundColor = context.getResources().getColor(AppResources.Colors.common_background_red);
-		redShaderColor = context.getResources().getColor(AppResources.Colors.shader_red);
-		redInnerCircleColor = context.getResources().getColor(AppResources.Colors.inner_circle_red);
-		orangeBackgroundColor = context.getResources().getColor(AppResources.Colors.common_background_orange);
-		orangeShaderColor = context.getResources().getColor(AppResources.Colors.shader_orange);
-		orangeInnerCircleColor = context.getResources().getColor(AppResources.Colors.inner_circle_orange);
-		yellowBackgroundColor = context.getResources().getColor(AppResources.Colors.common_background_yellow);
-		yellowShaderColor = context.getResources().getColor(AppResources.Colors.shader_yellow);
-		yellowInnerCircleColor = context.getResources().getColor(AppResources.Colors.inner_circle_yellow);
-		greenBackgroundColor = context.getResources().getColor(AppResources.Colors.common_background_green);
-		greenShaderColor = context.getResources().getColor(AppResources.Colors.shader_green);
-		greenInnerCircleColor = context.getResources().getColor(AppResources.Colors.inner_circle_green);
-		blueBackgroundColor = context.getResources().getColor(AppResources.Colors.common_background_blue);
-		blueShaderColor = context.getResources().getColor(AppResources.Colors.shader_blue);
-		blueInnerCircleColor = context.getResources().getColor(AppResources.Colors.inner_circle_blue);
+		redBackgroundColor = context.getResources().getColor(R.color.common_background_red);
+		redShaderColor = context.getResources().getColor(R.color.shader_red);
+		redInnerCircleColor = context.getResources().getColor(R.color.inner_circle_red);
+		orangeBackgroundColor = context.getResources().getColor(R.color.common_background_orange);
+		orangeShaderColor = context.getResources().getColor(R.color.shader_orange);
+		orangeInnerCircleColor = context.getResources().getColor(R.color.inner_circle_orange);
+		yellowBackgroundColor = context.getResources().getColor(R.color.common_background_yellow);
+		yellowShaderColor = context.getResources().getColor(R.color.shader_yellow);
+		yellowInnerCircleColor = context.getResources().getColor(R.color.inner_circle_yellow);
+		greenBackgroundColor = context.getResources().getColor(R.color.common_background_green);
+		greenShaderColor = context.getResources().getColor(R.color.shader_green);
+		greenInnerCircleColor = context.getResources().getColor(R.color.inner_circle_green);
+		blueBackgroundColor = context.getResources().getColor(R.color.common_background_blue);
+		blueShaderColor = context.getResources().getColor(R.color.shader_blue);
+		blueInnerCircleColor = context.getResources().getColor(R.color.inner_circle_blue);
 	}
 
 	/**

@@ -75,27 +75,27 @@ public class CleanNotifier {
      * the layout's texts and adds no extra.
      */
     private void postNotification(int from, long size) {
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), AppResources.Layouts.cleanmaster_notification_layout);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.cleanmaster_notification_layout);
         Intent intent = new Intent(this.context, MainActivity.class);
         if (from == 1) {
             intent.putExtra("extra.cleanmaster.from", 3);
-            remoteViews.setTextViewText(AppResources.ViewIds.title, Html.fromHtml(this.context.getString(AppResources.Strings.cleanmaster_notification_title)));
-            remoteViews.setTextViewText(AppResources.ViewIds.message, Html.fromHtml(this.context.getString(AppResources.Strings.cleanmaster_notification_message)));
+            remoteViews.setTextViewText(R.id.title, Html.fromHtml(this.context.getString(R.string.cleanmaster_notification_title)));
+            remoteViews.setTextViewText(R.id.message, Html.fromHtml(this.context.getString(R.string.cleanmaster_notification_message)));
         } else if (from == 2) {
             intent.putExtra("extra.cleanmaster.from", 4);
-            remoteViews.setTextViewText(AppResources.ViewIds.title, Html.fromHtml(this.context.getString(AppResources.Strings.cleanmaster_notification_scan_end_title, SizeFormatter.format(size))));
-            remoteViews.setTextViewText(AppResources.ViewIds.message, Html.fromHtml(this.context.getString(AppResources.Strings.cleanmaster_notification_message)));
+            remoteViews.setTextViewText(R.id.title, Html.fromHtml(this.context.getString(R.string.cleanmaster_notification_scan_end_title, SizeFormatter.format(size))));
+            remoteViews.setTextViewText(R.id.message, Html.fromHtml(this.context.getString(R.string.cleanmaster_notification_message)));
         }
-        remoteViews.setTextViewText(AppResources.ViewIds.tips_button, this.context.getString(AppResources.Strings.cleanmaster_notification_button));
+        remoteViews.setTextViewText(R.id.tips_button, this.context.getString(R.string.cleanmaster_notification_button));
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0, so the new
         // extras reach MainActivity.
         PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        remoteViews.setOnClickPendingIntent(AppResources.ViewIds.tips_button, contentIntent);
+        remoteViews.setOnClickPendingIntent(R.id.tips_button, contentIntent);
 
         Notification notification = new Notification();
-        notification.icon = AppResources.Drawables.ic_launcher;
+        notification.icon = R.drawable.ic_launcher;
         // Tapping removes the notification.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

@@ -39,16 +39,16 @@ public class ConfirmDialog extends Dialog {
     private Handler handler = new DialogHandler(this);
 
     public ConfirmDialog(Context context) {
-        super(context, AppResources.Styles.MyTheme_CustomDialog);
+        super(context, R.style.MyTheme_CustomDialog);
         // This is the layout-id overload, which is not overridden, so it sets the whole dialog
         // layout. Only the View overload is redirected.
-        setContentView(AppResources.Layouts.common_dialog);
-        scrollHolder = (ScrollView) findViewById(AppResources.ViewIds.content_holder);
-        contentHolder = (LinearLayout) findViewById(AppResources.ViewIds.content_holder_lin);
-        buttonPanel = findViewById(AppResources.ViewIds.btn_panel);
-        okButton = (Button) findViewById(AppResources.ViewIds.ok_btn);
-        titleView = findViewById(AppResources.ViewIds.title);
-        allLayout = findViewById(AppResources.ViewIds.all_lin);
+        setContentView(R.layout.common_dialog);
+        scrollHolder = (ScrollView) findViewById(R.id.content_holder);
+        contentHolder = (LinearLayout) findViewById(R.id.content_holder_lin);
+        buttonPanel = findViewById(R.id.btn_panel);
+        okButton = (Button) findViewById(R.id.ok_btn);
+        titleView = findViewById(R.id.title);
+        allLayout = findViewById(R.id.all_lin);
         this.context = context;
         // A touch outside the dialog cancels it.
         setCanceledOnTouchOutside(true);
@@ -73,13 +73,13 @@ public class ConfirmDialog extends Dialog {
     }
 
     public void setMessage(int resId) {
-        TextView text = (TextView) findViewById(AppResources.ViewIds.message);
+        TextView text = (TextView) findViewById(R.id.message);
         text.setText(resId);
         text.setVisibility(View.VISIBLE);
     }
 
     public void setMessage(CharSequence msg) {
-        TextView text = (TextView) findViewById(AppResources.ViewIds.message);
+        TextView text = (TextView) findViewById(R.id.message);
         text.setText(msg);
         text.setVisibility(View.VISIBLE);
     }
@@ -131,7 +131,7 @@ public class ConfirmDialog extends Dialog {
 
     public void setCancelButton(String text, View.OnClickListener listener, int selectable) {
         buttonPanel.setVisibility(View.VISIBLE);
-        Button button = (Button) findViewById(AppResources.ViewIds.cancel_btn);
+        Button button = (Button) findViewById(R.id.cancel_btn);
         styleButton(button, selectable);
         button.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(text)) {
@@ -142,7 +142,7 @@ public class ConfirmDialog extends Dialog {
         else
             button.setOnClickListener(new CancelClickListener());
         // Shows the divider that goes with the cancel button.
-        findViewById(AppResources.ViewIds.line1).setVisibility(View.VISIBLE);
+        findViewById(R.id.line1).setVisibility(View.VISIBLE);
     }
 
     private void styleButton(Button button, int selectable) {
@@ -177,7 +177,7 @@ public class ConfirmDialog extends Dialog {
     }
 
     public void setImage(int res) {
-        ImageView image = (ImageView) findViewById(AppResources.ViewIds.common_image);
+        ImageView image = (ImageView) findViewById(R.id.common_image);
         image.setVisibility(View.VISIBLE);
         // A res of 0 or below shows the image without changing its background.
         if (res > 0) {

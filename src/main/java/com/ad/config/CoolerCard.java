@@ -35,12 +35,12 @@ public class CoolerCard extends Card {
                          final CardAdapter adapter, final int position) {
         super.bindView(activity, builder, adapter, position);
         mCooler = (FuncCardBuilder) builder;
-        mCooler.logoIcon.setImageResource(AppResources.Drawables.card_func_cooler);
+        mCooler.logoIcon.setImageResource(R.drawable.card_func_cooler);
         mCooler.titleView.setText(activity
-                .getString(AppResources.Strings.function_cpucool_icon_text));
+                .getString(R.string.function_cpucool_icon_text));
         mCooler.descView.setText(activity
-                .getString(AppResources.Strings.function_cpucool_icon_desc));
-        mCooler.executeView.setText(AppResources.Strings.battery_low_btn);
+                .getString(R.string.function_cpucool_icon_desc));
+        mCooler.executeView.setText(R.string.battery_low_btn);
         mCooler.executeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class CoolerCard extends Card {
         // after the guide page starts.
         if (mCooler.entry == HomeScreen.HOME_TRASH_COMPLETED) {
             homeScreen.sendMessageDelayed(
-                    AppResources.ViewIds.msg_show_first_page_scan, 1000);
+                    R.id.msg_show_first_page_scan, 1000);
         }
     }
 

@@ -45,15 +45,15 @@ public class CoolerPage
   public void init(Context app, View root)
   {
     super.init(app, root);
-    this.scanLayout = this.rootView.findViewById(AppResources.ViewIds.cpucool_scan_layout);
-    this.scanText = ((TextView)this.rootView.findViewById(AppResources.ViewIds.cpucool_scan_notification));
-    this.tempCurve = ((CpuTempCurveView)this.rootView.findViewById(AppResources.ViewIds.cpucool_details_view));
-    this.detailsLayout = this.rootView.findViewById(AppResources.ViewIds.cpucool_details_layout);
-    this.coolDownView = ((CoolDownView)this.rootView.findViewById(AppResources.ViewIds.cpu_cooling_view));
-    this.detailList = ((AppDetailListView)this.rootView.findViewById(AppResources.ViewIds.cpucool_details_lv));
-    this.coolingLayout = this.rootView.findViewById(AppResources.ViewIds.cpu_cooling_layout);
-    this.bottomButton = ((Button)this.rootView.findViewById(AppResources.ViewIds.cpucool_bottom_btn));
-    this.scanView = ((CoolDownScanView)this.rootView.findViewById(AppResources.ViewIds.cpucool_scan_view));
+    this.scanLayout = this.rootView.findViewById(R.id.cpucool_scan_layout);
+    this.scanText = ((TextView)this.rootView.findViewById(R.id.cpucool_scan_notification));
+    this.tempCurve = ((CpuTempCurveView)this.rootView.findViewById(R.id.cpucool_details_view));
+    this.detailsLayout = this.rootView.findViewById(R.id.cpucool_details_layout);
+    this.coolDownView = ((CoolDownView)this.rootView.findViewById(R.id.cpu_cooling_view));
+    this.detailList = ((AppDetailListView)this.rootView.findViewById(R.id.cpucool_details_lv));
+    this.coolingLayout = this.rootView.findViewById(R.id.cpu_cooling_layout);
+    this.bottomButton = ((Button)this.rootView.findViewById(R.id.cpucool_bottom_btn));
+    this.scanView = ((CoolDownScanView)this.rootView.findViewById(R.id.cpucool_scan_view));
     this.bottomButton.setVisibility(8);
     this.bottomButton.setOnClickListener(new View.OnClickListener()
     {
@@ -62,7 +62,7 @@ public class CoolerPage
         finish();
         // The button is disabled after finish() has started the exit animation.
         bottomButton.setEnabled(false);
-        bottomButton.setText(AppResources.Strings.function_cpucool_bottom_btn);
+        bottomButton.setText(R.string.function_cpucool_bottom_btn);
       }
     });
     
@@ -109,7 +109,7 @@ public class CoolerPage
         if (appList == null || appList.isEmpty()) {
           Analytics2.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH, "function_empty_result_%s", "cooler"));
           app.getAdManager().loadAd(AdPlacement.HOME_CPU_INTERSTITIAL);
-          app.postMessageDelayed(AppResources.ViewIds.msg_show_complete_view, 2000L);
+          app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
           FunctionChecker.markDone(app, AdvertData.CPUOVER);
           return;
         }
@@ -121,7 +121,7 @@ public class CoolerPage
         detailList.setVisibility(View.VISIBLE);
         bottomButton.setVisibility(View.VISIBLE);
         bottomButton.setEnabled(true);
-        ((TextView)rootView.findViewById(AppResources.ViewIds.app_detail_text)).setText(app.getString(AppResources.Strings.function_cpucool_detail_title, appList.size() + ""));
+        ((TextView)rootView.findViewById(R.id.app_detail_text)).setText(app.getString(R.string.function_cpucool_detail_title, appList.size() + ""));
 
         // Runs on the looper of the thread that built the Handler, after the current callback
         // returns. fetchResult may read the sensor on that thread.
@@ -197,7 +197,7 @@ public class CoolerPage
     FunctionChecker.markDone(this.app, AdvertData.CPUOVER);
     this.rootView.setVisibility(0);
     this.scanLayout.setVisibility(0);
-    this.scanText.setText(AppResources.Strings.function_cpucool_scan_normaltext);
+    this.scanText.setText(R.string.function_cpucool_scan_normaltext);
     this.scanText.setVisibility(0);
     
     this.scanView.setNormal(true);

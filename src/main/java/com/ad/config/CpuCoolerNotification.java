@@ -37,16 +37,16 @@ public class CpuCoolerNotification extends NotificationCard {
 		NotificationCard.Options model = new NotificationCard.Options();
 		model.flags = 2;
 		model.action = isLandingAdReady();
-		String cpu = context.getString(AppResources.Strings.cpu_cooler_tickertext);
+		String cpu = context.getString(R.string.cpu_cooler_tickertext);
 		model.ticker = Html.fromHtml(cpu);
 		// The title string takes the ticker text as its format argument.
-		model.contentTitle = Html.fromHtml(context.getString(AppResources.Strings.cpu_cooler_title, cpu));
-		model.contentText = Html.fromHtml(context.getString(AppResources.Strings.cpu_cooler_message));
+		model.contentTitle = Html.fromHtml(context.getString(R.string.cpu_cooler_title, cpu));
+		model.contentText = Html.fromHtml(context.getString(R.string.cpu_cooler_message));
 		model.contentIntent = contentIntent;
 		// Uppercased with the default locale.
-		model.subText = context.getString(AppResources.Strings.cpu_cooler_right_icon_text).toUpperCase();
-		model.largeIconRes = AppResources.Drawables.ic_scene_cpucool;
-		model.smallIcon = AppResources.Drawables.ic_notify_scene_cpucool;
+		model.subText = context.getString(R.string.cpu_cooler_right_icon_text).toUpperCase();
+		model.largeIconRes = R.drawable.ic_scene_cpucool;
+		model.smallIcon = R.drawable.ic_notify_scene_cpucool;
 		return new NotificationBuilder(model).buildNotification();
 	}
 

@@ -25,13 +25,13 @@ public class DefaultCardBuilder extends CardBuilder {
     @Override
     public View createView(Activity activity, Card card, int index, HomeScreen entry) {
         // Inflated with no parent, so the caller must add the view to a container itself.
-        view = LayoutInflater.from(CleanApplication.getApp()).inflate(AppResources.Layouts.default_card, null);
-        iconView = (ImageView) view.findViewById(AppResources.ViewIds.toolbox_normal_list_item_icon);
-        titleView = (TextView) view.findViewById(AppResources.ViewIds.func_title);
-        descView = (TextView) view.findViewById(AppResources.ViewIds.func_desc);
-        cardContainer = (RelativeLayout) view.findViewById(AppResources.ViewIds.func_card_container);
-        executeView = (TextView) view.findViewById(AppResources.ViewIds.func_execute);
-        adCornerIcon = (ImageView) view.findViewById(AppResources.ViewIds.func_ad_corner);
+        view = LayoutInflater.from(CleanApplication.getApp()).inflate(R.layout.default_card, null);
+        iconView = (ImageView) view.findViewById(R.id.toolbox_normal_list_item_icon);
+        titleView = (TextView) view.findViewById(R.id.func_title);
+        descView = (TextView) view.findViewById(R.id.func_desc);
+        cardContainer = (RelativeLayout) view.findViewById(R.id.func_card_container);
+        executeView = (TextView) view.findViewById(R.id.func_execute);
+        adCornerIcon = (ImageView) view.findViewById(R.id.func_ad_corner);
 
         return view;
     }

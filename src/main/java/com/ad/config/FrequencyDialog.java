@@ -16,35 +16,35 @@ public class FrequencyDialog extends Dialog {
 
     public FrequencyDialog(Context context) {
 
-        super(context, AppResources.Styles.MyTheme_FeedDialog);
+        super(context, R.style.MyTheme_FeedDialog);
         this.context = context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.dialog_choose_frequency);
+        setContentView(R.layout.dialog_choose_frequency);
         int frequency = CleanApplication.getApp().getSettings().getFrequency();
-        RadioGroup group = (RadioGroup) findViewById(AppResources.ViewIds.frequency_radio_group);
+        RadioGroup group = (RadioGroup) findViewById(R.id.frequency_radio_group);
         // A stored value outside these five leaves no option checked.
         switch (frequency) {
             case 6:
-                group.check(AppResources.ViewIds.frequency_6hour);
+                group.check(R.id.frequency_6hour);
                 break;
             case 12:
-                group.check(AppResources.ViewIds.frequency_12hour);
+                group.check(R.id.frequency_12hour);
                 break;
 
             case 24:
-                group.check(AppResources.ViewIds.frequency_1day);
+                group.check(R.id.frequency_1day);
                 break;
 
             case 72:
-                group.check(AppResources.ViewIds.frequency_3day);
+                group.check(R.id.frequency_3day);
                 break;
 
             case 168:
-                group.check(AppResources.ViewIds.frequency_7day);
+                group.check(R.id.frequency_7day);
                 break;
         }
 
@@ -55,13 +55,13 @@ public class FrequencyDialog extends Dialog {
             public void onCheckedChanged(RadioGroup radioGroup, int position) {
                 int newFrequency;
                 // Any id not matched below falls back to 6 hours.
-                if (position == AppResources.ViewIds.frequency_7day)
+                if (position == R.id.frequency_7day)
                     newFrequency = 24 * 7;
-                else if (position == AppResources.ViewIds.frequency_3day)
+                else if (position == R.id.frequency_3day)
                     newFrequency = 24 * 3;
-                else if (position == AppResources.ViewIds.frequency_1day)
+                else if (position == R.id.frequency_1day)
                     newFrequency = 24;
-                else if (position == AppResources.ViewIds.frequency_12hour)
+                else if (position == R.id.frequency_12hour)
                     newFrequency = 12;
                 else
                     newFrequency = 6;

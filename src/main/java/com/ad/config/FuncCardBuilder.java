@@ -28,11 +28,11 @@ public class FuncCardBuilder extends CardBuilder {
     public View createView(Activity activity, Card card, int index, HomeScreen entry) {
         this.entry = entry;
         // Inflated from the application context with no parent, so no Activity theme applies.
-        view = LayoutInflater.from(CleanApplication.getApp()).inflate(AppResources.Layouts.func_card_layout, null);
-        logoIcon = (ImageView) view.findViewById(AppResources.ViewIds.func_logo);
-        titleView = (TextView) view.findViewById(AppResources.ViewIds.func_title);
-        descView = (TextView) view.findViewById(AppResources.ViewIds.func_desc);
-        executeView = (TextView) view.findViewById(AppResources.ViewIds.func_execute);
+        view = LayoutInflater.from(CleanApplication.getApp()).inflate(R.layout.func_card_layout, null);
+        logoIcon = (ImageView) view.findViewById(R.id.func_logo);
+        titleView = (TextView) view.findViewById(R.id.func_title);
+        descView = (TextView) view.findViewById(R.id.func_desc);
+        executeView = (TextView) view.findViewById(R.id.func_execute);
 
 
         return view;

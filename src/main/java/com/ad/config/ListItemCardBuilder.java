@@ -27,13 +27,13 @@ public class ListItemCardBuilder extends CardBuilder {
         this.entry = entry;
         // Inflated with the application context and no parent, so the root's layout params from
         // the XML are not applied.
-        view = LayoutInflater.from(CleanApplication.getApp()).inflate(AppResources.Layouts.common_card_layout, null);
-        logoIcon = (ImageView) view.findViewById(AppResources.ViewIds.func_logo);
-        titleView = (TextView) view.findViewById(AppResources.ViewIds.func_title);
-        descView = (TextView) view.findViewById(AppResources.ViewIds.func_desc);
-        executeView = (TextView) view.findViewById(AppResources.ViewIds.func_execute);
-        smallLogoIcon = (ImageView) view.findViewById(AppResources.ViewIds.func_logo_small);
-        adCornerIcon = (ImageView) view.findViewById(AppResources.ViewIds.func_ad_corner);
+        view = LayoutInflater.from(CleanApplication.getApp()).inflate(R.layout.common_card_layout, null);
+        logoIcon = (ImageView) view.findViewById(R.id.func_logo);
+        titleView = (TextView) view.findViewById(R.id.func_title);
+        descView = (TextView) view.findViewById(R.id.func_desc);
+        executeView = (TextView) view.findViewById(R.id.func_execute);
+        smallLogoIcon = (ImageView) view.findViewById(R.id.func_logo_small);
+        adCornerIcon = (ImageView) view.findViewById(R.id.func_ad_corner);
 
         return view;
     }

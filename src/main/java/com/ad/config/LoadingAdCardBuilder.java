@@ -28,8 +28,8 @@ public class LoadingAdCardBuilder extends CardBuilder {
         CleanApplication application = CleanApplication.getApp();
         LayoutInflater inflater = LayoutInflater.from(application);
         this.entry = entry;
-        this.view = inflater.inflate(AppResources.Layouts.card_loading_ad, null);
-        adLayout = (FrameLayout) this.view.findViewById(AppResources.ViewIds.ad_layout);
+        this.view = inflater.inflate(R.layout.card_loading_ad, null);
+        adLayout = (FrameLayout) this.view.findViewById(R.id.ad_layout);
 
         // no ad view yet: start loading one for this entry
         if (this.entry.getAdSlot().getAdView() == null) {

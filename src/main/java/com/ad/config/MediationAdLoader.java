@@ -1325,13 +1325,13 @@ public abstract class MediationAdLoader extends BaseAdController {
      * The small MP card layout. Subclasses may override this to use another one.
      */
     protected int getCardLayout() {
-        return AdResourceIds.sRL.small_mp_card_layout;
+        return R.layout.small_mp_card_layout;
     }
 
     /**
      * The small MP video card layout. Subclasses may override this to use another one.
      */
     protected int getVideoCardLayout() {
-        return AdResourceIds.sRL.small_mp_video_ad_card_layout;
+        return R.layout.small_mp_video_ad_card_layout;
     }
 }

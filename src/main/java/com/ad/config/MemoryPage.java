@@ -33,14 +33,14 @@ public class MemoryPage
   {
     super.init(app, root);
     
-    this.memoryScan = ((ScanMemoryView)this.rootView.findViewById(AppResources.ViewIds.booster_scan));
-    this.notificationText = ((TextView)this.rootView.findViewById(AppResources.ViewIds.function_booster_notification));
-    this.appsList = ((AppsIconListView)this.rootView.findViewById(AppResources.ViewIds.run_app_backview));
-    this.topBg = ((ImageView)this.rootView.findViewById(AppResources.ViewIds.function_battery_top_bg));
+    this.memoryScan = ((ScanMemoryView)this.rootView.findViewById(R.id.booster_scan));
+    this.notificationText = ((TextView)this.rootView.findViewById(R.id.function_booster_notification));
+    this.appsList = ((AppsIconListView)this.rootView.findViewById(R.id.run_app_backview));
+    this.topBg = ((ImageView)this.rootView.findViewById(R.id.function_battery_top_bg));
     
-    GridView gridView = (GridView)this.rootView.findViewById(AppResources.ViewIds.app_icon_grid);
+    GridView gridView = (GridView)this.rootView.findViewById(R.id.app_icon_grid);
     gridView.setVerticalFadingEdgeEnabled(true);
-    gridView.setFadingEdgeLength((int)this.app.getResources().getDimension(AppResources.Dimens.cpu_icon_list_fading_edge));
+    gridView.setFadingEdgeLength((int)this.app.getResources().getDimension(R.dimen.cpu_icon_list_fading_edge));
   }
   
   public void show()
@@ -56,7 +56,7 @@ public class MemoryPage
     this.memoryScan.setProgress(MemoryStats.getUsedPercent());
     long boosterSize = MemoryCalculator.getAppsMemory(this.app, this.apps);
     // The text is set now but stays hidden until showNotification() runs after the scan.
-    this.notificationText.setText(this.app.getString(AppResources.Strings.function_booster_over_msg, boosterSize + "MB"));
+    this.notificationText.setText(this.app.getString(R.string.function_booster_over_msg, boosterSize + "MB"));
     this.memoryScan.startScanAnimation(new EmptyScanListener()
     {
       public void onEnd(Animator2 action)
@@ -68,7 +68,7 @@ public class MemoryPage
         if (apps == null || apps.isEmpty()) {
           Analytics2.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH, "function_empty_result_%s", "booster"));
           app.getAdManager().loadAd(AdPlacement.HOME_BOOST_INTERSTITIAL);
-          app.postMessageDelayed(AppResources.ViewIds.msg_show_complete_view, 2000L);
+          app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
           FunctionChecker.markDone(app, AdvertData.BOOSTEROVER);
           return;
         }
@@ -78,8 +78,8 @@ public class MemoryPage
         if (topBg != null) {
           topBg.setVisibility(0);
         }
-        TextView appNum = (TextView)rootView.findViewById(AppResources.ViewIds.pull_to_refresh_text);
-        appNum.setText(app.getString(AppResources.Strings.function_booster_overtext, new Object[] { apps.size() + "" }));
+        TextView appNum = (TextView)rootView.findViewById(R.id.pull_to_refresh_text);
+        appNum.setText(app.getString(R.string.function_booster_overtext, new Object[] { apps.size() + "" }));
         appsList.setAppsIcons(apps);
         if (listener != null) {
           listener.onResultShown();
@@ -144,7 +144,7 @@ public class MemoryPage
       public void onEnd(Animator2 action)
       {
         super.onEnd(action);
-        notificationText.setText(AppResources.Strings.function_booster_normal_text);
+        notificationText.setText(R.string.function_booster_normal_text);
         showNotification();
         // A 300 ms pause after the message before the exit animation starts.
         new Handler().postDelayed(new Runnable()
@@ -170,7 +170,7 @@ public class MemoryPage
   
   private void showNotification()
   {
-    Animation anim = AnimationUtils.loadAnimation(this.app, AppResources.Animations.battery_sharp_normal_shadein);
+    Animation anim = AnimationUtils.loadAnimation(this.app, R.anim.battery_sharp_normal_shadein);
     this.notificationText.setVisibility(0);
     this.notificationText.startAnimation(anim);
   }

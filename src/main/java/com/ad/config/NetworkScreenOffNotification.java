@@ -45,19 +45,19 @@ public class NetworkScreenOffNotification extends NotificationCard {
 		NotificationCard.Options model = new NotificationCard.Options();
 		model.flags = 2;
 		model.action = isLandingAdReady();
-		model.ticker = Html.fromHtml(context.getString(AppResources.Strings.netflow_screenoff_title));
-		model.contentTitle = Html.fromHtml(context.getString(AppResources.Strings.netflow_screenoff_title));
-		model.contentText = Html.fromHtml(context.getString(AppResources.Strings.diagnostic_active_content));
-		model.subText = context.getString(AppResources.Strings.netflow_screenoff_btn);
+		model.ticker = Html.fromHtml(context.getString(R.string.netflow_screenoff_title));
+		model.contentTitle = Html.fromHtml(context.getString(R.string.netflow_screenoff_title));
+		model.contentText = Html.fromHtml(context.getString(R.string.diagnostic_active_content));
+		model.subText = context.getString(R.string.netflow_screenoff_btn);
 		model.contentIntent = contentIntent;
-		model.largeIconRes = AppResources.Drawables.ic_scene_cellular_used;
-		model.smallIcon = AppResources.Drawables.ic_notify_scene_cellular_used;
+		model.largeIconRes = R.drawable.ic_scene_cellular_used;
+		model.smallIcon = R.drawable.ic_notify_scene_cellular_used;
 		Notification notification = new NotificationBuilder(model).buildNotification();
 		// contentView is the RemoteViews the builder made. The content and button texts are set
 		// again on it after building, as in BatterySharpDropNotification.
 		RemoteViews remoteViews = notification.contentView;
-		remoteViews.setTextViewText(AppResources.ViewIds.notification_content, model.contentText);
-		remoteViews.setTextViewText(AppResources.ViewIds.notification_button, model.subText);
+		remoteViews.setTextViewText(R.id.notification_content, model.contentText);
+		remoteViews.setTextViewText(R.id.notification_button, model.subText);
 		return notification;
 	}
 }

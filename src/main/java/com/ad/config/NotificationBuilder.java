@@ -117,17 +117,17 @@ public class NotificationBuilder {
 		// getLayoutId throws unless model.flags is 2.
 		RemoteViews remoteViews = new RemoteViews(CleanApplication.getInstance().getPackageName(),
 				NotificationLayouts.getLayoutId(model.flags));
-		remoteViews.setImageViewResource(AppResources.ViewIds.notification_icon, model
+		remoteViews.setImageViewResource(R.id.notification_icon, model
 				.largeIconRes);
-		remoteViews.setTextViewText(AppResources.ViewIds.notification_title, model.contentTitle);
+		remoteViews.setTextViewText(R.id.notification_title, model.contentTitle);
 		// A non-zero smallIconRes is used as the title's text color. Zero keeps the layout's
 		// color.
 		if (model.smallIconRes != 0) {
-			remoteViews.setTextColor(AppResources.ViewIds.notification_title, model.smallIconRes);
+			remoteViews.setTextColor(R.id.notification_title, model.smallIconRes);
 		}
 		// A bitmap, when set, replaces the image set from largeIconRes above.
 		if (model.largeIcon != null) {
-			remoteViews.setImageViewBitmap(AppResources.ViewIds.notification_icon, model.largeIcon);
+			remoteViews.setImageViewBitmap(R.id.notification_icon, model.largeIcon);
 		}
 
 		// Only the title/content/button layout has the extra views
@@ -144,22 +144,22 @@ public class NotificationBuilder {
 		// size.
 		if (DisplayUtils.isLargeScreen()) {
 			float size = CleanApplication.getInstance().getResources().getDimension(
-					AppResources.Dimens.notification_button_textsize);
-			remoteViews.setTextViewTextSize(AppResources.ViewIds.notification_button,
+					R.dimen.notification_button_textsize);
+			remoteViews.setTextViewTextSize(R.id.notification_button,
 					TypedValue.COMPLEX_UNIT_PX,
 					size);
 		}
-		remoteViews.setTextViewText(AppResources.ViewIds.notification_button, model.subText);
-		remoteViews.setTextViewText(AppResources.ViewIds.notification_content, model.contentText);
-		remoteViews.setTextViewText(AppResources.ViewIds.notification_icon_text, model.info);
+		remoteViews.setTextViewText(R.id.notification_button, model.subText);
+		remoteViews.setTextViewText(R.id.notification_content, model.contentText);
+		remoteViews.setTextViewText(R.id.notification_icon_text, model.info);
 		// number and priority are applied as text colors, and only when non-zero.
 		if (model.number != 0) {
 			remoteViews.setTextColor(
-					AppResources.ViewIds.notification_icon_text, model.number);
+					R.id.notification_icon_text, model.number);
 		}
 		if (model.priority != 0) {
 			remoteViews.setTextColor(
-					AppResources.ViewIds.notification_content, model.priority);
+					R.id.notification_content, model.priority);
 		}
 
 		// Returns the same instance it was given.

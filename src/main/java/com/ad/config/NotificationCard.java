@@ -50,8 +50,8 @@ public abstract class NotificationCard {
         /**
          * The launcher icon is the default, and autoCancel defaults to true.
          */
-        public int smallIcon = AppResources.Drawables.ic_launcher;
-        public int largeIconRes = AppResources.Drawables.ic_launcher;
+        public int smallIcon = R.drawable.ic_launcher;
+        public int largeIconRes = R.drawable.ic_launcher;
         public Bitmap largeIcon;
         public CharSequence contentTitle;
         public CharSequence contentText;

@@ -10,7 +10,7 @@ public class NotificationLayouts {
 		if (flags != 2) {
 			throw new IllegalArgumentException("illegal notification view type: " + flags);
 		}
-		layoutId = AppResources.Layouts.notification_title_with_content_green_btn;
+		layoutId = R.layout.notification_title_with_content_green_btn;
 		return layoutId;
 	}
 }

@@ -117,7 +117,7 @@ public class PhoneMediaCard extends Card implements ScanObserver {
 
         // With no size yet or an empty category, the empty toast is shown and no page opens.
         if (cache == null || cache < 0) {
-            ToastHelper.makeText(homeScreen, AppResources.Strings.trash_clean_empty_summary, Toast.LENGTH_LONG).show();
+            ToastHelper.makeText(homeScreen, R.string.trash_clean_empty_summary, Toast.LENGTH_LONG).show();
             return;
         }
 

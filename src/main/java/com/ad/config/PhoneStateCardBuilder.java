@@ -29,18 +29,18 @@ public class PhoneStateCardBuilder extends CardBuilder {
     public View createView(Activity activity, Card card, int index, HomeScreen entry) {
         // Inflated with no parent. The caller is expected to attach the view and fill the fields
         // below.
-        this.view = LayoutInflater.from(CleanApplication.getApp()).inflate(AppResources.Layouts.phone_state_one_card, null);
+        this.view = LayoutInflater.from(CleanApplication.getApp()).inflate(R.layout.phone_state_one_card, null);
         // Each field points into the latest inflated view only.
-        imageItem = view.findViewById(AppResources.ViewIds.image_item);
-        videoItem = view.findViewById(AppResources.ViewIds.video_item);
-        largeItem = view.findViewById(AppResources.ViewIds.large_item);
+        imageItem = view.findViewById(R.id.image_item);
+        videoItem = view.findViewById(R.id.video_item);
+        largeItem = view.findViewById(R.id.large_item);
 
-        imageSpaceView = view.findViewById(AppResources.ViewIds.image_space);
-        videoSpaceView = view.findViewById(AppResources.ViewIds.video_space);
-        largeSpaceView = view.findViewById(AppResources.ViewIds.large_space);
-        imageProgress = view.findViewById(AppResources.ViewIds.image_progress);
-        videoProgress = view.findViewById(AppResources.ViewIds.video_progress);
-        largeProgress = view.findViewById(AppResources.ViewIds.large_progress);
+        imageSpaceView = view.findViewById(R.id.image_space);
+        videoSpaceView = view.findViewById(R.id.video_space);
+        largeSpaceView = view.findViewById(R.id.large_space);
+        imageProgress = view.findViewById(R.id.image_progress);
+        videoProgress = view.findViewById(R.id.video_progress);
+        largeProgress = view.findViewById(R.id.large_progress);
         return view;
     }
 }

@@ -35,12 +35,12 @@ public class PowerCard extends Card {
                          final CardAdapter adapter, final int position) {
         super.bindView(activity, builder, adapter, position);
         mPower = (FuncCardBuilder) builder;
-        mPower.logoIcon.setImageResource(AppResources.Drawables.card_func_power);
+        mPower.logoIcon.setImageResource(R.drawable.card_func_power);
         mPower.titleView.setText(activity
-                .getString(AppResources.Strings.function_battery_icon_text));
+                .getString(R.string.function_battery_icon_text));
         mPower.descView.setText(activity
-                .getString(AppResources.Strings.function_battery_icon_desc));
-        mPower.executeView.setText(AppResources.Strings.battery_low_btn);
+                .getString(R.string.function_battery_icon_desc));
+        mPower.executeView.setText(R.string.battery_low_btn);
         mPower.executeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,7 +81,7 @@ public class PowerCard extends Card {
         // after the guide page starts.
         if (mPower.entry == HomeScreen.HOME_TRASH_COMPLETED) {
             homeScreen.sendMessageDelayed(
-                    AppResources.ViewIds.msg_show_first_page_scan, 1000);
+                    R.id.msg_show_first_page_scan, 1000);
         }
     }
 

@@ -37,7 +37,7 @@ public class RateCard extends Card {
 
         // The body is HTML with the total cleaned size formatted into it.
         holder.contentView.setText(Html.fromHtml(activity.getString(
-                AppResources.Strings.rate_cars_text, SizeFormatter.format(CleanStats
+                R.string.rate_cars_text, SizeFormatter.format(CleanStats
                         .getCleanedSize(CleanApplication.getAppContext())))));
         holder.rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class RateCard extends Card {
 
         //没有网络时提示，有网络跳转
         if (!PermissionUtil.isNetworkAvailable(context)) {
-            ToastHelper.makeText(CleanApplication.getAppContext(), AppResources.Strings.recommend_network_message, Toast.LENGTH_LONG).show();
+            ToastHelper.makeText(CleanApplication.getAppContext(), R.string.recommend_network_message, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -85,7 +85,7 @@ public class RateCard extends Card {
             RateTracker.getInstance().onRated();
         } catch (Exception e) {
             Toast.makeText(context,
-                    AppResources.Strings.mark_dialog_market_not_found,
+                    R.string.mark_dialog_market_not_found,
                     Toast.LENGTH_SHORT).show();
         }
     }

@@ -19,11 +19,11 @@ public class RateCardBuilder extends CardBuilder {
     @Override
     public View createView(Activity activity, Card card, int index, HomeScreen entry) {
 
-        view = LayoutInflater.from(CleanApplication.getApp()).inflate(AppResources.Layouts.result_card_list_view_item_rate, null);
+        view = LayoutInflater.from(CleanApplication.getApp()).inflate(R.layout.result_card_list_view_item_rate, null);
         // Lookups run on the full inflated view before view is narrowed to the container below.
-        contentView = view.findViewById(AppResources.ViewIds.rate_content_mem);
-        rateButton = view.findViewById(AppResources.ViewIds.rate_button);
-        view = view.findViewById(AppResources.ViewIds.rate_container);
+        contentView = view.findViewById(R.id.rate_content_mem);
+        rateButton = view.findViewById(R.id.rate_button);
+        view = view.findViewById(R.id.rate_container);
 
         return view;
     }

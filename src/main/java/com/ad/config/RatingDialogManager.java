@@ -52,17 +52,17 @@ public class RatingDialogManager {
         private TextView titleView;
 
         public RatingDialog(Context context) {
-            super(context, AppResources.Styles.MyTheme_CustomDialog);
+            super(context, R.style.MyTheme_CustomDialog);
             // Transparent window background, so only the layout itself is drawn.
             this.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-            setContentView(AppResources.Layouts.rating_dialog_layout);
+            setContentView(R.layout.rating_dialog_layout);
             // Only the close or rate buttons dismiss it; outside taps do not.
             this.setCanceledOnTouchOutside(false);
-            titleView = (TextView) this.findViewById(AppResources.ViewIds.give_5_start);
-            titleView.setText(Html.fromHtml(context.getString(AppResources.Strings.rating_dialog_star_rating)));
-            closeButton = this.findViewById(AppResources.ViewIds.rating_2_close_btn);
+            titleView = (TextView) this.findViewById(R.id.give_5_start);
+            titleView.setText(Html.fromHtml(context.getString(R.string.rating_dialog_star_rating)));
+            closeButton = this.findViewById(R.id.rating_2_close_btn);
             closeButton.setOnClickListener(this);
-            rateButton = (TextView) this.findViewById(AppResources.ViewIds.rating_dialog_2_rate_action);
+            rateButton = (TextView) this.findViewById(R.id.rating_dialog_2_rate_action);
             rateButton.setOnClickListener(this);
         }
 
@@ -80,7 +80,7 @@ public class RatingDialogManager {
             } else if (view == rateButton) {
                 // With no network only a toast appears and the dialog stays open.
                 if (!PermissionUtil.isNetworkAvailable(CleanApplication.getInstance())) {
-                    Toast.makeText(CleanApplication.getInstance(), AppResources.Strings.recommend_network_message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CleanApplication.getInstance(), R.string.recommend_network_message, Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         // If no market app can handle the intent, a toast is shown and the dialog
@@ -88,7 +88,7 @@ public class RatingDialogManager {
                         CleanApplication.getInstance().startActivity(MarketUtils.getMarketIntent(CleanApplication.getInstance()));
                         this.dismiss();
                     } catch (Exception e) {
-                        Toast.makeText(CleanApplication.getInstance(), AppResources.Strings.mark_dialog_market_not_found, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CleanApplication.getInstance(), R.string.mark_dialog_market_not_found, Toast.LENGTH_SHORT).show();
                         this.dismiss();
                     }
                 }

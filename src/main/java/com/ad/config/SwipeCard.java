@@ -43,12 +43,12 @@ public class SwipeCard extends Card {
         super.bindView(activity, builder, adapter, position);
 
         final ListItemCardBuilder holder = (ListItemCardBuilder) builder;
-        holder.logoIcon.setImageResource(AppResources.Drawables.card_func_swipe);
+        holder.logoIcon.setImageResource(R.drawable.card_func_swipe);
         holder.titleView.setText(activity
-                .getString(AppResources.Strings.du_swipe_settting_title));
+                .getString(R.string.du_swipe_settting_title));
         holder.descView.setText(activity
-                .getString(AppResources.Strings.du_swipe_settting_desc));
-        holder.executeView.setText(AppResources.Strings.screen_card_btn_txt);
+                .getString(R.string.du_swipe_settting_desc));
+        holder.executeView.setText(R.string.screen_card_btn_txt);
         holder.executeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class SwipeCard extends Card {
         homeScreen.getConfig().getToggles().setSwipeEnabled(true);
         SwipeManager.getInstance().setSwipeToggle(true);
 
-        ToastHelper.makeText(CleanApplication.getAppContext(), context.getText(AppResources.Strings.swipe_guide_card_open_success_toast),
+        ToastHelper.makeText(CleanApplication.getAppContext(), context.getText(R.string.swipe_guide_card_open_success_toast),
                 Toast.LENGTH_LONG).show();
         adapter.removeCard(position);
     }

@@ -56,11 +56,11 @@ public class TrashCard extends Card {
         // The size is read again at bind time, so the text shows the value at that moment.
         long size = CleanStats.getTrashSize(CleanApplication.getAppContext());
 
-        holder.logoIcon.setBackgroundResource(AppResources.Drawables.card_func_trash);
-        holder.titleView.setText(AppResources.Strings.trash_clean_continue);
+        holder.logoIcon.setBackgroundResource(R.drawable.card_func_trash);
+        holder.titleView.setText(R.string.trash_clean_continue);
         holder.descView.setText(Html.fromHtml(activity.getString(
-                AppResources.Strings.trash_clean_continue_content, SizeFormatter.format(size))));
-        holder.executeView.setText(AppResources.Strings.trash_clean_check);
+                R.string.trash_clean_continue_content, SizeFormatter.format(size))));
+        holder.executeView.setText(R.string.trash_clean_check);
         holder.executeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ad.config.Ad;
 import com.ad.config.AdPlacement;
-import com.ad.config.AdResourceIds;
+import com.ad.config.R;
 import com.ad.config.AdType;
 import com.ad.config.AdmobBannerItem;
 import com.ad.config.AdmobNewBannerItem;
@@ -33,7 +33,7 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AdResourceIds.layout.ad_activity_banner_to_interstitial);
+        setContentView(R.layout.ad_activity_banner_to_interstitial);
         initWindow();
         refreshTitle();
         bindEntrance(getIntent());
@@ -50,8 +50,8 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
     private void refreshTitle() {
         Random r = new Random();
         int percent = 98 - r.nextInt(10);
-        String str = getResources().getString(AdResourceIds.string.ad_user_recommend);
-        TextView tvTitle = (TextView) findViewById(AdResourceIds.id.tv_recommend_title);
+        String str = getResources().getString(R.string.ad_user_recommend);
+        TextView tvTitle = (TextView) findViewById(R.id.tv_recommend_title);
         tvTitle.setText(percent + str);
     }
 
@@ -71,7 +71,7 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
 
         final AmBannerAd adapterBannerInterface = (AmBannerAd) e;
 
-        View close = findViewById(AdResourceIds.id.tv_close);
+        View close = findViewById(R.id.tv_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
         });
 
         // Reports the impression once, right before the root view is first drawn.
-        final View rootView = findViewById(AdResourceIds.id.root);
+        final View rootView = findViewById(R.id.root);
         rootView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -100,7 +100,7 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
         });
 
         try {
-            ViewGroup container = (ViewGroup) findViewById(AdResourceIds.id.layout_ad_container);
+            ViewGroup container = (ViewGroup) findViewById(R.id.layout_ad_container);
             if (container.getChildCount() > 0) {
                 container.removeAllViews();
             }

@@ -13,7 +13,7 @@ import com.ad.config.AdConfig;
 import com.ad.config.AdException;
 import com.ad.config.AdInfo;
 import com.ad.config.AdPlacement;
-import com.ad.config.AdResourceIds;
+import com.ad.config.R;
 import com.ad.config.AdSourceChecks;
 import com.ad.config.AdType;
 import com.ad.config.MediationAdLoader;
@@ -35,7 +35,7 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AdResourceIds.layout.ad_activity_native_to_interstitial);
+        setContentView(R.layout.ad_activity_native_to_interstitial);
 
         initWindow();
         bindEntrance(getIntent());
@@ -126,7 +126,7 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
         });
 
         try{
-            ViewGroup container = (ViewGroup) findViewById(AdResourceIds.id.ad_native_container);
+            ViewGroup container = (ViewGroup) findViewById(R.id.ad_native_container);
             if(container.getChildCount()>0){
                 container.removeAllViews();
             }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.ad.config.AdInfo2;
 import com.ad.config.AdRequestRegistry;
-import com.ad.config.AdResourceIds;
+import com.ad.config.R;
 import com.ad.config.Analytics;
 import com.ad.config.AppInitializer;
 import com.hm.base.android.mob.AMApplication;
@@ -79,7 +79,7 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
 
         AdInfo2 adInfo = new AdInfo2(packageName, intent.getAction());
         Message msg = Message.obtain();
-        msg.what = AdResourceIds.id.msg_ad_engine_outer_ad;
+        msg.what = R.id.msg_ad_engine_outer_ad;
         msg.obj = adInfo;
         adModule.sendMessage(msg);
     }
@@ -99,14 +99,14 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
         long firstInstallTime = Analytics.getFirstInstallTime(AMApplication.getInstance(),packageName);
         AdInfo2 adInfo = new AdInfo2(packageName, title, icon,firstInstallTime, intent.getAction());
         Message msg = Message.obtain();
-        msg.what = AdResourceIds.id.msg_ad_engine_outer_ad;
+        msg.what = R.id.msg_ad_engine_outer_ad;
         msg.obj = adInfo;
         adModule.sendMessage(msg);
     }
 
     private void handleBroadcast(ADModule adModule, String action) {
         Message msg = Message.obtain();
-        msg.what = AdResourceIds.id.msg_ad_engine_outer_ad;
+        msg.what = R.id.msg_ad_engine_outer_ad;
         msg.obj = action;
         adModule.sendMessage(msg);
     }

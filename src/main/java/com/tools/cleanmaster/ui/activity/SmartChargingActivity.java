@@ -23,10 +23,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ad.config.AdConfig;
-import com.ad.config.AppResources.Strings;
-import com.ad.config.AppResources.color;
-import com.ad.config.AppResources.id;
-import com.ad.config.AppResources.layout;
+import com.ad.config.R.string;
+import com.ad.config.R.color;
+import com.ad.config.R.id;
+import com.ad.config.R.layout;
 import com.ad.config.ActivityTracker;
 import com.ad.config.BatteryUtil;
 import com.ad.config.DensityUtil;
@@ -176,11 +176,11 @@ public class SmartChargingActivity extends SingleActivity implements
 
 	private void showExitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(Strings.charging_dialog_title);
-		builder.setMessage(Strings.charging_dialog_desc);
+		builder.setTitle(string.charging_dialog_title);
+		builder.setMessage(string.charging_dialog_desc);
 		// The negative button carries the confirm label: it turns smart charging off and closes
 		// the screen. The positive button only closes the dialog.
-		builder.setNegativeButton(Strings.charging_dialog_sure,
+		builder.setNegativeButton(string.charging_dialog_sure,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -189,7 +189,7 @@ public class SmartChargingActivity extends SingleActivity implements
 						finish();
 					}
 				});
-		builder.setPositiveButton(Strings.charging_dialog_cancel,
+		builder.setPositiveButton(string.charging_dialog_cancel,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -7,8 +7,8 @@ import android.os.Message;
 import android.view.View;
 
 import com.ad.config.ActivityTracker;
-import com.ad.config.AppResources.id;
-import com.ad.config.AppResources.layout;
+import com.ad.config.R.id;
+import com.ad.config.R.layout;
 import com.ad.config.Analytics2;
 import com.ad.config.HomeScreen;
 import com.ad.config.SplashAdScene;

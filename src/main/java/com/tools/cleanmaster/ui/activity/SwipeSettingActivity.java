@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ad.config.ActivityTracker;
-import com.ad.config.AppResources.Strings;
-import com.ad.config.AppResources.drawable;
-import com.ad.config.AppResources.id;
-import com.ad.config.AppResources.layout;
+import com.ad.config.R.string;
+import com.ad.config.R.drawable;
+import com.ad.config.R.id;
+import com.ad.config.R.layout;
 import com.ad.config.SwipeManager;
 import com.ad.config.SwipeSettingEvent;
 import com.ad.config.TitleBarHelper;
@@ -24,7 +24,7 @@ public class SwipeSettingActivity extends SingleActivity {
 		ActivityTracker.setTransparentStatusBar(this);
 		TitleBarHelper
 				.create(this, id.titlebar,
-						Strings.du_swipe_settting_title, this)
+						string.du_swipe_settting_title, this)
 				.initLeft().initRight();
 		switchImage = (ImageView) findViewById(id.setting_switch);
 		switchImage.setOnClickListener(new View.OnClickListener() {

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ad.config.ActivityTracker;
-import com.ad.config.AppResources.drawable;
-import com.ad.config.AppResources.id;
-import com.ad.config.AppResources.layout;
+import com.ad.config.R.drawable;
+import com.ad.config.R.id;
+import com.ad.config.R.layout;
 import com.tools.cleanmaster.ui.base.SingleActivity;
 
 /**

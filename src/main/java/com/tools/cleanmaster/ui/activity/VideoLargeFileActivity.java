@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ad.config.ActivityTracker;
-import com.ad.config.AppResources.Strings;
-import com.ad.config.AppResources.id;
-import com.ad.config.AppResources.layout;
+import com.ad.config.R.string;
+import com.ad.config.R.id;
+import com.ad.config.R.layout;
 import com.ad.config.BackgroundTask;
 import com.ad.config.CategoryResult;
 import com.ad.config.ConfirmDialog;
@@ -85,9 +85,9 @@ public class VideoLargeFileActivity extends DeepActivity {
 		int titleResId;
 		// Any type other than video gets the large-file title.
 		if (fileType == VIDEO_FILE) {
-            titleResId = Strings.trash_clean_video_file;
+            titleResId = string.trash_clean_video_file;
         } else {
-        	titleResId = Strings.trash_clean_large_file_title;
+        	titleResId = string.trash_clean_large_file_title;
         }
 		TitleBarHelper.create(this, id.titlebar,
         		titleResId, this)
@@ -95,7 +95,7 @@ public class VideoLargeFileActivity extends DeepActivity {
 		fileList = (ListView) findViewById(id.trash_result_view_lv);
 		emptyView = (EmptyLayout) findViewById(id.empty_view);
 		bottomButton = (Button) findViewById(id.bottom_button);
-		emptyView.setTips(Strings.trash_clean_empty_summary);
+		emptyView.setTips(string.trash_clean_empty_summary);
 		fileList.setEmptyView(emptyView);
 		updateBottomButton(bottomButton);
 	}
@@ -182,7 +182,7 @@ public class VideoLargeFileActivity extends DeepActivity {
             // When nothing is left, the screen is closed with a success toast.
             if (files.isEmpty()) {
                 onBackPressed();
-                ToastHelper.makeText(getApplicationContext(), Strings.trash_delete_success, Toast.LENGTH_LONG).show();
+                ToastHelper.makeText(getApplicationContext(), string.trash_delete_success, Toast.LENGTH_LONG).show();
             }
             // The totals are reset to match the now unselected list.
             selectedCount = 0;
@@ -227,10 +227,10 @@ public class VideoLargeFileActivity extends DeepActivity {
             sizeText = (TextView) view.findViewById(id.size);
             timeText = (TextView) view.findViewById(id.time);
         }
-        detailDialog.setTitle(Strings.common_details);
+        detailDialog.setTitle(string.common_details);
         if (fileType == VIDEO_FILE) {
-        	detailDialog.setCancelButton(Strings.common_cancel, null);
-        	detailDialog.setOkButton(Strings.trash_video_play, new View.OnClickListener() {
+        	detailDialog.setCancelButton(string.common_cancel, null);
+        	detailDialog.setOkButton(string.trash_video_play, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					openFile(item.path);
@@ -238,17 +238,17 @@ public class VideoLargeFileActivity extends DeepActivity {
 			});
         	// In video mode items are cast to VideoItem, otherwise to DatedFileItem. An item of
         	// another type throws ClassCastException.
-        	timeText.setText(Html.fromHtml(getString(Strings.trash_clean_duration,
+        	timeText.setText(Html.fromHtml(getString(string.trash_clean_duration,
                     ((VideoItem) item).duration)));
         } else {
         	String date = DateFormatter.format(((DatedFileItem) item).lastModified);
-        	timeText.setText(Html.fromHtml(getString(Strings.trash_clean_date,
+        	timeText.setText(Html.fromHtml(getString(string.trash_clean_date,
                     date)));
-            detailDialog.setOkButton(Strings.common_ok, null);
+            detailDialog.setOkButton(string.common_ok, null);
         }
-        pathText.setText(Html.fromHtml(getString(Strings.trash_clean_path, item.path)));
+        pathText.setText(Html.fromHtml(getString(string.trash_clean_path, item.path)));
         sizeText.setText(Html
-                .fromHtml(getString(Strings.trash_clean_size, SizeFormatter.format(item.size))));
+                .fromHtml(getString(string.trash_clean_size, SizeFormatter.format(item.size))));
         detailDialog.show();
     }
     
@@ -276,7 +276,7 @@ public class VideoLargeFileActivity extends DeepActivity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
-            ToastHelper.makeText(this, Strings.application_not_available, Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(this, string.application_not_available, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
-import com.ad.config.AppResources;
+import com.ad.config.R;
 
 /**
  * Use BaseFragmentActivity to show fragment.
@@ -18,7 +18,7 @@ public class BaseFragmentActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layouts.base_fragment_activity);
+		setContentView(R.layout.base_fragment_activity);
 
 		// Missing or empty extra leaves the fragment container empty; showFragment returns false.
 		String fragmentName = getIntent().getStringExtra("fragment_name");
@@ -44,7 +44,7 @@ public class BaseFragmentActivity extends BaseActivity {
 			return false;
 		}
 
-		trans.replace(AppResources.Ids.fragment, frag);
+		trans.replace(R.id.fragment, frag);
 		trans.commitAllowingStateLoss();
 		return true;
 	}

@@ -17,11 +17,11 @@ import com.ad.config.Analytics2;
 import com.ad.config.ActivityTracker;
 import com.ad.config.AdvertData;
 import com.ad.config.AnimationEndListener;
-import com.ad.config.AppResources.Animations;
-import com.ad.config.AppResources.Colors;
-import com.ad.config.AppResources.Ids;
-import com.ad.config.AppResources.Layouts;
-import com.ad.config.AppResources.Strings;
+import com.ad.config.R;
+import com.ad.config.R.color;
+import com.ad.config.R.id;
+import com.ad.config.R.layout;
+import com.ad.config.R.string;
 import com.ad.config.Animator2;
 import com.ad.config.AnimatorCallback;
 import com.ad.config.CardAdapter;
@@ -103,7 +103,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // onPrepareData runs before initViews so subclasses can set up state first. initViews
-        // looks up Ids.card_wrapper, so the content view must already be set by this point.
+        // looks up id.card_wrapper, so the content view must already be set by this point.
         super.onCreate(savedInstanceState);
 
         onPrepareData(savedInstanceState);
@@ -153,7 +153,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
             initViews();
         }
         onBindData();
-        final ViewGroup container = (ViewGroup) singleCardLayout.findViewById(Ids.advert_container);
+        final ViewGroup container = (ViewGroup) singleCardLayout.findViewById(id.advert_container);
         // The ad container stays hidden until the title slide-in ends; createSlideInAnimation then
         // reveals it.
         container.setVisibility(View.INVISIBLE);
@@ -161,7 +161,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
         singleCardLayout.initCard();
         singleCardLayout.showCard();
         onBindViews();
-        View view = singleCardLayout.findViewById(Ids.result_title);
+        View view = singleCardLayout.findViewById(id.result_title);
         Animation anim = createSlideInAnimation(container);
         ((LinearLayout) view).startAnimation(anim);
     }
@@ -174,7 +174,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
             initViews();
         }
         onBeforeShow();
-        final ViewGroup container = (ViewGroup) singleCardLayout.findViewById(Ids.advert_container);
+        final ViewGroup container = (ViewGroup) singleCardLayout.findViewById(id.advert_container);
         container.setVisibility(View.INVISIBLE);
         singleCardLayout.setVisibility(View.VISIBLE);
         singleCardLayout.bindCard(card, cardBundle);
@@ -185,7 +185,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
             singleCardLayout.addAdView(layout);
         }
 
-        View view = singleCardLayout.findViewById(Ids.result_title);
+        View view = singleCardLayout.findViewById(id.result_title);
         Animation anim = createSlideInAnimation(container);
         ((LinearLayout) view).startAnimation(anim);
     }
@@ -196,14 +196,14 @@ public abstract class ResultSingleActivity extends SingleActivity {
         }
         singleCardLayout.setVisibility(View.VISIBLE);
         singleCardLayout.bindAdvert(advert, cardBundle);
-        ViewGroup vg = (ViewGroup) singleCardLayout.findViewById(Ids.advert_container);
+        ViewGroup vg = (ViewGroup) singleCardLayout.findViewById(id.advert_container);
         // The saved ad view replaces any earlier children, so the container holds at most one ad.
         if (advertView != null) {
             vg.removeAllViews();
             vg.addView(advertView);
         }
 
-        View view = singleCardLayout.findViewById(Ids.result_title);
+        View view = singleCardLayout.findViewById(id.result_title);
         Animation anim = createSlideInAnimation(vg);
         ((LinearLayout) view).startAnimation(anim);
     }
@@ -214,10 +214,10 @@ public abstract class ResultSingleActivity extends SingleActivity {
      * is not seen early.
      */
     protected Animation createSlideInAnimation(final ViewGroup vg) {
-        final Animation bottomIn = AnimationUtils.loadAnimation(this, Animations.new_result_page_bottom_in);
+        final Animation bottomIn = AnimationUtils.loadAnimation(this, R.anim.new_result_page_bottom_in);
         bottomIn.setAnimationListener(new AnimationEndListener());
 
-        Animation anim = AnimationUtils.loadAnimation(this, Animations.new_result_page_left_in);
+        Animation anim = AnimationUtils.loadAnimation(this, R.anim.new_result_page_left_in);
         anim.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -353,7 +353,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
      */
     private void initViews() {
         // The new layout copies cardWrapper's width and height. NoPage creates neither layout.
-        cardWrapper = (FrameLayout) findViewById(Ids.card_wrapper);
+        cardWrapper = (FrameLayout) findViewById(id.card_wrapper);
         ViewGroup.LayoutParams params = cardWrapper.getLayoutParams();
         switch (getPageType()) {
             case MultiCardPage:
@@ -363,8 +363,8 @@ public abstract class ResultSingleActivity extends SingleActivity {
                 initSingleCardLayout(params);
                 break;
         }
-        springRope = (SpringRopeView) findViewById(Ids.spring);
-        headTitle = findViewById(Ids.head_title);
+        springRope = (SpringRopeView) findViewById(id.spring);
+        headTitle = findViewById(id.head_title);
     }
 
     protected void initMultiCardLayout(ViewGroup.LayoutParams params) {
@@ -380,12 +380,12 @@ public abstract class ResultSingleActivity extends SingleActivity {
         multiCardLayout.setVisibility(View.INVISIBLE);
 
         // Inflated with a null parent, so the header root's own layout attributes are not applied.
-        mHeaderView = LayoutInflater.from(CleanApplication.getInstance()).inflate(Layouts.card_header, null);
+        mHeaderView = LayoutInflater.from(CleanApplication.getInstance()).inflate(layout.card_header, null);
         mHeaderView.setVisibility(View.INVISIBLE);
         multiCardLayout.setHeaderView(mHeaderView);
-        View root = findViewById(Ids.root_content);
+        View root = findViewById(id.root_content);
         if (root != null) {
-            root.setBackgroundColor(getResources().getColor(Colors.title_background));
+            root.setBackgroundColor(getResources().getColor(color.title_background));
         }
     }
 
@@ -438,7 +438,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
         popupMenu = new OverflowMenu(anchor);
 
         OverflowMenuItem smartCleanItem = new OverflowMenuItem();
-        smartCleanItem.setTitle(getString(Strings.item_card_smart_clean_title));
+        smartCleanItem.setTitle(getString(string.item_card_smart_clean_title));
         // Marked only when both automatic features are off.
         smartCleanItem.setMarked(!FeatureFlags.AUTO_CACHE.isEnabled() && !FeatureFlags.AUTO_MEMORY.isEnabled());
         smartCleanItem.setOnClickListener(new View.OnClickListener() {
@@ -459,7 +459,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
         try {
             if (app.getConfig().isSwipeEnabled()) {
                 OverflowMenuItem swipeItem = new OverflowMenuItem();
-                swipeItem.setTitle(getString(Strings.du_swipe_settting_title));
+                swipeItem.setTitle(getString(string.du_swipe_settting_title));
                 swipeItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -474,7 +474,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
             e.printStackTrace();
         }
         OverflowMenuItem chargeItem = new OverflowMenuItem();
-        chargeItem.setTitle(getString(Strings.charge_status_title));
+        chargeItem.setTitle(getString(string.charge_status_title));
         chargeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -488,7 +488,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
         popupMenu.addItem(chargeItem);
 
         OverflowMenuItem feedBack = new OverflowMenuItem();
-        feedBack.setTitle(getString(Strings.opda_global_feed));
+        feedBack.setTitle(getString(string.opda_global_feed));
         feedBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -497,7 +497,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
                         "fun", "click", "home_menu_feedback");
                 Intent data = new Intent(Intent.ACTION_SENDTO);
                 data.setData(Uri.parse("mailto:feedback@cleaner.example"));
-                data.putExtra(Intent.EXTRA_SUBJECT, getString(Strings.opda_global_feed));
+                data.putExtra(Intent.EXTRA_SUBJECT, getString(string.opda_global_feed));
                 try {
                     startActivity(data);
                 } catch (Exception e) {
@@ -509,7 +509,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
         popupMenu.addItem(feedBack);
 
         OverflowMenuItem aboutItem = new OverflowMenuItem();
-        aboutItem.setTitle(getString(Strings.opda_global_about));
+        aboutItem.setTitle(getString(string.opda_global_about));
         aboutItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

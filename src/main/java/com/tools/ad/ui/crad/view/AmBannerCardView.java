@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.ad.config.AdResourceIds;
+import com.ad.config.R;
 
 public class AmBannerCardView extends LinearLayout {
 
@@ -27,13 +27,13 @@ public class AmBannerCardView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        final View view = LayoutInflater.from(context).inflate(AdResourceIds.layout.ad_am_banner_card_layout, null);
+        final View view = LayoutInflater.from(context).inflate(R.layout.ad_am_banner_card_layout, null);
         removeAllViews();
         addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void setAdView(View adView){
-        RelativeLayout adContainer = (RelativeLayout) findViewById(AdResourceIds.id.am_ad_container);
+        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.am_ad_container);
         adContainer.removeAllViews();
         adContainer.addView(adView);
     }

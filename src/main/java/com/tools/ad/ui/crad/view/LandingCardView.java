@@ -3,7 +3,7 @@ package com.tools.ad.ui.crad.view;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.ad.config.AdResourceIds;
+import com.ad.config.R;
 import com.ad.config.BitmapTransform;
 import com.ad.config.CoverBitmapTransform;
 import com.hm.adsui.card.SmallNativeAdCardView;
@@ -16,7 +16,7 @@ public class LandingCardView extends SmallNativeAdCardView {
 
     @Override
     public int getLayoutId() {
-        return AdResourceIds.layout.ad_common_card_layout;
+        return R.layout.ad_common_card_layout;
     }
 
     @Override

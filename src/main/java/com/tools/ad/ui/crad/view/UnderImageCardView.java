@@ -3,7 +3,7 @@ package com.tools.ad.ui.crad.view;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.ad.config.AdResourceIds;
+import com.ad.config.R;
 import com.hm.adsui.card.SmallNativeAdCardView;
 
 public class UnderImageCardView extends SmallNativeAdCardView {
@@ -14,6 +14,6 @@ public class UnderImageCardView extends SmallNativeAdCardView {
 
     @Override
     public int getLayoutId() {
-        return AdResourceIds.layout.ad_under_image_card_layout;
+        return R.layout.ad_under_image_card_layout;
     }
 }
