@@ -50,6 +50,7 @@ import easy.weather.task.mark.HttpTodayWeatherTaskMark;
 import easy.weather.ui.WeatherActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -130,7 +131,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
             this.locationCallback.onNetworkProviderChecked(networkEnabled);
         }
 
-        if (networkEnabled && !tryNetworkLocation(locationManager, isDaily)) {
+        if (!networkEnabled || !tryNetworkLocation(locationManager, isDaily)) {
             Log.e("weather error", "Location failed!");
             loadCachedLocation();
         }
@@ -289,7 +290,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         PendingIntent pIntentC = PendingIntent.getBroadcast(this.application,
                 (int) (System.currentTimeMillis() / 1000),
                 intentClick,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager =
                 (NotificationManager) this.application.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -351,7 +352,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         notNormalNotiView.setImageViewBitmap(R.id.iv_wind,
                 WeatherUtils.createWindArrow(this.application, weatherCondition.getWind().getDirection().getDegrees()));
         notNormalNotiView.setTextViewText(R.id.tv_wind,
-                WeatherUtils.round((int) weatherCondition.getWind().getSpeed().getMetric().getValue()) + "mph");
+                WeatherUtils.round((int) weatherCondition.getWind().getSpeed().getImperial().getValue()) + "mph");
 
         // Minimum and maximum are taken from the past 6-hour range, in imperial units.
         int minTemp = WeatherUtils.round(weatherCondition
@@ -365,7 +366,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         PendingIntent pIntentC = PendingIntent.getBroadcast(this.application,
                 (int) (System.currentTimeMillis() / 1000),
                 intentClick,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager =
                 (NotificationManager) this.application.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -476,10 +477,23 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
     }
 
     @Override
-    public void handleMessage(Message message) {}
+    public void handleMessage(Message message) {
+        if (message.what == R.id.msg_weather_open_detail) {
+            startWeatherActivity();
+        }
+    }
 
+    /**
+     * At app start: today's notification during the day, tomorrow's from 18:00 on.
+     */
     @Override
-    public void onStart() {}
+    public void onStart() {
+        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 18) {
+            refreshForecast();
+        } else {
+            refreshHourlyForecast();
+        }
+    }
 
     @Override
     public void onStop() {}

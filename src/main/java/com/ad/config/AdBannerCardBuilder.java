@@ -14,7 +14,7 @@ public class AdBannerCardBuilder extends CardBuilder {
     @Override
     public View createView(Activity activity, Card card, int index, HomeScreen entry) {
         // card for admob banner
-        View tp_View = entry.getAdSlot().getAdView();
+        View tp_View = entry.getController().getAdView();
         if (tp_View == null) {
             this.view = new View(activity);
         } else {

@@ -65,6 +65,10 @@ public class AdConfigPrefs extends ContextService {
         return prefs.getBoolean("key_auto_clean_ad",false);
     }
 
+    public void setAutoCleanDisabled(boolean disabled){
+        prefs.edit().putBoolean("key_auto_clean_disabled",disabled).apply();
+    }
+
     public void setSwipeAdEnabled(boolean enabled){
         prefs.edit().putBoolean("key_swipe_ad",enabled).apply();
     }

@@ -56,8 +56,8 @@ public class AutoCleanCard extends Card {
 
     private void enableAutoClean(Activity context, CardAdapter adapter,
                                  int position) {
-        homeScreen.getFeatureSettings().setEnabled(FeatureFlags.AUTO_CACHE, true);
-        homeScreen.getFeatureSettings().setEnabled(FeatureFlags.AUTO_MEMORY, true);
+        homeScreen.getAutoCleanScheduler().setAutoOption(FeatureFlags.AUTO_CACHE, true);
+        homeScreen.getAutoCleanScheduler().setAutoOption(FeatureFlags.AUTO_MEMORY, true);
 
         ToastHelper.makeText(CleanApplication.getAppContext(), context.getString(R.string.auto_clean_enable_toast),
                 Toast.LENGTH_LONG).show();

@@ -40,9 +40,9 @@ public class AutoCleanScheduler extends Observable {
      */
     public void scheduleAlarm() {
         int hours = getIntervalHours();
-        Intent intent = new Intent(AppConstants.ACTION_AUTO_CLEAN);
+        Intent intent = new Intent(AppConstants.ACTION_AUTO_CLEAN).setPackage(application.getPackageName());
         PendingIntent operation = PendingIntent.getBroadcast(application, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager manager = (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);
         // first cancel the current alarm
         manager.cancel(operation);
@@ -55,9 +55,9 @@ public class AutoCleanScheduler extends Observable {
     }
 
     public void cancelAlarm() {
-        Intent intent = new Intent(AppConstants.ACTION_AUTO_CLEAN);
+        Intent intent = new Intent(AppConstants.ACTION_AUTO_CLEAN).setPackage(application.getPackageName());
         PendingIntent operation = PendingIntent.getBroadcast(application, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager manager = (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);
         manager.cancel(operation);
     }
@@ -96,7 +96,7 @@ public class AutoCleanScheduler extends Observable {
                     long appTrashSize = 0;
                     // Only items marked selected are cleaned and counted. A null list leaves both
                     // stored sizes untouched.
-                    List<TrashItem> appTrash = TrashScanner.getInstance().getScanResult(false).getTrashMap()
+                    List<TrashItem> appTrash = TrashScanner.getInstance().getResult(false).getCategoryResult()
                             .getItems(FileCategory.APP_TRASH_FILE);
                     if (appTrash != null) {
                         for (TrashItem item : appTrash) {
@@ -110,6 +110,8 @@ public class AutoCleanScheduler extends Observable {
                         // while the total keeps accumulating.
                         setLastCleanedSize(appTrashSize);
                         setCleanedTotal(getCleanedTotal() + appTrashSize);
+                        setChanged();
+                        notifyObservers();
                     }
                 }
             }
@@ -125,8 +127,9 @@ public class AutoCleanScheduler extends Observable {
         application.getAutoCleanPrefs().setAutoOption(option, enabled);
         // The enabled pref is derived from the two feature flags, and the disabled pref is always
         // written as its inverse.
-        application.getPreferences().getGeneralPrefs().setAutoCleanEnabled(FeatureFlags.AUTO_CACHE.isEnabled() || FeatureFlags.AUTO_MEMORY.isEnabled());
-        application.getPreferences().getGeneralPrefs().setAutoCleanDisabled(!application.getPreferences().getGeneralPrefs().isAutoCleanEnabled());
+        application.getPrefs().getGeneralPrefs().setAutoCleanEnabled(FeatureFlags.AUTO_CACHE.isEnabled() || FeatureFlags.AUTO_MEMORY.isEnabled());
+        application.getPrefs().getGeneralPrefs().setAutoCleanDisabled(!application.getPrefs().getGeneralPrefs().isAutoCleanEnabled());
+        refreshSchedule();
     }
 
     public boolean isAutoOption(FeatureFlags option) {
@@ -135,6 +138,7 @@ public class AutoCleanScheduler extends Observable {
 
     public void setIntervalHours(int hours) {
         application.getAutoCleanPrefs().setIntervalHours(hours);
+        refreshSchedule();
     }
 
     public int getIntervalHours() {

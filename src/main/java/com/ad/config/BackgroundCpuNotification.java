@@ -66,7 +66,7 @@ public class BackgroundCpuNotification extends NotificationCard {
 		}
 		Context context = CleanApplication.getInstance();
 		Intent contentIntent = new Intent(context, LandingPageGuideActivity.class);
-		contentIntent.putExtra("com.tools.optimizer.module.scene.scenevalue", dVal);
+		contentIntent.putExtra("com.optimizer.module.scene.scenevalue", dVal);
 		contentIntent.putExtra("extra.from", 0);
 		contentIntent.putExtra("com.optimizer.module.scene.scene_type", CardData.BG_CPU_OVERLOAD.id);
 		NotificationCard.Options model = new NotificationCard.Options();

@@ -75,7 +75,7 @@ public class BatteryPage
   
   public void show()
   {
-    this.app.getAdManager().loadAd(AdPlacement.BACK_HOME_INTERSTITIAL);
+    this.app.getAdManager().loadAd(HomeScreen.BACK_HOME_INTERSTITIAL);
     if (this.listener != null) {
       this.listener.onStart();
     }
@@ -97,7 +97,7 @@ public class BatteryPage
         // onComplete call, and the page is marked done.
         if (runningApps == null || runningApps.isEmpty()) {
           Analytics2.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH,"function_empty_result_%s", "power"));
-          app.getAdManager().loadAd(AdPlacement.HOME_POWER_INTERSTITIAL);
+          app.getAdManager().loadAd(HomeScreen.HOME_POWER_INTERSTITIAL);
           app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
           FunctionChecker.markDone(app, AdvertData.BATTERYOVER);
         } else {
@@ -130,7 +130,7 @@ public class BatteryPage
         scanLayout.setVisibility(8);
         // The detail list comes from ProcessSorter, not runningApps, so its count can differ from
         // the count in the overview text.
-        ArrayList<AppInfo> sortedList = ProcessSorter.getInstance().getSortedList();
+        ArrayList<ProcessSorter.ProcessItem> sortedList = ProcessSorter.getInstance().getSortedList();
         detailList.setAppsIcons(sortedList);
         detailList.setIsBatteryInform(true, 40);
         detailList.setVisibility(0);
@@ -151,8 +151,8 @@ public class BatteryPage
       this.listener.onFinish(this.detailList.getHasSelected());
     }
     
-    // Kills the apps from the scan result, whatever was selected in the detail list.
-    CleanHelper.cleanApps(app, runningApps);
+    // The overview kills the apps it showed; the detail list kills the selected ones.
+    CleanHelper.cleanApps(app, this.scanLayout.getVisibility() == View.VISIBLE ? runningApps : this.detailList.getSelectedApps());
     
     // If the scan layout is still visible, the details were never opened, so only the icon strip
     // exits. Otherwise the detail list exits and the power-saved flag is set.
@@ -204,7 +204,7 @@ public class BatteryPage
     if (this.listener != null) {
       this.listener.onNormalStart();
     }
-    this.app.getAdManager().loadAd(AdPlacement.HOME_POWER_INTERSTITIAL);
+    this.app.getAdManager().loadAd(HomeScreen.HOME_POWER_INTERSTITIAL);
     FunctionChecker.markDone(this.app, AdvertData.BATTERYOVER);
     this.rootView.setVisibility(0);
     this.scanLayout.setVisibility(0);

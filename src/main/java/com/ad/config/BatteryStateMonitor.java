@@ -81,11 +81,11 @@ public class BatteryStateMonitor {
     }
 
     /**
-     * Posts nothing unless both the general charging-screen pref and the charging-screen config
-     * are enabled.
+     * Posts nothing unless both the charging-screen switch and the charging-screen config are
+     * enabled.
      */
     private void showChargingScreen(int reason) {
-        if (!application.getPreferences().getGeneralPrefs().isChargingScreenEnabled()) {
+        if (!application.getConfig().getToggles().isChargingScreenEnabled()) {
             return;
         }
 

@@ -86,7 +86,7 @@ public class BoosterCard extends Card {
                 Analytics2.sendEvent(homeScreen, "fun", "click", String.format(Locale.ENGLISH,
                         "card_%s_boost_first", String.valueOf(booster.entry.getSourceId())));
             }
-            homeScreen.sendMessageDelayed(
+            homeScreen.postMessageDelayed(
                     R.id.msg_show_first_page_scan, 1000);
         } else {
             Analytics2.sendEvent(homeScreen, "fun", "click", "card_boost");

@@ -6,8 +6,8 @@ import android.widget.CheckBox;
 /**
  * checkBox must be assigned before the first click.
  */
-class CheckBoxToggleListener implements View.OnClickListener {
-    CheckBox checkBox;
+public class CheckBoxToggleListener implements View.OnClickListener {
+    public CheckBox checkBox;
 
     @Override
     public void onClick(View v) {

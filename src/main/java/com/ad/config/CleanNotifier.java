@@ -4,15 +4,12 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
 import android.widget.RemoteViews;
 
 import com.tools.cleanmaster.ui.activity.MainActivity;
-
-import java.util.List;
 
 /**
  * Singleton that posts and cancels the clean-result notification under id 1.
@@ -50,17 +47,15 @@ public class CleanNotifier {
     }
 
     /**
-     * Posts the notification only when another app's activity is on top.
+     * Posts the notification only when none of this app's screens is in front.
      */
     public void notifyIfBackground(Context context, int from, long size) {
-        // Any failure, such as an empty task list or a null top activity, is swallowed and nothing
-        // is posted.
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName componentName;
+        // Any failure is swallowed and nothing is posted. The own process's importance tells
+        // whether a screen of this app is in front (other apps' tasks are hidden since API 21).
         try {
-            List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-            componentName = taskInfo.get(0).topActivity;
-            if (!AppConstants.PACKAGE_NAME.equals(componentName.getPackageName())) {
+            ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(own);
+            if (own.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 // The time is recorded only when a notification is actually posted.
                 NotificationPrefs.setLastNotifyTime(this.context, System.currentTimeMillis());
                 postNotification(from, size);
@@ -91,7 +86,7 @@ public class CleanNotifier {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0, so the new
         // extras reach MainActivity.
-        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tips_button, contentIntent);
 
         Notification notification = new Notification();

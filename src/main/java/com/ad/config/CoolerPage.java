@@ -89,7 +89,7 @@ public class CoolerPage
   
   public void show()
   {
-    this.app.getAdManager().loadAd(AdPlacement.BACK_HOME_INTERSTITIAL);
+    this.app.getAdManager().loadAd(HomeScreen.BACK_HOME_INTERSTITIAL);
     
     if (this.listener != null) {
       this.listener.onStart();
@@ -105,10 +105,10 @@ public class CoolerPage
       {
         super.onAnimationEnd(animation);
         
-        ArrayList<AppInfo> appList = ProcessSorter.getInstance().getSortedList();
+        ArrayList<ProcessSorter.ProcessItem> appList = ProcessSorter.getInstance().getSortedList();
         if (appList == null || appList.isEmpty()) {
           Analytics2.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH, "function_empty_result_%s", "cooler"));
-          app.getAdManager().loadAd(AdPlacement.HOME_CPU_INTERSTITIAL);
+          app.getAdManager().loadAd(HomeScreen.HOME_CPU_INTERSTITIAL);
           app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
           FunctionChecker.markDone(app, AdvertData.CPUOVER);
           return;
@@ -151,15 +151,14 @@ public class CoolerPage
   }
   
   /**
-   * coolApps is null if no result arrived. CleanTask then kills nothing but still calls applyTemps
-   * on listeners.
+   * Kills the apps selected in the detail list; CleanTask then calls applyTemps on listeners.
    */
   public void finish()
   {
     if (this.listener != null) {
       this.listener.onFinish(this.detailList.getHasSelected());
     }
-    ScanManager.getInstance().setApps(this.coolApps);
+    ScanManager.getInstance().setApps(this.detailList.getSelectedApps());
     this.detailList.startExitAnimation(new AnimationEndListener()
     {
       public void onAnimationEnd(Animation animation)
@@ -193,7 +192,7 @@ public class CoolerPage
     if (this.listener != null) {
       this.listener.onStart();
     }
-    this.app.getAdManager().loadAd(AdPlacement.HOME_CPU_INTERSTITIAL);
+    this.app.getAdManager().loadAd(HomeScreen.HOME_CPU_INTERSTITIAL);
     FunctionChecker.markDone(this.app, AdvertData.CPUOVER);
     this.rootView.setVisibility(0);
     this.scanLayout.setVisibility(0);

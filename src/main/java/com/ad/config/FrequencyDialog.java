@@ -24,7 +24,7 @@ public class FrequencyDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_choose_frequency);
-        int frequency = CleanApplication.getApp().getSettings().getFrequency();
+        int frequency = CleanApplication.getApp().getAutoCleanScheduler().getIntervalHours();
         RadioGroup group = (RadioGroup) findViewById(R.id.frequency_radio_group);
         // A stored value outside these five leaves no option checked.
         switch (frequency) {
@@ -66,7 +66,7 @@ public class FrequencyDialog extends Dialog {
                 else
                     newFrequency = 6;
                 // Saved at once. There is no confirm step, and the dialog closes right after.
-                CleanApplication.getApp().getSettings().setFrequency(newFrequency);
+                CleanApplication.getApp().getAutoCleanScheduler().setIntervalHours(newFrequency);
 
                 dismiss();
             }

@@ -18,7 +18,7 @@ public class LoadingAdCard extends BaseCard {
     @Override
     public boolean shouldShow(HomeScreen activity) {
         // Shown only once the entry's ad loader holds a loaded ad.
-        return entry.getAdLoader().getLoadedAd() != null;
+        return entry.getController().getCurrentAd() != null;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class LoadingAdCard extends BaseCard {
         // The ad view is built once per holder and reused on later binds. If the loader has no
         // view yet, nothing is attached.
         if (holder.loadingView == null) {
-            View adView = holder.entry.getAdLoader().getAdView();
+            View adView = holder.entry.getController().getAdView();
             if (adView != null) {
                 // AdView 需要包在卡片视图中展示
                 if (adView instanceof AdView) {
@@ -72,6 +72,6 @@ public class LoadingAdCard extends BaseCard {
      */
     @Override
     public void onDestroy() {
-        entry.getAdLoader().destroy();
+        entry.getController().release();
     }
 }

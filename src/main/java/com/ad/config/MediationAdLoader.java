@@ -101,7 +101,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
     public AdShowLimiter getAdSelector(){
         // The limiter comes from the ad module for this screen.
-        return getAdModule().h().a(homeScreen);
+        return getAdModule().getModuleFactory().getServiceCache().getAdHandler(homeScreen);
     }
 
     /**获取当前位置的广告请求*/
@@ -122,7 +122,7 @@ public abstract class MediationAdLoader extends BaseAdController {
         if(selector == null){
             return false;
         }
-        return selector.canShow(request);
+        return selector.shouldShow(request);
     }
 
     /**重置广加载瀑布线*/
@@ -188,7 +188,7 @@ public abstract class MediationAdLoader extends BaseAdController {
         try {
             // onAdShown fires before the card is bound, so it is reported even if binding throws.
             onAdShown(AdType.MP_NATIVE);
-            smallNativeAdCardView.b(adRequest,mopubNativeItem);
+            smallNativeAdCardView.bindAd(adRequest,mopubNativeItem);
         } catch (AdException e) {
             e.printStackTrace();
         }
@@ -209,7 +209,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
             inflate.setEventListener(new NativeCardListener() {
                 @Override
-                public void onImpression(AdInfo adInfo) {
+                public void onAdShow(AdInfo adInfo) {
                     // The type reported is taken from currentAd at impression time, not from the
                     // ad bound to this card. An AdMob source other than "am" or "am_new" reports
                     // nothing.
@@ -228,7 +228,7 @@ public abstract class MediationAdLoader extends BaseAdController {
                     }
                 }
             });
-            inflate.b(adRequest,currentAd);
+            inflate.bindAd(adRequest,currentAd);
             return inflate;
         } catch (Exception e) {
             e.printStackTrace();
@@ -563,7 +563,7 @@ public abstract class MediationAdLoader extends BaseAdController {
             // is reported and true is returned, but index does not move, so a later resume retries
             // the same entry.
             if(!AdConstants.ACTIVITY_FREE_SCENE.equals(homeScreen.getScene()) && !(context instanceof Activity)){
-                onAdNeedsActivity(AdType.AM_INTERSTITIAL);
+                onAdNeedsActivity(AdType.AM_NEW_INTERSTITIAL);
                 return true;
             }
             if(item == null){
@@ -704,7 +704,7 @@ public abstract class MediationAdLoader extends BaseAdController {
             // current context.
             Context context = AMApplication.m().w();
             if(!AdConstants.ACTIVITY_FREE_SCENE.equals(homeScreen.getScene()) && !(context instanceof Activity)){
-                onAdNeedsActivity(AdType.AM_INTERSTITIAL);
+                onAdNeedsActivity(AdType.FT_REWARD);
                 return true;
             }
             item.setListener(new RewardAdListener() {
@@ -712,6 +712,9 @@ public abstract class MediationAdLoader extends BaseAdController {
                 public void onRewardFailed(RewardAd rewardAd, int code, String msg) {
                     index++;
                     onAdLoadFailed(AdType.FT_REWARD,code);
+                    if(!tryNext()){
+                        onAllFailed();
+                    }
                 }
 
                 @Override

@@ -98,7 +98,7 @@ public class NotificationBuilder {
 			contentIntent.putExtra("scene_type", model.action.id);
 		}
 		PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, contentIntent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return contentPendingIntent;
 	}
 
@@ -109,7 +109,7 @@ public class NotificationBuilder {
 	private PendingIntent createDeleteIntent() {
 		Intent deleteIntent = new Intent(SceneTaskScheduler.ACTION_NOTI_DELETE);
 		return PendingIntent.getBroadcast(CleanApplication.getInstance(), 0, deleteIntent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	@SuppressLint("NewApi")

@@ -59,6 +59,7 @@ public abstract class NotificationCard {
         public CharSequence subText;
         public CharSequence info;
         public CharSequence ticker;
+        public String counter;
         public int number;
         public Intent contentIntent;
         public boolean autoCancel = true;

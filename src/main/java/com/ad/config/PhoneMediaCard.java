@@ -9,13 +9,13 @@ import com.tools.cleanmaster.ui.activity.ImageBucketActivity;
 import com.tools.cleanmaster.ui.activity.VideoLargeFileActivity;
 
 /**
- * Card with image, video and large-file tiles whose sizes are read from the ScanManager result.
+ * Card with image, video and large-file tiles whose sizes are read from the trash scan result.
  */
 public class PhoneMediaCard extends Card implements ScanObserver {
 
     /**
-     * Registration with ScanManager happens on the first bind only, so rebinding never registers
-     * twice.
+     * Registration with the trash scanner happens on the first bind only, so rebinding never
+     * registers twice.
      */
     private boolean firstBind = true;
 
@@ -45,7 +45,7 @@ public class PhoneMediaCard extends Card implements ScanObserver {
     @Override
     public boolean shouldShow(HomeScreen activity) {
         boolean on = PrefsHelper.isCardEnabled(homeScreen, getKey());
-        LogHelper.debug("CardDataHelper", "Phone_deep item卡片开关="
+        Logger.debug("CardDataHelper", "Phone_deep item卡片开关="
                 + on);
         return on;
     }
@@ -83,7 +83,12 @@ public class PhoneMediaCard extends Card implements ScanObserver {
 
         if (firstBind) {
             firstBind = false;
-            scanHelper = ScanManager.getInstance().register(this, true, false);
+            // The trash scan also sizes images, videos and large files; one is started if none ran.
+            TrashScanner scanner = TrashScanner.getInstance();
+            if (!scanner.hasResult()) {
+                scanner.startScan(this);
+            }
+            scanHelper = scanner.getResult();
         }
 
         // firstLoad is cleared on the first bind.
@@ -135,11 +140,10 @@ public class PhoneMediaCard extends Card implements ScanObserver {
      * refreshSizeLabels.
      */
     @Override
-    public void onCategorySize(FileCategory category, long size) {
+    public void onCategoryScanned(FileCategory category, long size) {
 
     }
 
-    @Override
     public void onItemUpdate(String packageName, int cacheType, long cacheSize) {
 
     }
@@ -177,7 +181,7 @@ public class PhoneMediaCard extends Card implements ScanObserver {
             holder.largeSpaceView.setVisibility(View.VISIBLE);
         }
         if (scanHelper != null && scanned) {
-            CategoryResult result = scanHelper.getResult();
+            CategoryResult result = scanHelper.getCategoryResult();
             if (result == null) {
                 return;
             }

@@ -80,7 +80,7 @@ public class PowerCard extends Card {
         // Only for the HOME_TRASH_COMPLETED entry, the first-page scan message is posted 1000 ms
         // after the guide page starts.
         if (mPower.entry == HomeScreen.HOME_TRASH_COMPLETED) {
-            homeScreen.sendMessageDelayed(
+            homeScreen.postMessageDelayed(
                     R.id.msg_show_first_page_scan, 1000);
         }
     }

@@ -58,7 +58,7 @@ public class ProcessSorter {
             sortHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<RunningAppInfo> appProcessInfos = RunningAppScanner.loadRunningApps(CleanApplication.getInstance(), true);
+                    ArrayList<AppInfo> appProcessInfos = AppCleaner.getRunningApps(CleanApplication.getInstance(), true);
                     int totalMemory = ProcessMemoryUtils.getTotalMemory(CleanApplication.getInstance(), appProcessInfos);
 
                     // A total of 0 is replaced to avoid dividing by zero: 5 when there is at most
@@ -88,7 +88,7 @@ public class ProcessSorter {
     }
 
     private ArrayList<ProcessItem> computeSync() {
-        ArrayList<RunningAppInfo> appProcessInfos = RunningAppScanner.getRunningApps(CleanApplication.getInstance(), true);
+        ArrayList<AppInfo> appProcessInfos = AppCleaner.getRunningApps(CleanApplication.getInstance(), true);
         int totalMemory = ProcessMemoryUtils.getTotalMemory(CleanApplication.getInstance(), appProcessInfos);
 
         if (totalMemory == 0) {

@@ -85,7 +85,7 @@ public class RatingDialogManager {
                     try {
                         // If no market app can handle the intent, a toast is shown and the dialog
                         // is still dismissed.
-                        CleanApplication.getInstance().startActivity(MarketUtils.getMarketIntent(CleanApplication.getInstance()));
+                        CleanApplication.getInstance().startActivity(MarketHelper.getRateIntent(CleanApplication.getInstance()));
                         this.dismiss();
                     } catch (Exception e) {
                         Toast.makeText(CleanApplication.getInstance(), R.string.mark_dialog_market_not_found, Toast.LENGTH_SHORT).show();

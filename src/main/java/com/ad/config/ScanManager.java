@@ -95,8 +95,8 @@ public class ScanManager
     else if (forceRefresh)
     {
       this.sensor.refresh();
-      this.maxValue = this.sensor.getMaxValue();
-      this.currentValue = this.sensor.getCurrentValue();
+      this.maxValue = this.sensor.getSecondary();
+      this.currentValue = this.sensor.getPrimary();
     }
     // Collections.emptyList() is immutable, so callers must not add to the list when withApps is
     // false.
@@ -139,7 +139,7 @@ public class ScanManager
   
   public void init()
   {
-    this.sensor = ((UsageMonitor)ComponentRegistry.getInstance().getComponent(UsageMonitor.class));
+    this.sensor = ((UsageMonitor)ComponentRegistry.getInstance().get(UsageMonitor.class));
     Context appCtx = CleanApplication.getInstance().getApplicationContext();
     this.handler = new Handler(appCtx.getMainLooper());
     this.cleanTask = new CleanTask();
@@ -187,7 +187,7 @@ public class ScanManager
     Context appCtx = CleanApplication.getInstance().getApplicationContext();
     ActivityManager am = (ActivityManager)appCtx.getSystemService("activity");
     HashMap<String, AppInfo> apps = new HashMap();
-    ProcessScanner.scanProcesses(appCtx, am, apps, true, false, null);
+    ProcessScanner.scan(appCtx, am, apps, true, false, null);
     ArrayList<AppInfo> result = new ArrayList(apps.values());
     Iterator<AppInfo> iterator = result.iterator();
     while (iterator.hasNext())

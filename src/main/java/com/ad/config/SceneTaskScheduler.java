@@ -8,10 +8,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
+import com.tools.ad.ADModule;
 import com.tools.cleanmaster.CleanApplication;
 import com.tools.cleanmaster.receiver.ScenePeriodTaskReceiver;
 import com.tools.cleanmaster.receiver.SceneScreenSwitchReceiver;
@@ -70,7 +72,11 @@ public class SceneTaskScheduler {
         filter.addAction(ACTION_NOTI_DELETE);
         filter.addAction(ACTION_SCENE_TASK_RESTART);
         filter.addAction(ACTION_CPU_TASK);
-        application.registerReceiver(taskReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            application.registerReceiver(taskReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(taskReceiver, filter);
+        }
 
         filter = new IntentFilter();
         // The "package" data scheme is required, or package broadcasts do not match this filter.
@@ -131,7 +137,7 @@ public class SceneTaskScheduler {
 
         Intent intent = new Intent(ACTION_SCENE_TASK_RESTART);
         PendingIntent operation = PendingIntent.getBroadcast(application, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager manager = (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);
         // Cancelling first keeps a single pending restart. RTC_WAKEUP fires even while the device
         // sleeps.
@@ -163,7 +169,9 @@ public class SceneTaskScheduler {
     }
 
     private void updateLandingState() {
-        application.getPreferences().getScenePrefs().getScene(HomeScreen.LANDING).markShown();
+        // The LANDING scene's show limiter records the show (time and daily count).
+        ((ADModule) application.getModule("ad_module")).getModuleFactory().getServiceCache()
+                .getAdHandler(HomeScreen.LANDING).onShown();
     }
 
     /**

@@ -127,9 +127,10 @@ public class ScreenOnMonitor implements BatteryMonitor.Listener {
 
         long currentTime = System.currentTimeMillis();
 
-        DayChangeChecker.isNewDay(context);
-        // reset counter
-        ScreenOnConfig.getInstance(context).resetDailyCount();
+        // reset counter on a new day
+        if (DayChangeChecker.isNewDay(context)) {
+            ScreenOnConfig.getInstance(context).resetDailyCount();
+        }
 
         // check maximum screen-on count for a day
         if (ScreenOnConfig.getInstance(context).getDailyCount() >= ScreenOnConfig.getInstance(context).getDailyLimit()) {

@@ -36,7 +36,7 @@ public class TrashCard extends Card {
         long size = CleanStats.getTrashSize(CleanApplication.getAppContext());
         boolean show = (size > 0) && PrefsHelper.isCardEnabled(CleanApplication.getAppContext(), getKey());
         boolean isSelect = PrefsHelper.isDefaultSelected();
-        LogHelper.debug("CardDataHelper", show && !isSelect ? "再次清理卡片展示" : "再次清理卡片不展示=size=" + size +
+        Logger.debug("CardDataHelper", show && !isSelect ? "再次清理卡片展示" : "再次清理卡片不展示=size=" + size +
                 " 开关=" + PrefsHelper.isCardEnabled(CleanApplication.getAppContext(), getKey())
                 + " 用户清理时，是否进行默认勾选操作=" + isSelect);
         // Same as show && !isSelect.
@@ -98,6 +98,6 @@ public class TrashCard extends Card {
         if (listener != null) {
             listener = null;
         }
-        LogHelper.debug("CardDataHelper", "再次清理卡片执行=onActivityDestroy");
+        Logger.debug("CardDataHelper", "再次清理卡片执行=onActivityDestroy");
     }
 }

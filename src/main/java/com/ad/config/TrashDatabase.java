@@ -16,9 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * SQLite helper for the "TRASH_DB" file at schema version 10. onCreate and onUpgrade do nothing,
- * so every table the queries below name must already exist in the file; this class never creates
- * them, except table n in recreateTable.
+ * SQLite helper for the "TRASH_DB" file at schema version 10. onCreate creates the tables the
+ * queries below name and the shipped rules; onUpgrade does nothing.
  */
 public class TrashDatabase extends SQLiteOpenHelper {
     /**
@@ -68,8 +67,94 @@ public class TrashDatabase extends SQLiteOpenHelper {
         super(context, "TRASH_DB", null, 10);
     }
 
+    /** Shipped folder rules: package, path, title, dir type (0 cache, 1 left after removal). */
+    private static final String[][] SHIPPED_DIRS = {
+            {"com.sportleewaawbhm3.fastcleaner", "/Android/data/com.sportleewaawbhm3.fastcleaner/cache", "Temporary files", "0"},
+            {"com.example.gallery", "/Gallery/.thumbnails", "Thumbnails", "0"},
+            {"com.example.gallery", "/Gallery", "Gallery", "1"},
+            {"com.example.browser", "/Browser/cache", "Web cache", "0"},
+            {"com.example.browser", "/Browser", "Browser", "1"},
+            {"com.example.music", "/MusicPlayer/covers", "Album covers", "0"},
+            {"com.example.music", "/MusicPlayer", "Music player", "1"}};
+    /** Shipped file rules: package, folder, file-name pattern, type name. */
+    private static final String[][] SHIPPED_FILES = {
+            {"com.example.browser", "/Browser", ".*\\.tmp", "Temporary files"},
+            {"com.example.gallery", "/Gallery", ".*\\.log", "Log files"}};
+
+    /** Creates the tables the queries read and fills in the shipped rules (paths kept plain). */
     @Override
     public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table a (a INTEGER PRIMARY KEY, b TEXT, c INTEGER)");
+        db.execSQL("create table d (a INTEGER PRIMARY KEY, b TEXT, c TEXT)");
+        db.execSQL("create table e (a INTEGER, b INTEGER, c TEXT)");
+        db.execSQL("create table f (a INTEGER PRIMARY KEY, b TEXT, c INTEGER, d INTEGER, f INTEGER)");
+        db.execSQL("create table h (a INTEGER PRIMARY KEY, b TEXT)");
+        db.execSQL("create table i (a INTEGER PRIMARY KEY, b INTEGER, c INTEGER, d TEXT, e TEXT, f INTEGER,"
+                + " g INTEGER, h TEXT, i TEXT, j TEXT)");
+        db.execSQL("create table j (a INTEGER PRIMARY KEY, b INTEGER, c TEXT, d TEXT, e INTEGER, f INTEGER, h INTEGER)");
+        db.execSQL("create table k (a INTEGER PRIMARY KEY, b TEXT)");
+        db.execSQL("create table m (a INTEGER PRIMARY KEY, b INTEGER, c INTEGER, e INTEGER, f INTEGER, g INTEGER,"
+                + " h INTEGER, i INTEGER, j TEXT)");
+        db.execSQL("create table n (a INTEGER PRIMARY KEY AUTOINCREMENT, b TEXT)");
+        db.execSQL("create table o (a INTEGER PRIMARY KEY, b TEXT)");
+        for (String[] rule : SHIPPED_DIRS) {
+            long pathId = insertPath(db, rule[1]);
+            ContentValues m = new ContentValues();
+            m.put("b", nameId(db, "h", rule[0]));
+            m.put("c", pathId);
+            m.put("e", typeId(db, "1".equals(rule[3]) ? "Leftovers" : "Cache"));
+            m.put("g", Integer.parseInt(rule[3]));
+            m.put("h", 0);
+            m.put("i", pathId);
+            ContentValues e = new ContentValues();
+            e.put("a", pathId);
+            e.put("b", 1);
+            e.put("c", rule[2]);
+            db.insert("e", null, e);
+            db.insert("m", null, m);
+        }
+        for (String[] rule : SHIPPED_FILES) {
+            ContentValues j = new ContentValues();
+            j.put("c", rule[0]);
+            j.put("d", rule[2]);
+            j.put("e", insertPath(db, rule[1]));
+            j.put("f", typeId(db, rule[3]));
+            j.put("h", 0);
+            db.insert("j", null, j);
+        }
+    }
+
+    /** A path row in f, under the group named by its first segment. */
+    private static long insertPath(SQLiteDatabase db, String path) {
+        ContentValues f = new ContentValues();
+        f.put("b", PathUtil.encode(path, "YOUR_PATH_KEY"));
+        f.put("c", nameId(db, "o", StringUtil.normalizeName(path.split("/")[1])));
+        f.put("d", 0);
+        f.put("f", System.currentTimeMillis());
+        return db.insert("f", null, f);
+    }
+
+    /** Id of the row of table h or o named name, added when missing. */
+    private static long nameId(SQLiteDatabase db, String table, String name) {
+        Cursor c = db.query(table, new String[]{"a"}, "b=?", new String[]{name}, null, null, null);
+        try {
+            if (c.moveToFirst()) {
+                return c.getLong(0);
+            }
+        } finally {
+            c.close();
+        }
+        ContentValues v = new ContentValues();
+        v.put("b", name);
+        return db.insert(table, null, v);
+    }
+
+    /** A visible (c = 1) type row of table a. */
+    private static long typeId(SQLiteDatabase db, String name) {
+        ContentValues a = new ContentValues();
+        a.put("b", name);
+        a.put("c", 1);
+        return db.insert("a", null, a);
     }
 
     @Override
@@ -742,7 +827,7 @@ public class TrashDatabase extends SQLiteOpenHelper {
                 continue;
             }
             for (ScanItem.EnL link : links) {
-                String baseName = NameUtil.normalize(link.name);
+                String baseName = StringUtil.normalizeName(link.name);
                 // 1.若可以保存成文件夹记录，先存入文件夹
                 if (item.dirType != -1) {
                     DirRecord rf = new DirRecord();
@@ -816,9 +901,9 @@ public class TrashDatabase extends SQLiteOpenHelper {
                         // the second. This must stay the same rule that mapPathsToGroups uses to
                         // read groups back.
                         if (paths[0].length() == 0) {
-                            packageName = NameUtil.normalize(paths[1]);
+                            packageName = StringUtil.normalizeName(paths[1]);
                         } else {
-                            packageName = NameUtil.normalize(paths[0]);
+                            packageName = StringUtil.normalizeName(paths[0]);
                         }
                     }
                 }
@@ -992,9 +1077,9 @@ public class TrashDatabase extends SQLiteOpenHelper {
 
                     if (paths != null && paths.length > 0) {
                         if (paths[0].length() == 0) {
-                            packageName = NameUtil.normalize(paths[1]);
+                            packageName = StringUtil.normalizeName(paths[1]);
                         } else {
-                            packageName = NameUtil.normalize(paths[0]);
+                            packageName = StringUtil.normalizeName(paths[0]);
                         }
                     }
                 }

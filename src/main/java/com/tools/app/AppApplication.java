@@ -27,7 +27,7 @@ import com.ad.config.NetworkConfig;
 import com.ad.config.ApiException;
 import com.ad.config.AdManager;
 import com.ad.config.DeviceUtils;
-import com.ad.config.PermissionUtils;
+import com.ad.config.PermissionRequest;
 import com.ad.config.SwipeManager;
 import com.ad.config.HomeScreen;
 import com.ad.config.AdPayload;
@@ -49,6 +49,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.hm.adtools.AdToolsModule;
 import com.hm.base.android.mob.task.mark.ATaskMark;
+import com.tools.ad.receiver.EngineerBroadcastReceiver;
 import com.sportleewaawbhm3.fastcleaner.R;
 import com.tools.app.task.mark.SubmitReferrerTaskMark;
 import com.tools.app.ui.activity.AutoCleanActivity;
@@ -180,9 +181,20 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
 
     @Override
     public void onStartup() throws Exception {
-        // System info is filled before the ad registry is set up.
-        fillSystemInfo(getRequestParams());
+        EngineerBroadcastReceiver.register(this);
+        // System info is filled before the ad registry is set up; a failed read does not skip it.
+        try {
+            fillSystemInfo(getRequestParams());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         initAdRegistry();
+        // Battery, power and screen broadcasts feed the charging screen; the auto-clean alarm follows its switches.
+        com.ad.config.PowerStateReceiver.register(this);
+        com.ad.config.ScreenOnMonitor.getInstance(this).start();
+        // Scene notifications: CPU rounds, period and screen checks.
+        com.ad.config.SceneTaskScheduler.getInstance();
+        getAutoCleanScheduler().refreshSchedule();
     }
 
     @Override
@@ -288,7 +300,7 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
                 break;
             case R.id.msg_weather_ad_loaded:
                 View weatherAdView = getAdEngine().getSceneManager().getAdView(HomeScreen.WEATHER);
-                getWeatherModule().setAdView(weatherAdView);
+                getWeatherModule().addAdView(weatherAdView);
                 break;
             case R.id.msg_swipe_ad_loaded:
                 try {
@@ -307,6 +319,13 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
                 break;
             case R.id.msg_swipe_guide_show:
                 new SwipeGuide(this).show();
+                break;
+            case R.id.msg_cleaner_show_smart_charging_view:
+                Intent chargingIntent = new Intent(this, com.tools.cleanmaster.ui.activity.SmartChargingActivity.class);
+                chargingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // arg2: 0 = power event or screen on (charge scene), 1 = screen off.
+                chargingIntent.putExtra("smart_charging_launch_flag", msg.arg2);
+                startActivity(chargingIntent);
                 break;
             case R.id.msg_ad_engine_outer_ad_to_app: {
                 OuterAdManager.getInstance().onOuterAdToApp();
@@ -527,7 +546,7 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
     private void fillSystemInfo(RequestParams params) throws Exception {
         Preferences prf = getPrefs();
 
-        if (PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionRequest.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
             params.setImsi(tm.getSubscriberId());
             String deviceId = prf.getDeviceId();

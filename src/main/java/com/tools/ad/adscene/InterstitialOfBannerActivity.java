@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.ad.config.Ad;
-import com.ad.config.AdPlacement;
+import com.ad.config.HomeScreen;
 import com.ad.config.R;
 import com.ad.config.AdType;
 import com.ad.config.AdmobBannerItem;
@@ -62,8 +62,8 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
         }
 
         placement =
-                AdPlacement.forEntrance(intent.getStringExtra("entranceType"));
-        Ad e = ((MediationAdLoader) placement.getAdController()).getLoadedAd();
+                HomeScreen.forEntrance(intent.getStringExtra("entranceType"));
+        Ad e = ((MediationAdLoader) placement.getController()).getCurrentAd();
         if (!(e instanceof AmBannerAd)) {
             closeActivity();
             return;
@@ -76,9 +76,9 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
             @Override
             public void onClick(View v) {
                 if (adapterBannerInterface instanceof AdmobBannerItem) {
-                    ((MediationAdController) placement.getAdController()).onAdClosed2(AdType.AM_BANNER);
+                    ((MediationAdController) placement.getController()).onAdClosed2(AdType.AM_BANNER);
                 } else if (adapterBannerInterface instanceof AdmobNewBannerItem) {
-                    ((MediationAdController) placement.getAdController()).onAdClosed2(AdType.AM_NEW_BANNER);
+                    ((MediationAdController) placement.getController()).onAdClosed2(AdType.AM_NEW_BANNER);
                 }
                 closeActivity();
             }
@@ -91,9 +91,9 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
             public boolean onPreDraw() {
                 rootView.getViewTreeObserver().removeOnPreDrawListener(this);
                 if (adapterBannerInterface instanceof AdmobBannerItem) {
-                    ((MediationAdController) placement.getAdController()).onAdShown(AdType.AM_BANNER);
+                    ((MediationAdController) placement.getController()).onAdShown(AdType.AM_BANNER);
                 } else if (adapterBannerInterface instanceof AdmobNewBannerItem) {
-                    ((MediationAdController) placement.getAdController()).onAdShown(AdType.AM_NEW_BANNER);
+                    ((MediationAdController) placement.getController()).onAdShown(AdType.AM_NEW_BANNER);
                 }
                 return false;
             }
@@ -104,7 +104,7 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
             if (container.getChildCount() > 0) {
                 container.removeAllViews();
             }
-            View adView = adapterBannerInterface.getAdView();
+            View adView = adapterBannerInterface.getView();
             if (adView != null) {
                 final ViewParent parent = adView.getParent();
                 if (parent instanceof ViewGroup) {

@@ -12,7 +12,7 @@ import com.ad.config.Ad;
 import com.ad.config.AdConfig;
 import com.ad.config.AdException;
 import com.ad.config.AdInfo;
-import com.ad.config.AdPlacement;
+import com.ad.config.HomeScreen;
 import com.ad.config.R;
 import com.ad.config.AdSourceChecks;
 import com.ad.config.AdType;
@@ -53,9 +53,9 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
             return;
         }
 
-        placement = AdPlacement.forEntrance(intent.getStringExtra("entranceType"));
-        AdConfig prop = placement.getAdController().getAdConfig();
-        Ad e = ((MediationAdLoader) placement.getAdController()).getLoadedAd();
+        placement = HomeScreen.forEntrance(intent.getStringExtra("entranceType"));
+        AdConfig prop = placement.getController().getAdConfig();
+        Ad e = ((MediationAdLoader) placement.getController()).getCurrentAd();
         if (!(e instanceof NativeAd2)) {
             closeActivity();
             return;
@@ -73,14 +73,14 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
         } catch (AdException e1) {
             e1.printStackTrace();
         }
-        final MediationAdLoader loader2 = ((MediationAdLoader) placement.getAdController());
+        final MediationAdLoader loader2 = ((MediationAdLoader) placement.getController());
         cardView.setEventListener(new NativeCardListener() {
             @Override
             public void onAdShow(AdInfo adInfo) {
                 if (AdSourceChecks.isFacebook(adapterNativeInterface)) {
                     loader2.onAdShown(AdType.FB_NATIVE);
                 } else if (AdSourceChecks.isAdmob(adapterNativeInterface)) {
-                    if ("am".equals(adapterNativeInterface.getAdSource())) {
+                    if ("am".equals(adapterNativeInterface.getSource())) {
                         loader2.onAdShown(AdType.AM_NATIVE);
                     }  else {
                         loader2.onAdShown(AdType.AM_NEW_NATIVE);
@@ -102,7 +102,7 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
                 if (AdSourceChecks.isFacebook(adapterNativeInterface)) {
                     loader2.onAdClosed2(AdType.FB_NATIVE);
                 } else if (AdSourceChecks.isAdmob(adapterNativeInterface)) {
-                    if ("am".equals(adapterNativeInterface.getAdSource())) {
+                    if ("am".equals(adapterNativeInterface.getSource())) {
                         loader2.onAdClosed2(AdType.AM_NATIVE);
                     } else {
                         loader2.onAdClosed2(AdType.AM_NEW_NATIVE);

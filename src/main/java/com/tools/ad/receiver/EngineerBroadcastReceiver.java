@@ -3,7 +3,9 @@ package com.tools.ad.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -17,6 +19,28 @@ import com.tools.ad.ADModule;
 
 public class EngineerBroadcastReceiver extends BroadcastReceiver {
 
+    /** At start: the actions a manifest receiver no longer gets (the manifest keeps the rest). */
+    public static void register(Context context) {
+        IntentFilter packages = new IntentFilter();
+        packages.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addAction(Intent.ACTION_PACKAGE_RESTARTED);
+        packages.addDataScheme("package");
+        IntentFilter others = new IntentFilter();
+        others.addAction(Intent.ACTION_USER_PRESENT);
+        others.addAction(Intent.ACTION_SCREEN_ON);
+        others.addAction(Intent.ACTION_SCREEN_OFF);
+        others.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        BroadcastReceiver receiver = new EngineerBroadcastReceiver();
+        for (IntentFilter filter : new IntentFilter[]{packages, others}) {
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
+        }
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null) {
@@ -24,7 +48,7 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
         }
 
         String action = intent.getAction();
-        if (TextUtils.isEmpty(action)) {
+        if (TextUtils.isEmpty(action) || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             return;
         }
         try {

@@ -36,15 +36,16 @@ import com.ad.config.CircleProgressAnimator;
 import com.ad.config.CleanCallback;
 import com.ad.config.CleanNotifier;
 import com.ad.config.ColorTheme;
-import com.ad.config.Composition;
+import com.airbnb.lottie.LottieComposition;
 import com.ad.config.ConfirmDialog;
 import com.ad.config.FeatureFlags;
+import com.ad.config.FileCategory;
 import com.ad.config.FunctionChecker;
 import com.ad.config.GroupOne;
 import com.ad.config.GroupTwo;
 import com.ad.config.HomeScreen;
 import com.ad.config.InterstitialAd;
-import com.ad.config.Job;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.ad.config.ListItem;
 import com.ad.config.Logger;
 import com.ad.config.PathHelper;
@@ -174,7 +175,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             ScanPrefs.initFirstLaunchTime(CleanApplication.getInstance());
         }
         onSetupDone();
-        ProcessSorter.getInstance().start();
+        ProcessSorter.getInstance().refreshAsync();
 
         // A splash ad is shown only if it loads within 2000 ms of setup. After that,
         // msg_app_splash_show_in_main_wait_time clears splashWaiting and a late splash is ignored.
@@ -235,6 +236,12 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             msg.arg1 = R.id.msg_mob_message_end;
         } else if (msg.what == R.id.msg_func_request_overlay_permission) {
             requestOverlayPermission(new SwipeSettingEvent());
+        } else if (msg.what == R.id.msg_show_interstitial_advert) {
+            // The interstitial that was not cached when the perfect view closed, if it is now.
+            InterstitialAd ad = (InterstitialAd) app.getAdManager().getAdLoader().getAd(HomeScreen.HOME_TRASH_INTERSTITIAL);
+            if (ad != null) {
+                ad.show();
+            }
         }
     }
 
@@ -260,18 +267,18 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     public void onOverlayPermissionGranted() {
         super.onOverlayPermissionGranted();
         SwipeManager.getInstance().init(app, app.getAdManager());
-        Analytics2.report(app, "fun", "switch", "overlay_permission_granted");
+        Analytics2.sendEvent(app, "fun", "switch", "overlay_permission_granted");
     }
 
     @Override
     public void onOverlayPermissionDenied() {
         super.onOverlayPermissionDenied();
-        Analytics2.report(app, "fun", "switch", "overlay_permission_denied");
+        Analytics2.sendEvent(app, "fun", "switch", "overlay_permission_denied");
     }
 
     private void updateTipVisibility() {
-        if (app.getFeatureManager().isEnabled(FeatureFlags.AUTO_CACHE)
-                || app.getFeatureManager().isEnabled(FeatureFlags.AUTO_MEMORY)) {
+        if (FeatureFlags.AUTO_CACHE.isEnabled()
+                || FeatureFlags.AUTO_MEMORY.isEnabled()) {
             tipView.setVisibility(View.GONE);
         } else {
             tipView.setVisibility(View.VISIBLE);
@@ -395,8 +402,8 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             // cleaning advances. For example, 90 gives 0.75. Below 0.1 (past 324 degrees) the
             // first-page scanning colour mode ends.
             float fraction = 1 - (cleaned / 360.0f);
-            int startColor = CircleProgressAnimator.getTargetValue(activityContext, size, 1);
-            int endColor = CircleProgressAnimator.getTargetValue(activityContext, size, 3);
+            int startColor = CircleProgressAnimator.getColorForLevel(activityContext, size, 1);
+            int endColor = CircleProgressAnimator.getColorForLevel(activityContext, size, 3);
             setBackgroundByFraction(wholeLayout, fraction, startColor, getResources().getColor(R.color.common_background_blue));
             int color = (Integer) colorEvaluator.evaluate(fraction, endColor, getResources().getColor(R.color.primary_color));
             if (fraction < 0.1 && firstPageScanning) {
@@ -414,7 +421,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         public void onRescanFinish() {
             scanPathText.setVisibility(View.GONE);
             scanHeadText.setVisibility(View.GONE);
-            setPathText(R.id.msg_cleaner_home_fake_path);
+            removeMessages(R.id.msg_cleaner_home_fake_path);
             if (stopDialog != null) {
                 stopDialog.dismiss();
             }
@@ -436,7 +443,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                 .setRightIcon(R.drawable.menu_more, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showMenu(v);
+                        showOverflowMenu(v);
                         titleBar.showBadge(false);
                     }
                 })
@@ -448,14 +455,14 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                     }
                 });
         if (titleBar != null) {
-            titleBar.showBadge(!FeatureFlags.AUTO_CACHE.isOn() && !FeatureFlags.AUTO_MEMORY.isOn());
+            titleBar.showBadge(!FeatureFlags.AUTO_CACHE.isEnabled() && !FeatureFlags.AUTO_MEMORY.isEnabled());
         }
         View settingView = findViewById(R.id.setting_layout);
         menuAnchor = findViewById(R.id.settings);
         settingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMenu(menuAnchor);
+                showOverflowMenu(menuAnchor);
             }
         });
 
@@ -483,7 +490,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         listLayoutParams = (RelativeLayout.LayoutParams) resultList.getLayoutParams();
         headerLayoutParams = headerLayout.getLayoutParams();
 
-        sizeAnimator = new CircleProgressAnimator(CircleProgressAnimator.getTargetValue(activityContext, 0, 1),
+        sizeAnimator = new CircleProgressAnimator(CircleProgressAnimator.getColorForLevel(activityContext, 0, 1),
                 new CircleProgressAnimator.ValueListener() {
                     @Override
                     public void onValueChanged(int value) {
@@ -491,7 +498,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                     }
                 });
 
-        shaderAnimator = new CircleProgressAnimator(CircleProgressAnimator.getTargetValue(activityContext, 0, 2),
+        shaderAnimator = new CircleProgressAnimator(CircleProgressAnimator.getColorForLevel(activityContext, 0, 2),
                 new CircleProgressAnimator.ValueListener() {
                     @Override
                     public void onValueChanged(int value) {
@@ -499,7 +506,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                     }
                 });
 
-        colorAnimator = new CircleProgressAnimator(CircleProgressAnimator.getTargetValue(activityContext, 0, 3),
+        colorAnimator = new CircleProgressAnimator(CircleProgressAnimator.getColorForLevel(activityContext, 0, 3),
                 new CircleProgressAnimator.ValueListener() {
                     @Override
                     public void onValueChanged(final int value) {
@@ -530,13 +537,13 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         AdvertData name = AdvertData.BATTERY;
         int vId = view.getId();
         if (vId == R.id.function_item_battery) {
-            boolean enabled = FunctionChecker.isFunctionHealthy(activityContext, AdvertData.BATTERY);
+            boolean enabled = FunctionChecker.isReady(activityContext, AdvertData.BATTERY);
             name = enabled ? AdvertData.BATTERY : AdvertData.BATTERYOVER;
         } else if (vId == R.id.function_item_cpu) {
-            boolean enabled = FunctionChecker.isCpuHealthy(activityContext);
+            boolean enabled = FunctionChecker.isCpuReady(activityContext);
             name = enabled ? AdvertData.CPUCOOL : AdvertData.CPUOVER;
         } else if (vId == R.id.function_item_booster) {
-            boolean enabled = FunctionChecker.isFunctionHealthy(activityContext, AdvertData.BOOSTEROVER);
+            boolean enabled = FunctionChecker.isReady(activityContext, AdvertData.BOOSTEROVER);
             name = enabled ? AdvertData.BOOSTER : AdvertData.BOOSTEROVER;
         }
         Intent intent = new Intent(activityContext, FunctionPageGuideActivity.class);
@@ -559,7 +566,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         // redraws the finished list or goes to the perfect view.
         if (state == ScanState.STATE_SCAN_FINISHED) {
             interstitialPending = checkInterstitial(fromHomePage);
-            Analytics2.report(app, "fun", "click", "trash_result_click_btn");
+            Analytics2.sendEvent(app, "fun", "click", "trash_result_click_btn");
             if (resultList.getVisibility() == View.VISIBLE) {
                 collapseListToTop();
             }
@@ -603,10 +610,10 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                 }
                 circleView.stopAnimation();
                 if (!firstPageScanning) {
-                    sizeAnimator.setValue(CircleProgressAnimator.getTargetValue(activityContext, 0, 1));
+                    sizeAnimator.jumpTo(CircleProgressAnimator.getColorForLevel(activityContext, 0, 1));
                 }
-                shaderAnimator.setValue(CircleProgressAnimator.getTargetValue(activityContext, 0, 2));
-                colorAnimator.setValue(CircleProgressAnimator.getTargetValue(activityContext, 0, 3));
+                shaderAnimator.jumpTo(CircleProgressAnimator.getColorForLevel(activityContext, 0, 2));
+                colorAnimator.jumpTo(CircleProgressAnimator.getColorForLevel(activityContext, 0, 3));
                 long size = 0;
                 if (scanResult != null) {
                     size = scanResult.getTotalSize();
@@ -638,20 +645,20 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         // The animation asset is parsed once. Later perfect views rewind to 0 and replay the
         // loaded composition.
         if (perfectAnimLoaded) {
-            perfectAnimView.d();
+            perfectAnimView.cancelAnimation();
             perfectAnimView.setProgress(0f);
-            perfectAnimView.b();
+            perfectAnimView.playAnimation();
         } else {
             perfectAnimView.setImageAssetsFolder("ani/images/function_complete");
-            Composition.Loader.fromAsset(app, "ani/function_complete.json", new Job() {
+            LottieComposition.Factory.fromAssetFileName(app, "ani/function_complete.json", new OnCompositionLoadedListener() {
                 @Override
-                public void onResult(@Nullable Composition composition) {
+                public void onCompositionLoaded(@Nullable LottieComposition composition) {
                     // A null composition leaves perfectAnimLoaded false, so the next perfect view
                     // tries to load again.
                     if (composition != null) {
                         perfectAnimLoaded = true;
                         perfectAnimView.setComposition(composition);
-                        perfectAnimView.b();
+                        perfectAnimView.playAnimation();
                     }
                 }
             });
@@ -671,9 +678,9 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     private void showScanningUi() {
         state = ScanState.STATE_SCANNING;
         trashCleanLayout.setIsScanFinished(false);
-        sizeAnimator.setValue(CircleProgressAnimator.getTargetValue(activityContext, 0, 1));
-        shaderAnimator.setValue(CircleProgressAnimator.getTargetValue(activityContext, 0, 2));
-        colorAnimator.setValue(CircleProgressAnimator.getTargetValue(activityContext, 0, 3));
+        sizeAnimator.jumpTo(CircleProgressAnimator.getColorForLevel(activityContext, 0, 1));
+        shaderAnimator.jumpTo(CircleProgressAnimator.getColorForLevel(activityContext, 0, 2));
+        colorAnimator.jumpTo(CircleProgressAnimator.getColorForLevel(activityContext, 0, 3));
         circleView.setProgressLength(0);
         circleView.startScanAnimation();
         bottomButton.setEnabled(false);
@@ -818,10 +825,10 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
      */
     private void updateAnimators(long size) {
         if (!firstPageScanning) {
-            sizeAnimator.animateTo(CircleProgressAnimator.getTargetValue(activityContext, size, 1));
+            sizeAnimator.animateTo(CircleProgressAnimator.getColorForLevel(activityContext, size, 1));
         }
-        shaderAnimator.animateTo(CircleProgressAnimator.getTargetValue(activityContext, size, 2));
-        colorAnimator.animateTo(CircleProgressAnimator.getTargetValue(activityContext, size, 3));
+        shaderAnimator.animateTo(CircleProgressAnimator.getColorForLevel(activityContext, size, 2));
+        colorAnimator.animateTo(CircleProgressAnimator.getColorForLevel(activityContext, size, 3));
     }
 
     private void setBackgroundByFraction(View view, float fraction, int startColor, int endColor) {
@@ -835,7 +842,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     public void onScanFinished() {
         ScanResult result = scanTask.getResult();
         CleanNotifier.getInstance(getApplicationContext())
-                .showNotification(getApplicationContext(), 2, result.getTrashSize());
+                .notifyIfBackground(getApplicationContext(), 2, result.getTrashSize());
         scanResult = TrashSummary.from(result);
         if (scanResult != null) {
             scanStartTime = 0;
@@ -998,7 +1005,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     }
 
     @Override
-    public void onScanStopped() {
+    public void onScanCancelled() {
         onScanFinished();
     }
 
@@ -1017,7 +1024,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         ConfirmDialog dialog = new ConfirmDialog(activityContext);
         View view = LayoutInflater.from(this).inflate(R.layout.common_dialog_message, null);
         dialog.setContentView(view);
-        dialog.setPositiveButton(R.string.common_ok, null);
+        dialog.setOkButton(R.string.common_ok, null);
         TextView messageText = (TextView) view.findViewById(R.id.message);
         TextView pathText = (TextView) view.findViewById(R.id.message_path);
         TextView sizeText = (TextView) view.findViewById(R.id.message_size);
@@ -1048,7 +1055,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             dialog.show();
         } else if (listItem instanceof CacheItem) {
             TrashItem trashItem = ((CacheItem) listItem).trashItem;
-            if (trashItem.type == CategoryResult.APP_TRASH_FILE && trashItem instanceof CacheTrashItem) {
+            if (trashItem.type == FileCategory.APP_TRASH_FILE && trashItem instanceof CacheTrashItem) {
                 CacheTrashItem cacheItem = (CacheTrashItem) trashItem;
                 dialog.setTitle(R.string.cache_trash_item);
                 messageText.setText(Html.fromHtml(getString(R.string.trash_clean_app_cache_dialog_content,
@@ -1135,29 +1142,29 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                 content = getString(R.string.trash_scan_stopped_dialog_content);
             }
             stopDialog.setTitleText(title);
-            stopDialog.setIcon(R.drawable.common_residua);
+            stopDialog.setImage(R.drawable.common_residua);
             stopDialog.setMessage((CharSequence) content);
-            stopDialog.setPositiveButton(0, new View.OnClickListener() {
+            stopDialog.setOkButton(0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (stopDialog != null) {
                         stopDialog.dismiss();
                     }
-                    Analytics2.report(app, "fun", "click", "stop_dialog_ok");
+                    Analytics2.sendEvent(app, "fun", "click", "stop_dialog_ok");
                     if (state == ScanState.STATE_CLEANING) {
                         // Stopping a clean jumps the clean speed to a full turn (360) and finishes
                         // at once. The sizes already computed are still added to the cleaned
                         // statistics.
                         circleView.setCleanSpeed(360);
                         showCleanFinishedUi();
-                        sizeAnimator.animateTo(CircleProgressAnimator.getTargetValue(activityContext, 0, 1));
-                        sizeAnimator.finish();
+                        sizeAnimator.animateTo(CircleProgressAnimator.getColorForLevel(activityContext, 0, 1));
+                        sizeAnimator.cancel();
                     } else if (state == ScanState.STATE_SCANNING && scanTask != null) {
                         scanTask.cancel(true);
                     }
                 }
             });
-            stopDialog.setNegativeButton(0, null);
+            stopDialog.setCancelButton(0, null);
         }
         if (stopDialog != null) {
             stopDialog.show();
@@ -1174,14 +1181,14 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                 }
                 app.getResultConfig().setResultPageEnabled(false);
                 if (resultEntered) {
-                    Analytics2.report(app, "fun", "finish", "application_trash_result");
+                    Analytics2.sendEvent(app, "fun", "finish", "application_trash_result");
                 }
             }
-        } else if (state == ScanState.STATE_SCAN_FINISHED || state == ScanState.STATE_RESULT_SHOW || isResultShowing()) {
+        } else if (state == ScanState.STATE_SCAN_FINISHED || state == ScanState.STATE_RESULT_SHOW || isResultVisible()) {
             showResultPage(false);
             app.getSceneManager().exitScene(HomeScreen.HOME_TRASH_COMPLETED);
             if (state == ScanState.STATE_SCAN_FINISHED) {
-                Analytics2.report(app, "fun", "show", "home_from_trash_result");
+                Analytics2.sendEvent(app, "fun", "show", "home_from_trash_result");
             }
         }
     }
@@ -1215,20 +1222,20 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             }
             stopDialog = null;
         }
-        ProcessSorter.getInstance().stop();
+        ProcessSorter.getInstance().cancelPending();
     }
 
     private void enterResultPage() {
-        // STATE_RESULT_ENTERING lasts until onResultShown, and back is ignored until then.
+        // STATE_RESULT_ENTERING lasts until onPageEntered, and back is ignored until then.
         state = ScanState.STATE_RESULT_ENTERING;
         resultEntered = true;
-        Analytics2.report(app, "fun", "show", "trash_result");
+        Analytics2.sendEvent(app, "fun", "show", "trash_result");
         switch (getPageType()) {
             case MultiCardPage:
-                showMultiCardPage();
+                showResultAnimated();
                 break;
             case SingleCardPage:
-                showSingleCardPage();
+                showSinglePage();
                 break;
             default:
                 break;
@@ -1241,7 +1248,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResultShown() {
+    public void onPageEntered() {
         state = ScanState.STATE_RESULT_SHOW;
     }
 
@@ -1276,7 +1283,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
 
     @Override
     public void onBindData() {
-        sizeAnimator.setValue(CircleProgressAnimator.getTargetValue(activityContext, 0, 1));
+        sizeAnimator.jumpTo(CircleProgressAnimator.getColorForLevel(activityContext, 0, 1));
         // The hidden trash layout is what makes onPageResume skip scanning while the result card
         // is up.
         trashCleanLayout.setVisibility(View.GONE);
@@ -1311,7 +1318,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     private TrashCleanListener resultPageListener = new TrashCleanListener() {
 
         @Override
-        public void onProceed() {
+        public void onClean() {
             // The trash layout is shown again before the clean starts, since onBindData hid it.
             AnimationHelper.showWithAnimation(trashCleanLayout, new ScanListenerAdapter() {
                 @Override
@@ -1347,7 +1354,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         homePageScanLayout.setClickable(true);
         updateTipVisibility();
         // Tapping through the card disables the result page, marks the result as shown, and runs
-        // onMainAction(true) through onProceed.
+        // onMainAction(true) through onClean.
         resultPageCard = new ResultPageController(wholeLayout, this, new Trigger() {
             @Override
             public void fire() {
@@ -1355,7 +1362,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                 homePageScanLayout.setClickable(false);
                 resultPageCard.hide();
                 state = ScanState.STATE_RESULT_SHOW;
-                createCardOptions().onProceed();
+                createCardOptions().onClean();
             }
         });
         resultPageCard.setTheme(hasTrash ? ColorTheme.BLUE : ColorTheme.YELLOW);
@@ -1387,21 +1394,21 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
      * once the card exists, so the same condition can be recorded repeatedly.
      */
     public void updateFunctionIcons() {
-        boolean status = FunctionChecker.isCpuHealthy(activityContext);
+        boolean status = FunctionChecker.isCpuReady(activityContext);
         ImageView cIcon = ((ImageView) findViewById(R.id.cpu_icon));
         cIcon.setImageResource(status ? R.drawable.function_item_cpu : R.drawable.function_cpu_over);
         if (!status) {
             FunctionChecker.recordAbnormal(activityContext, AdvertData.CPUOVER);
         }
 
-        status = FunctionChecker.isFunctionHealthy(activityContext, AdvertData.BATTERY);
+        status = FunctionChecker.isReady(activityContext, AdvertData.BATTERY);
         ImageView bIcon = ((ImageView) findViewById(R.id.battery_icon));
         bIcon.setImageResource(status ? R.drawable.function_item_battery : R.drawable.function_battery_over);
         if (!status) {
             FunctionChecker.recordAbnormal(activityContext, AdvertData.BATTERYOVER);
         }
 
-        status = FunctionChecker.isFunctionHealthy(activityContext, AdvertData.BOOSTEROVER);
+        status = FunctionChecker.isReady(activityContext, AdvertData.BOOSTEROVER);
         ImageView ptIcon = ((ImageView) findViewById(R.id.booster_icon));
         ptIcon.setImageResource(status ? R.drawable.function_item_booster : R.drawable.function_item_booster_over);
         if (!status) {

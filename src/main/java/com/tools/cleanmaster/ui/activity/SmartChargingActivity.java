@@ -184,8 +184,8 @@ public class SmartChargingActivity extends SingleActivity implements
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						((CleanApplication) app).getAppManager().getSettings()
-								.setSmartChargingEnabled(false);
+						((CleanApplication) app).getConfig().getToggles()
+								.setChargingScreenEnabled(false);
 						finish();
 					}
 				});

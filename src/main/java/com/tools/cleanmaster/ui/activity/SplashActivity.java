@@ -27,6 +27,9 @@ public class SplashActivity extends SingleActivity {
 		ActivityTracker.setTransparentStatusBar(this);
 		setFullscreenUi(this, 8);// hide virtual bar
 		onSplashInit();
+		// 6 s fallback that goes to main even if the SDK or the ad never reports back. goToMain
+		// and the ad-loaded branch cancel it.
+		sendEmptyMessageDelayed(id.msg_cleaner_go_next_step_finally, 6000L); //确保activity能正常启动
 		checkSdkReady();
 	}
 
@@ -40,9 +43,6 @@ public class SplashActivity extends SingleActivity {
 	}
 
 	private void loadSplashAd() { 
-		// 6 s fallback that goes to main even if the ad never reports back. goToMain and the
-		// ad-loaded branch cancel it.
-		sendEmptyMessageDelayed(id.msg_cleaner_go_next_step_finally, 6000L); //确保activity能正常启动
 		try {
 			boolean flag = app.getAppManager().getAdSceneManager()
 					.isSceneEnabled(HomeScreen.SPLASH);
@@ -57,6 +57,7 @@ public class SplashActivity extends SingleActivity {
 	}
 
 	private void onSplashInit() {
+		app.getSplashState().setShowing(true);
 	}
 
 	@Override
@@ -79,10 +80,10 @@ public class SplashActivity extends SingleActivity {
 			message.arg1 = id.msg_mob_message_end;
 		} else if (message.what == id.msg_ad_splash_closed) {
 			goToMain();
-			message.what = id.msg_mob_message_end;
+			message.arg1 = id.msg_mob_message_end;
 		} else if (message.what == id.msg_ad_splash_failed) {
 			goToMain();
-			message.what = id.msg_mob_message_end;
+			message.arg1 = id.msg_mob_message_end;
 		}
 	}
 
@@ -104,7 +105,7 @@ public class SplashActivity extends SingleActivity {
 		// goToMain clears the showing flag, so this event fires only when the splash is destroyed
 		// some other way.
 		if (app.getSplashState().isShowing()) {
-			Analytics2.reportEvent(app, "fun", "finish", "application");
+			Analytics2.sendEvent(app, "fun", "finish", "application");
 		}
 	}
 

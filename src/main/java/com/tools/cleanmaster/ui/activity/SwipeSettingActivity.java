@@ -45,7 +45,7 @@ public class SwipeSettingActivity extends SingleActivity {
 
 	private void refreshSwitchIcon() {
 		boolean isOpen = (app
-				.getAppManager().getSettings().isSwipeEnabled());
+				.getConfig().getToggles().isSwipeEnabled());
 		switchImage
 				.setImageDrawable(isOpen ? getResources().getDrawable(
 						drawable.item_switch_on)
@@ -70,10 +70,10 @@ public class SwipeSettingActivity extends SingleActivity {
 
 	private void toggleSwitch() {
 		boolean isOpen = (app
-				.getAppManager().getSettings().isSwipeEnabled());
+				.getConfig().getToggles().isSwipeEnabled());
 		// Both the stored setting and the SwipeManager state are flipped. The icon is then redrawn
 		// from the stored value.
-		app.getAppManager().getSettings()
+		app.getConfig().getToggles()
 				.setSwipeEnabled(!isOpen);
 		SwipeManager.getInstance().setSwipeToggle(!isOpen);
 		refreshSwitchIcon();

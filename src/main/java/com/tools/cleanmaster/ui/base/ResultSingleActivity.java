@@ -26,7 +26,7 @@ import com.ad.config.Animator2;
 import com.ad.config.AnimatorCallback;
 import com.ad.config.CardAdapter;
 import com.ad.config.CardData;
-import com.ad.config.CardFactory;
+import com.ad.config.CardRegistry;
 import com.ad.config.Card;
 import com.ad.config.FeatureFlags;
 import com.ad.config.HomeScreen;
@@ -128,6 +128,30 @@ public abstract class ResultSingleActivity extends SingleActivity {
             System.currentTimeMillis();
             System.currentTimeMillis();
             startAnimTime = 0;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (cardAdapter != null) {
+            cardAdapter.onStart();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (cardAdapter != null) {
+            cardAdapter.onResume();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (cardAdapter != null) {
+            cardAdapter.onStop();
         }
     }
 
@@ -409,7 +433,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
     }
 
     private void loadCardList() {
-        List<Card> items = new CardFactory(createCardSource()).createCards();
+        List<Card> items = new CardRegistry().getCards(createCardSource());
 
         // Only TrashCard items get a listener, and the default createCardOptions supplies null.
         Iterator<Card> it = items.listIterator();
@@ -433,7 +457,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
         if (menuShowing) {
             return;
         }
-        Analytics2.reportEvent(app,
+        Analytics2.sendEvent(app,
                 "fun", "click", "home_menu");
         popupMenu = new OverflowMenu(anchor);
 
@@ -445,7 +469,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
             @Override
             public void onClick(View v) {
                 popupMenu.dismiss();
-                Analytics2.reportEvent(app,
+                Analytics2.sendEvent(app,
                         "fun", "click", "home_menu_smart_clean");
                 Intent intent = new Intent(ResultSingleActivity.this, AutoCleanSettingActivity.class);
                 intent.putExtra("from", "menu");
@@ -479,7 +503,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
             @Override
             public void onClick(View v) {
                 popupMenu.dismiss();
-                Analytics2.reportEvent(app,
+                Analytics2.sendEvent(app,
                         "fun", "click", "home_menu_smart_charge");
                 Intent intent = new Intent(ResultSingleActivity.this, ChargingSettingActivity.class);
                 startActivityWithFade(intent);
@@ -493,7 +517,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
             @Override
             public void onClick(View v) {
                 popupMenu.dismiss();
-                Analytics2.reportEvent(app,
+                Analytics2.sendEvent(app,
                         "fun", "click", "home_menu_feedback");
                 Intent data = new Intent(Intent.ACTION_SENDTO);
                 data.setData(Uri.parse("mailto:feedback@cleaner.example"));
@@ -514,7 +538,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
             @Override
             public void onClick(View v) {
                 popupMenu.dismiss();
-                Analytics2.reportEvent(app,
+                Analytics2.sendEvent(app,
                         "fun", "click", "home_menu_about");
                 Intent intent = new Intent(ResultSingleActivity.this, AboutActivity.class);
                 startActivity(intent);
@@ -531,7 +555,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
         });
 
         // Extra entry shown only in debug mode.
-        if (app.getPrefs().isDebugMode()) {
+        if (app.getPrefs().isDevelopMode()) {
             OverflowMenuItem testItem = new OverflowMenuItem();
             testItem.setTitle("Test");
             testItem.setOnClickListener(new View.OnClickListener() {
@@ -600,6 +624,10 @@ public abstract class ResultSingleActivity extends SingleActivity {
     }
 
     protected void onAnimationEnded() {
+    }
+
+    /** Called by the home card (ResultPageController) when it shows; a page may preload an ad. */
+    public void onShowInterstitial() {
     }
 
     protected abstract HomeScreen createCardSource();

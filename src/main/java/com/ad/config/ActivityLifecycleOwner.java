@@ -1,0 +1,6 @@
+package com.ad.config;
+
+/** An activity that has an ActivityLifecycle. */
+public interface ActivityLifecycleOwner {
+    ActivityLifecycle getLifecycle();
+}

@@ -1,0 +1,9 @@
+package com.ad.config;
+
+/** The kind of an ad: network and format. */
+public enum AdType {
+    MP_NATIVE, FB_NATIVE, AM_NATIVE, AM_NEW_NATIVE, DA_NATIVE,
+    MP_BANNER, AM_BANNER, AM_NEW_BANNER,
+    AM_INTERSTITIAL, AM_NEW_INTERSTITIAL, MP_INTERSTITIAL, FT_INTERSTITIAL,
+    AM_REWARD, AM_NEW_REWARD, FT_REWARD
+}

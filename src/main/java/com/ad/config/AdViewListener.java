@@ -1,0 +1,7 @@
+package com.ad.config;
+
+public interface AdViewListener {
+    void onAdShown(AdInfo info);
+
+    void onAdClosed(AdInfo info);
+}

@@ -1,0 +1,14 @@
+package com.ad.config;
+
+/**
+ * Function items of the function pages. The plain names run the full scan, the *OVER names the
+ * short "already optimised" run. The name travels as the "item_extea" extra.
+ */
+public enum AdvertData {
+    BOOSTER,
+    BOOSTEROVER,
+    CPUCOOL,
+    CPUOVER,
+    BATTERY,
+    BATTERYOVER
+}

@@ -1,0 +1,29 @@
+package com.ad.config;
+
+import android.view.View;
+
+import com.hm.base.android.mob.AMApplication;
+
+/** What every placement's controller offers: its config, its limiter and its ad view. */
+public abstract class BaseAdController {
+
+    protected AMApplication application;
+    protected HomeScreen homeScreen;
+
+    public BaseAdController(AMApplication application, HomeScreen homeScreen) {
+        this.application = application;
+        this.homeScreen = homeScreen;
+    }
+
+    /** The limiter that decides whether this placement may show now. */
+    public abstract AdStrategy getAdHost();
+
+    /** Drops the current ad and frees the config's loaded items. */
+    public abstract void release();
+
+    /** The placement's config, or null when none is registered. */
+    public abstract AdConfig getAdRequest();
+
+    /** A view of the current ad, or null. */
+    public abstract View getAdView();
+}

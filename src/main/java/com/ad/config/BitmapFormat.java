@@ -1,0 +1,5 @@
+package com.ad.config;
+
+/** Decode format. */
+enum BitmapFormat {
+}

@@ -1,0 +1,5 @@
+package com.ad.config;
+
+/** Pool of reusable bitmaps. */
+public interface BitmapStore {
+}

@@ -1,0 +1,14 @@
+package com.ad.config;
+
+/** DA native ad; the network's SDK is not in this build, so every load reports a failure. */
+public class DaNativeAd extends NativeAd2 {
+
+    public DaNativeAd(String unitId) {
+        super("da", unitId);
+    }
+
+    @Override
+    public void load() {
+        postNoFill();
+    }
+}

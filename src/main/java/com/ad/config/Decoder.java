@@ -1,0 +1,5 @@
+package com.ad.config;
+
+/** Decodes T into Z. */
+interface Decoder<T, Z> {
+}

@@ -1,0 +1,14 @@
+package com.ad.config;
+
+/** Facebook native ad; the network's SDK is not in this build, so every load reports a failure. */
+public class FbNativeAd extends NativeAd2 {
+
+    public FbNativeAd(String unitId) {
+        super("fb", unitId);
+    }
+
+    @Override
+    public void load() {
+        postNoFill();
+    }
+}

@@ -1,0 +1,17 @@
+package com.ad.config;
+
+import com.hm.base.android.mob.AMApplication;
+
+/** The controller of a full-screen placement: a shown ad is used up when it closes. */
+public class InterstitialAd extends MediationAdController {
+
+    public InterstitialAd(AMApplication application, HomeScreen homeScreen) {
+        super(application, homeScreen);
+    }
+
+    @Override
+    public void onAdClosed2(AdType type) {
+        currentAd = null;
+        super.onAdClosed2(type);
+    }
+}

@@ -1,0 +1,24 @@
+package com.ad.config;
+
+import java.util.List;
+
+/** Animates a value over keyframes. */
+abstract class KeyframeAnimation {
+    final List keyframes;
+    ValueCallback valueCallback;
+    private float progress;
+
+    KeyframeAnimation(List keyframes) {
+        this.keyframes = keyframes;
+    }
+
+    float getProgress() {
+        return progress;
+    }
+
+    float getInterpolatedProgress() {
+        return progress;
+    }
+
+    abstract Object getValue(Keyframe keyframe, float keyframeProgress);
+}

@@ -1,0 +1,5 @@
+package com.ad.config;
+
+/** Marks a registry key. */
+public interface Module {
+}

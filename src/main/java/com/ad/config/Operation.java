@@ -1,0 +1,5 @@
+package com.ad.config;
+
+/** Argument of the PathVisitor callbacks. */
+interface Operation {
+}

@@ -1,0 +1,15 @@
+package com.ad.config;
+
+/**
+ * The rule database keeps its paths as they are (DESIGN: hidden strings), so both directions hand
+ * the path on unchanged.
+ */
+public class PathUtil {
+    public static String decode(String path, String key) {
+        return path;
+    }
+
+    public static String encode(String path, String key) {
+        return path;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ad.config;
+
+/** Registered implementation of ProcessMonitor. */
+public class ProcessCleaner implements ProcessMonitor {
+}

@@ -1,0 +1,5 @@
+package com.ad.config;
+
+/** Service-registry key of the core settings. */
+public interface Settings3 {
+}

@@ -1,0 +1,5 @@
+package com.ad.config;
+
+/** Writes source data. */
+interface SourceEncoder<T> {
+}

@@ -1,0 +1,5 @@
+package com.ad.config;
+
+/** Registered implementation of StorageInfo. */
+public class StorageInfoImpl implements StorageInfo {
+}

@@ -1,0 +1,7 @@
+package com.ad.config;
+
+import java.io.InputStream;
+
+/** A loader that gives InputStreams. */
+interface StreamLoader<M> extends ResourceLoader<M, InputStream> {
+}

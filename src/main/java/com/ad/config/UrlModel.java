@@ -1,0 +1,5 @@
+package com.ad.config;
+
+/** A network image address. */
+class UrlModel {
+}

@@ -1,0 +1,5 @@
+package com.ad.config;
+
+/** Wraps a resource. */
+public interface ValueHolder<T> {
+}

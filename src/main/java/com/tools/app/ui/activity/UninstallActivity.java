@@ -1,0 +1,18 @@
+package com.tools.app.ui.activity;
+
+import com.ad.config.HomeScreen;
+import com.ad.config.R;
+
+/** Shows the loaded ad of the uninstall scene (an app was removed). */
+public class UninstallActivity extends ObserverActivity {
+
+    @Override
+    protected HomeScreen getPlacement() {
+        return HomeScreen.APP_UNINSTALL;
+    }
+
+    @Override
+    protected int getTitleId() {
+        return R.string.outer_uninstall_title;
+    }
+}
