@@ -3,14 +3,14 @@
 set -e
 cd "$(dirname "$0")/.."
 T=target
-rm -rf $T/aar-x && mkdir -p $T/aar-x $T/classes $T/test-classes $T/generated-sources/r
+rm -rf $T/aar-x && mkdir -p $T/aar-x $T/classes $T/test-classes $T/test-libs $T/generated-sources/r
 PKGS=com.ad.config
 RES=()
 for a in $T/aars/*.aar; do
     n=$(basename "$a" .aar); d=$T/aar-x/$n
     unzip -q -o "$a" -d "$d"
     out=$T/classes
-    case "$n" in androidx.test*) out=$T/test-classes ;; esac
+    case "$n" in androidx.test*) out=$T/test-libs ;; esac
     if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -d "$out"; fi
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         RES+=(-S "$d/res")

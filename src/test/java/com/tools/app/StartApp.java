@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command: runs the app in Robolectric from its manifest (the Application, then the
  * launcher activity, or the activity named by -Dstart.activity), runs the main looper for -Dstart.seconds,
  * following the activities the app starts, then prints the visible texts of the screen on top and writes
- * its PNG to -Dstart.png (default target/screen.png).
+ * its PNG to -Dstart.png (default target/screen.png). -Dstart.data=DIR starts the local stand-in server
+ * on the port of the server base URL setting, answering from that data directory.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        String data = System.getProperty("start.data", "");
+        if (!data.isEmpty()) {
+            TestServer.start(new File(data));
+        }
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
