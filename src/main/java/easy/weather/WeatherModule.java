@@ -71,8 +71,8 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
     private boolean autoCancel = false;
     private boolean resumed = false;
     /**
-     * Set once a location is saved or restored from the cache. It is never reset here, so after
-     * the first fix requestWeatherUpdate stops asking for a location.
+     * Set once a location is saved or restored from the cache; requestWeatherUpdate uses it up, so
+     * a later update asks for a new fix once the stored one is stale.
      */
     private boolean locationFetched = false;
 
@@ -424,6 +424,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
             requestLocation(false);
             return;
         }
+        this.locationFetched = false;
 
         getRequester().requestLocationInfo(this, getConfig().getLocationInfoMark());
     }
@@ -484,10 +485,12 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
     }
 
     /**
-     * At app start: today's notification during the day, tomorrow's from 18:00 on.
+     * At app start: a location fix (saved only), then today's notification during the day,
+     * tomorrow's from 18:00 on.
      */
     @Override
     public void onStart() {
+        requestLocation(true);
         if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 18) {
             refreshForecast();
         } else {

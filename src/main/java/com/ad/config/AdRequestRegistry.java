@@ -47,6 +47,9 @@ public class AdRequestRegistry implements TaskResultListener {
             app = current;
             prefs = current.getSharedPreferences("ad_request_registry", Context.MODE_PRIVATE);
             parsed = false;
+            // A new Application: the old one's fetches and waiter are not its own.
+            adTask = sceneTask = null;
+            onFetched = null;
         }
         return prefs;
     }
@@ -61,9 +64,7 @@ public class AdRequestRegistry implements TaskResultListener {
 
     private void parse() {
         SharedPreferences p = prefs();
-        for (AdConfig old : configs.values()) {
-            old.destroy();
-        }
+        // the old configs' ads stay with the controllers that loaded or show them
         configs.clear();
         parsed = true;
         JSONObject ads = json(p.getString("ad_config", null));
@@ -168,6 +169,14 @@ public class AdRequestRegistry implements TaskResultListener {
                 parsed = false;
             }
         }
+        // The channel changed while this fetch ran: fetch again for the new one.
+        if (!TextUtils.equals(task.channel, prefs().getString("channel", ""))) {
+            if ("ad_config".equals(task.prefKey)) {
+                loadAdConfig(true);
+            } else {
+                loadSceneConfig(true);
+            }
+        }
         if (!isRunning(adTask) && !isRunning(sceneTask) && onFetched != null) {
             Runnable r = onFetched;
             onFetched = null;
@@ -252,6 +261,7 @@ public class AdRequestRegistry implements TaskResultListener {
     private class ConfigTask extends ATaskMark {
         final String prefKey;
         final String path;
+        final String channel = prefs().getString("channel", "");
 
         ConfigTask(String prefKey, String path) {
             this.prefKey = prefKey;
@@ -266,7 +276,7 @@ public class AdRequestRegistry implements TaskResultListener {
         @Override
         public Map<String, String> getRequestParams() {
             Map<String, String> params = new HashMap<>();
-            params.put("channel", prefs().getString("channel", ""));
+            params.put("channel", channel);
             params.put("develop", developMode ? "1" : "0");
             params.put("pkg", app.getPackageName());
             return params;

@@ -2,7 +2,10 @@ package com.ad.config;
 
 import com.hm.base.android.mob.AMApplication;
 
-/** The BACK_GROUND placement's controller: the ad shown as the app goes to the background. */
+/**
+ * The BACK_GROUND placement's controller: the ad shown once loaded after the app went to the
+ * background, unless the screen that asked for it came back first.
+ */
 public class BackgroundScene extends InterstitialAd {
 
     private boolean adShowing;
@@ -16,9 +19,21 @@ public class BackgroundScene extends InterstitialAd {
         return adShowing;
     }
 
-    /** The screen that asked for this ad closed first: the next show is skipped. */
+    /** The screen that asked for this ad came back first: the next show is skipped. */
     public void markSkipShow() {
         skipShow = true;
+    }
+
+    /** A new request: an earlier skip no longer holds. */
+    @Override
+    public boolean loadAd() {
+        skipShow = false;
+        return super.loadAd();
+    }
+
+    @Override
+    protected void postLoaded() {
+        show();
     }
 
     @Override
@@ -28,6 +43,9 @@ public class BackgroundScene extends InterstitialAd {
             return false;
         }
         adShowing = super.show();
+        if (adShowing) {
+            homeScreen.setRequestId(0);
+        }
         return adShowing;
     }
 

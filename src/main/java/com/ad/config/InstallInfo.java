@@ -8,7 +8,6 @@ import com.hm.base.android.mob.AMApplication;
 public class InstallInfo {
 
     private static InstallInfo instance;
-    private long firstInstallTime = -1;
 
     public static synchronized InstallInfo getInstance() {
         if (instance == null) {
@@ -18,15 +17,12 @@ public class InstallInfo {
     }
 
     public long getInstalledDuration() {
-        if (firstInstallTime < 0) {
-            Context context = AMApplication.getInstance();
-            try {
-                firstInstallTime = context.getPackageManager()
-                        .getPackageInfo(context.getPackageName(), 0).firstInstallTime;
-            } catch (Exception e) {
-                return 0;
-            }
+        Context context = AMApplication.getInstance();
+        try {
+            return System.currentTimeMillis() - context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+        } catch (Exception e) {
+            return 0;
         }
-        return System.currentTimeMillis() - firstInstallTime;
     }
 }

@@ -84,11 +84,7 @@ public class PhoneMediaCard extends Card implements ScanObserver {
         if (firstBind) {
             firstBind = false;
             // The trash scan also sizes images, videos and large files; one is started if none ran.
-            TrashScanner scanner = TrashScanner.getInstance();
-            if (!scanner.hasResult()) {
-                scanner.startScan(this);
-            }
-            scanHelper = scanner.getResult();
+            scanHelper = TaskFactory.getInstance().createScanTask(this, true, false).getResult();
         }
 
         // firstLoad is cleared on the first bind.
@@ -146,6 +142,12 @@ public class PhoneMediaCard extends Card implements ScanObserver {
 
     public void onItemUpdate(String packageName, int cacheType, long cacheSize) {
 
+    }
+
+    /** The scan the card waited for has ended: its sizes are shown. */
+    @Override
+    public void onScanFinished() {
+        onStart();
     }
 
     @Override

@@ -35,8 +35,13 @@ public class WeatherPreferenceCache {
         return prefs.getString(KEY_LOCATION, "");
     }
 
+    /** A new place drops the location info of the old one, so requests look it up again. */
     public void saveLocation(String location) {
-        prefs.edit().putString(KEY_LOCATION, location)
+        SharedPreferences.Editor editor = prefs.edit();
+        if (!location.equals(getLastLocation())) {
+            editor.remove(KEY_LOCATION_INFO);
+        }
+        editor.putString(KEY_LOCATION, location)
                 .putLong(KEY_LOCATION_TIME, System.currentTimeMillis()).apply();
     }
 

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,9 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity, or the activity named by -Dstart.activity), runs the main looper for -Dstart.seconds,
  * following the activities the app starts, then prints the visible texts of the screen on top and writes
  * its PNG to -Dstart.png (default target/screen.png). -Dstart.data=DIR starts the local stand-in server
- * on the port of the server base URL setting, answering from that data directory.
+ * on the port of the server base URL setting, answering from that data directory, before the Application starts.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 

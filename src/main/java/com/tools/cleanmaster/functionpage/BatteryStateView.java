@@ -43,6 +43,8 @@ public class BatteryStateView extends View {
     public void startScan(int batteryLevel, boolean normalState, Animator2.ScanTaskListener scanListener) {
         stopScan();
         level = Math.max(0, Math.min(100, batteryLevel));
+        // The drawn level, for screen readers.
+        setContentDescription(level + "%");
         normal = normalState;
         listener = scanListener;
         final ValueAnimator2 a = ValueAnimator2.ofFloat(0f, 1f).setDuration(normalState ? 1200 : 2500);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.net.TrafficStats;
+import android.os.SystemClock;
 
 import com.ad.config.BatteryMonitor;
 import com.ad.config.BatterySharpDropNotification;
@@ -75,14 +76,14 @@ public class SceneScreenSwitchReceiver extends BroadcastReceiver {
     private void onScreenOff() {
         BatteryMonitor.BatteryStatus status = SceneMonitor.getInstance().getBatteryStatus();
         offLevel = status != null && status.plugged == 0 ? status.level : -1;
-        offTime = System.currentTimeMillis();
+        offTime = SystemClock.elapsedRealtime();
         offBytes = readBytes();
     }
 
     private void onScreenOn() {
         SceneTaskScheduler scheduler = SceneTaskScheduler.getInstance();
         BatteryMonitor.BatteryStatus status = SceneMonitor.getInstance().getBatteryStatus();
-        long elapsed = System.currentTimeMillis() - offTime;
+        long elapsed = SystemClock.elapsedRealtime() - offTime;
         if (offLevel >= 0 && status != null && status.plugged == 0) {
             int drop = offLevel - status.level;
             // At least 5 points, and at least 5 points an hour.

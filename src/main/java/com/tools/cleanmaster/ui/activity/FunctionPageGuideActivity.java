@@ -17,7 +17,6 @@ import com.ad.config.HomeScreen;
 import com.ad.config.MemoryPage;
 import com.ad.config.PageListener;
 import com.ad.config.R;
-import com.ad.config.ScanManager;
 import com.tools.cleanmaster.ui.base.ResultSingleActivity;
 
 /**
@@ -28,8 +27,6 @@ import com.tools.cleanmaster.ui.base.ResultSingleActivity;
 public class FunctionPageGuideActivity extends ResultSingleActivity {
 
     public static final String EXTRA_ITEM = "item_extea";
-
-    private static boolean scanManagerReady;
 
     protected AdvertData item;
     private BasePage page;
@@ -62,11 +59,6 @@ public class FunctionPageGuideActivity extends ResultSingleActivity {
         switch (item) {
             case CPUCOOL:
             case CPUOVER:
-                // The cooler is ScanManager's first user.
-                if (!scanManagerReady) {
-                    ScanManager.getInstance().init();
-                    scanManagerReady = true;
-                }
                 page = new CoolerPage();
                 layout = R.layout.function_page_cooler;
                 title = R.string.function_cpucool_icon_text;
@@ -83,6 +75,8 @@ public class FunctionPageGuideActivity extends ResultSingleActivity {
                 title = R.string.function_booster_icon_text;
                 break;
         }
+        // The result page's loading-ad card shows its ad once loaded: it loads while the page runs.
+        app.getAdManager().getPreloader().preload(createCardSource());
         ((TextView) findViewById(R.id.function_page_title)).setText(title);
         findViewById(R.id.function_page_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -879,6 +879,8 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     }
 
     private boolean checkInterstitial(boolean fromHomePage) {
+        // The result page's loading-ad card shows its ad once loaded: it loads while the clean runs.
+        app.getAdManager().getPreloader().preload(HomeScreen.HOME_TRASH_COMPLETED);
         if (fromHomePage && app.getResultConfig().isResultPageEnabled()) {
             return false;
         }
@@ -1128,9 +1130,8 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             handleBack();
             return;
         }
-        // The dialog is built once and reused, so its title and message come from the state at the
-        // time it was first created.
-        if (stopDialog == null) {
+        // The dialog is built again unless it is up, so its title and message fit the state.
+        if (stopDialog == null || !stopDialog.isShowing()) {
             stopDialog = new ConfirmDialog(activityContext);
             String content = "";
             String title = "";

@@ -20,7 +20,7 @@ import com.ad.config.R;
 
 import java.util.ArrayList;
 
-/** Holds the grid (app_icon_grid) of running apps the booster will close. */
+/** Holds the grid (app_icon_grid) of running apps the booster will close, with their memory. */
 public class AppsIconListView extends LinearLayout {
 
     private final ArrayList<AppInfo> apps = new ArrayList<>();
@@ -52,13 +52,13 @@ public class AppsIconListView extends LinearLayout {
                 cell.addView(new ImageView(getContext()), new LayoutParams((int) (44 * density), (int) (44 * density)));
                 TextView label = new TextView(getContext());
                 label.setTextColor(0xFFFFFFFF);
-                label.setSingleLine(true);
+                label.setMaxLines(2);
                 label.setGravity(Gravity.CENTER);
                 cell.addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
             AppInfo app = apps.get(position);
             ((ImageView) cell.getChildAt(0)).setImageDrawable(app.icon);
-            ((TextView) cell.getChildAt(1)).setText(app.label);
+            ((TextView) cell.getChildAt(1)).setText(app.label + "\n" + app.memory / 1024 + " MB");
             return cell;
         }
     };
