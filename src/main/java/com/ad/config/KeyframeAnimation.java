@@ -4,12 +4,10 @@ import java.util.List;
 
 /** Animates a value over keyframes. */
 abstract class KeyframeAnimation {
-    final List keyframes;
     ValueCallback valueCallback;
     private float progress;
 
     KeyframeAnimation(List keyframes) {
-        this.keyframes = keyframes;
     }
 
     float getProgress() {

@@ -9,11 +9,9 @@ import com.google.android.gms.ads.AdListener;
 /** MoPub banner; the network's SDK is not in this build, so every load reports a failure. */
 public class MopubBannerItem implements AmBannerAd {
 
-    private final String unitId;
     private BannerAdListener listener;
 
     public MopubBannerItem(String unitId) {
-        this.unitId = unitId;
     }
 
     @Override

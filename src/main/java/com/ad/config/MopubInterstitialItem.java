@@ -6,11 +6,9 @@ import android.os.Looper;
 /** MoPub interstitial; the network's SDK is not in this build, so every load reports a failure. */
 public class MopubInterstitialItem implements InterstitialAd2 {
 
-    private final String unitId;
     private InterstitialAdListener listener;
 
     public MopubInterstitialItem(String unitId) {
-        this.unitId = unitId;
     }
 
     @Override

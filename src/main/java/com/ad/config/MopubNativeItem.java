@@ -3,20 +3,15 @@ package com.ad.config;
 /** MoPub native ad; the network's SDK is not in this build, so every load reports a failure. */
 public class MopubNativeItem extends NativeAd2 {
 
-    private int cardLayout;
-    private int videoCardLayout;
-
     public MopubNativeItem(String unitId) {
         super("mp", unitId);
     }
 
     /** Layout the network would render this ad into. */
     public void setCardLayout(int layoutId) {
-        cardLayout = layoutId;
     }
 
     public void setVideoCardLayout(int layoutId) {
-        videoCardLayout = layoutId;
     }
 
     @Override

@@ -5,7 +5,6 @@ package com.ad.config;
  */
 public class ScanResult {
     private final CategoryResult categoryResult = new CategoryResult();
-    volatile boolean finished;
 
     public CategoryResult getCategoryResult() {
         return categoryResult;

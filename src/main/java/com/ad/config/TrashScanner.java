@@ -174,7 +174,6 @@ public class TrashScanner implements Runnable {
         PathHelper.saveScanPaths(context, visited);
         List<ScanObserver> list;
         synchronized (this) {
-            res.finished = true;
             lastFinished = res;
             running = false;
             list = new ArrayList<ScanObserver>(observers);

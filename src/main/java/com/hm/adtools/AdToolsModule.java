@@ -9,8 +9,6 @@ import com.hm.base.android.mob.AMApplication;
 /** The ad tools module ("adtools_module"): its settings say whether user reports are sent. */
 public class AdToolsModule extends BaseModule {
 
-    public static final String MODULE_KEY = "adtools_module";
-
     private final Settings settings;
 
     public AdToolsModule(AMApplication application, String childModuleKey) {

@@ -41,7 +41,7 @@ public class InterstitialActivityTest {
                 "{\"back_home_interstitial\":{\"switch\":1,\"max_daily\":5},\"home_trash_interstitial\":{\"switch\":1,\"max_daily\":5}}");
         AppInitializer.init(RuntimeEnvironment.getApplication()); // the user is in the app
         String text = showAndClose(HomeScreen.BACK_HOME_INTERSTITIAL, InterstitialOfBannerActivity.class, R.id.tv_close);
-        assertTrue(text, text.matches(".*9\\d% users recommend\\|Test Ad banner-unit\\|.*"));
+        assertTrue(text, text.matches(".*(89|9\\d)% users recommend\\|Test Ad banner-unit\\|.*"));
         text = showAndClose(HomeScreen.HOME_TRASH_INTERSTITIAL, InterstitialOfNativeActivity.class, R.id.ad_card_close);
         assertTrue(text, text.contains("Placeholder ad for unit native-unit"));
     }

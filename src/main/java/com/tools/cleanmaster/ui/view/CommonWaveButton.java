@@ -15,10 +15,6 @@ public class CommonWaveButton extends Button {
     private ValueAnimator wave;
     private float fraction = -1f;
 
-    public CommonWaveButton(Context context) {
-        this(context, null);
-    }
-
     public CommonWaveButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         wavePaint.setColor(0x40FFFFFF);

@@ -9,10 +9,6 @@ import android.widget.TextView;
  * automatic options are off.
  */
 public class MainPageTipView extends TextView {
-    public MainPageTipView(Context context) {
-        super(context);
-    }
-
     public MainPageTipView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

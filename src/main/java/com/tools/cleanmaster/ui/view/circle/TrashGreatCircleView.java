@@ -70,10 +70,6 @@ public class TrashGreatCircleView extends View {
         }
     };
 
-    public TrashGreatCircleView(Context context) {
-        this(context, null);
-    }
-
     public TrashGreatCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ringPaint.setStyle(Paint.Style.STROKE);

@@ -18,10 +18,6 @@ public class TrashCleanLayout extends RelativeLayout {
     private boolean shrink;
     private int listMarginTop;
 
-    public TrashCleanLayout(Context context) {
-        super(context);
-    }
-
     public TrashCleanLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
