@@ -25,7 +25,7 @@ public final class AdTestServer {
         write(dir, ads, scenes);
         TestServer.start(dir);
         // the start's own fetch (made before the server was up) ends first
-        while (!AMApplication.getInstance().isAdSdkReady()) {
+        for (int i = 0; i < 500 && !AMApplication.getInstance().isAdSdkReady(); i++) {
             idle(20);
         }
         fetch();
