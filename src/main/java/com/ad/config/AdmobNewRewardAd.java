@@ -72,7 +72,7 @@ public class AdmobNewRewardAd implements RewardAd {
     /** Shows over the current Activity; without one nothing is shown. */
     @Override
     public void show() {
-        Context current = AMApplication.getInstance().w();
+        Context current = AMApplication.getInstance().getCurrentActivity();
         if (!isLoaded() || !(current instanceof Activity)) {
             return;
         }

@@ -80,21 +80,6 @@ public enum HomeScreen {
         return ADModule.get().getAdController().getLoader(this);
     }
 
-    /** The ad slot: the controller, for its ad id and view. */
-    public MediationAdController getAdSlot() {
-        return getController();
-    }
-
-    /** The ad settings: the controller, for its config. */
-    public MediationAdController getAdSettings() {
-        return getController();
-    }
-
-    /** The scene config: the controller, for its config. */
-    public MediationAdController getSceneConfig() {
-        return getController();
-    }
-
     public void setRequestId(int requestId) {
         this.requestId = requestId;
     }

@@ -85,7 +85,7 @@ public abstract class MediationAdLoader extends BaseAdController {
     }
 
     protected ADModule getAdModule(){
-        return (ADModule) application.a("ad_module");
+        return (ADModule) application.getModule("ad_module");
     }
 
     public Ad getCurrentAd(){
@@ -558,7 +558,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
         /**加载新版Admob插屏广告*/
         private boolean loadAmNewInterstitial(final AdmobNewInterstitialItem item) {
-            Context context = AMApplication.m().w();
+            Context context = AMApplication.getInstance().getCurrentActivity();
             // Outside the activity-free scene, this ad needs an Activity. Without one, the entry
             // is reported and true is returned, but index does not move, so a later resume retries
             // the same entry.
@@ -702,7 +702,7 @@ public abstract class MediationAdLoader extends BaseAdController {
         private boolean loadFtReward(final FltRewardAd item) {
             // Outside the activity-free scene, this entry needs an Activity from the application's
             // current context.
-            Context context = AMApplication.m().w();
+            Context context = AMApplication.getInstance().getCurrentActivity();
             if(!AdConstants.ACTIVITY_FREE_SCENE.equals(homeScreen.getScene()) && !(context instanceof Activity)){
                 onAdNeedsActivity(AdType.FT_REWARD);
                 return true;
@@ -1017,7 +1017,7 @@ public abstract class MediationAdLoader extends BaseAdController {
         }
 
         private boolean loadAmInterstitial(final AdmobInterstitialItem interstitialItem) {
-            Context context = AMApplication.m().w();
+            Context context = AMApplication.getInstance().getCurrentActivity();
             if(!AdConstants.ACTIVITY_FREE_SCENE.equals(homeScreen.getScene()) && !(context instanceof Activity)){
                 onAdNeedsActivity(AdType.AM_INTERSTITIAL);
                 return true;

@@ -331,10 +331,10 @@ public class SceneNotificationTest {
         TestServer.start(dir);
         ADModule.get().startSdk();
         MediationAdController landing = ADModule.get().getAdController().getLoader(HomeScreen.LANDING);
-        for (int i = 0; i < 500 && !landing.isReady(HomeScreen.LANDING.getAdSlot().getAdId()); i++) {
+        for (int i = 0; i < 500 && !landing.isReady(HomeScreen.LANDING.getController().getAdId()); i++) {
             step();
         }
-        assertTrue("landing ad", landing.isReady(HomeScreen.LANDING.getAdSlot().getAdId()));
+        assertTrue("landing ad", landing.isReady(HomeScreen.LANDING.getController().getAdId()));
     }
 
     private ShadowAlarmManager.ScheduledAlarm alarm(String action) {

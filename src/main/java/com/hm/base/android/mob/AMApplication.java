@@ -49,11 +49,6 @@ public abstract class AMApplication extends Application {
         return instance;
     }
 
-    /** Other name of getInstance(). */
-    public static AMApplication m() {
-        return instance;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -259,11 +254,6 @@ public abstract class AMApplication extends Application {
         return modules.get(key);
     }
 
-    /** Other name of getModule(String). */
-    public Object a(String key) {
-        return getModule(key);
-    }
-
     // ---- tasks ----
 
     /** Runs the task's request in the background; its result goes to the listener, then onTaskFinished. */
@@ -277,7 +267,7 @@ public abstract class AMApplication extends Application {
     // ---- foreground activity ----
 
     /** The resumed activity, or this application when none is in front. */
-    public Context w() {
+    public Context getCurrentActivity() {
         Activity activity = currentActivity == null ? null : currentActivity.get();
         return activity != null ? activity : this;
     }

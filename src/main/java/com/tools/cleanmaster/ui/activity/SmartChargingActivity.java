@@ -242,7 +242,7 @@ public class SmartChargingActivity extends SingleActivity implements
 		}
 
 		AdConfig config = HomeScreen.CHARGING_SCREEN
-				.getSceneConfig().getAdConfig();
+				.getController().getAdConfig();
 		if (config != null) {
 			// The interval is in hours, and 0 means the 0.05 hour default: 0.05 × 3,600,000 =
 			// 180,000 ms, i.e. 3 minutes. A value of 2 hours gives 7,200,000 ms.
