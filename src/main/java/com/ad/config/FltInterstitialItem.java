@@ -6,11 +6,9 @@ import android.os.Looper;
 /** FT interstitial; the network's SDK is not in this build, so every load reports a failure. */
 public class FltInterstitialItem implements InterstitialAd2 {
 
-    private final String unitId;
     private InterstitialAdListener listener;
 
     public FltInterstitialItem(String unitId) {
-        this.unitId = unitId;
     }
 
     @Override

@@ -7,11 +7,9 @@ import android.os.Looper;
 /** FT rewarded video; the network's SDK is not in this build, so every load reports a failure. */
 public class FltRewardAd implements RewardAd {
 
-    private final String unitId;
     private RewardAdListener listener;
 
     public FltRewardAd(String unitId) {
-        this.unitId = unitId;
     }
 
     @Override
