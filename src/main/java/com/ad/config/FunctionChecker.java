@@ -53,12 +53,9 @@ public class FunctionChecker {
         markDone(ctx, AdvertData.BOOSTEROVER);
     }
 
+    /** A flag of its own: BatteryPage marks BATTERYOVER done only when something was selected. */
     public static void setPowerSaved(Context ctx, boolean saved) {
-        if (saved) {
-            markDone(ctx, AdvertData.BATTERYOVER);
-        } else {
-            prefs(ctx).edit().remove(key(AdvertData.BATTERYOVER)).apply();
-        }
+        prefs(ctx).edit().putBoolean("power_saved", saved).apply();
     }
 
     /** Reports that a function is shown in its optimised state. */

@@ -188,13 +188,13 @@ public class TrashDatabase extends SQLiteOpenHelper {
         for (int i = 0; i < len; ++i) {
             // Empty entries are left out of the list.
             if (!TextUtils.isEmpty(list.get(i))) {
+                if (sb.length() > 2) {
+                    sb.append(",");
+                }
                 sb.append("\"");
                 // 引号需要转义
                 sb.append(list.get(i).replace("\"", "\"\""));
                 sb.append("\"");
-                if (i + 1 < len) {
-                    sb.append(",");
-                }
             }
         }
         sb.append(") ");

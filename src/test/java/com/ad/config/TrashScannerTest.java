@@ -60,6 +60,19 @@ public class TrashScannerTest {
     }
 
     @Test
+    public void blankTopFolderNamesKeepTheRuleQueryWorking() throws Exception {
+        install("com.example.browser");
+        file("Browser/x.tmp", 100);
+        // Blank names are left out of the query; with many, one is likely listed last.
+        for (String blank = " "; blank.length() <= 30; blank += " ") {
+            new java.io.File(Environment.getExternalStorageDirectory(), blank).mkdirs();
+        }
+        ScanResult result = scan(new ScanObserver() {
+        });
+        assertEquals(Collections.singletonList("Browser/x.tmp"), paths(result, FileCategory.APP_TRASH_FILE));
+    }
+
+    @Test
     public void walkSortsFilesIntoCategoriesAndSkipsIgnoredFolders() throws Exception {
         file("Download/a.apk", 100);
         file("Android/obb/game/b.apk", 100);

@@ -128,6 +128,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void homeDuringTheCleanAnimationAndBackStillEndsOnTheResultPage() throws Exception {
+        file("Download/old.apk", 20480);
+        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+                Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity main = screen.get();
+        waitFor(main, "Useless APK files");
+        main.findViewById(R.id.bottom_button).performClick();
+        run(500);
+        screen.pause().stop();
+        View decor = main.getWindow().getDecorView();
+        decor.setVisibility(View.INVISIBLE); // as the system hides a stopped activity's window
+        run(5000);
+        screen.restart().start().resume();
+        decor.setVisibility(View.VISIBLE);
+        waitFor(main, "20.0 KB cleaned");
+    }
+
+    @Test
     public void untickingRowsChangesTheButtonUntilNothingIsLeftToClean() throws Exception {
         file("Download/old.apk", 20480);
         file(CACHE + "a.cache", 4096);

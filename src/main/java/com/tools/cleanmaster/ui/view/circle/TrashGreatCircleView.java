@@ -38,9 +38,9 @@ public class TrashGreatCircleView extends View {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            // A hidden circle stops animating; its listener hears nothing more.
+            // A hidden circle waits and goes on when it is shown again.
             if (!isShown()) {
-                mode = NONE;
+                postDelayed(this, FRAME_MS);
                 return;
             }
             if (mode == SCAN) {
