@@ -96,6 +96,7 @@ public class WeatherModuleTest {
         // App start: a fix, then the notification of the time of day.
         module.onStart();
         waitForNotification("Oslo", null);
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1026); // wait for this refresh's own
         module.refreshForecast();
         View today = waitForNotification("Oslo", "Today");
         assertEquals("Light snow 25\u00B0/31\u00B0", text(today, R.id.tv_weather));
