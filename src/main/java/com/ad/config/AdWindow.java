@@ -19,7 +19,7 @@ public class AdWindow {
     }
 
     protected void showContent(View view) {
-        close();
+        removeContent();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                 Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
@@ -30,6 +30,10 @@ public class AdWindow {
     }
 
     public void close() {
+        removeContent();
+    }
+
+    private void removeContent() {
         if (content != null) {
             try {
                 windowManager.removeView(content);

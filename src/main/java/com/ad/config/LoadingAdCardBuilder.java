@@ -32,7 +32,7 @@ public class LoadingAdCardBuilder extends CardBuilder {
         adLayout = (FrameLayout) this.view.findViewById(R.id.ad_layout);
 
         // no ad view yet: start loading one for this entry
-        if (this.entry.getController().getAdView() == null) {
+        if (this.entry.getController().getCurrentAd() == null) {
             application.getAdManager().getPreloader().preload(entry);
         }
         return this.view;

@@ -1,9 +1,11 @@
 package com.ad.config;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.ads.AdActivity;
 import com.tools.app.TestServer;
@@ -17,11 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -145,6 +151,33 @@ public class AdRulesTest {
         about.pause().stop().restart().resume();
         AdTestServer.idle(20);
         assertNull(shadowOf(app).getNextStartedActivity());
+        // the skip covered that return only: the next Home shows the ad held since
+        about.pause().stop();
+        AdTestServer.idle(20);
+        assertEquals(AdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backgroundBannerShowsInTheOverlayWindowUntilItsCloseTap() throws Exception {
+        AdTestServer.serve("{\"back_ground\":[{\"source\":\"am\",\"type\":\"banner\",\"id\":\"bg-banner\"}]}",
+                "{\"back_ground\":{\"switch\":1,\"max_daily\":5}}");
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowLog.clear();
+        Robolectric.buildActivity(AboutActivity.class).setup().pause().stop();
+        AdTestServer.idle(20);
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View window = windows.getViews().get(windows.getViews().size() - 1);
+        assertTrue(AdTestServer.texts(window), AdTestServer.texts(window).contains("Test Ad bg-banner|"));
+        assertEquals(1, app.getSharedPreferences("ad_config_pref", 0).getInt("back_ground_show_count", 0));
+        window.findViewById(R.id.tv_close).performClick();
+        AdTestServer.idle(20);
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(EventTracker.TAG)) {
+            events.add(item.msg);
+        }
+        assertEquals("[ad/request/AM_BANNER, ad/loaded/AM_BANNER, ad/show/AM_BANNER, ad/close/AM_BANNER]",
+                events.toString().replace("back_ground_", ""));
     }
 
     private static String splash(String unit) {

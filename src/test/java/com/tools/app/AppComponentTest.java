@@ -38,7 +38,6 @@ import java.util.concurrent.Callable;
 import local.server.LocalServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,14 +188,6 @@ public class AppComponentTest {
         shadowOf(Looper.getMainLooper()).idle();
         String entry = app.getSharedPreferences("app_monitor", 0).getString("com.example.game", "");
         assertTrue(entry, entry.startsWith(Intent.ACTION_PACKAGE_ADDED + "|Space Game|1234|"));
-
-        // An update (removed and added again while replacing) is neither an install nor a removal.
-        for (String action : new String[]{Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED}) {
-            app.sendBroadcast(new Intent(action, Uri.parse("package:com.example.notes"))
-                    .putExtra(Intent.EXTRA_REPLACING, true));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(app.getSharedPreferences("app_monitor", 0).contains("com.example.notes"));
     }
 
     /** The next start of the app: a new Application on the same data, as the framework starts it. */

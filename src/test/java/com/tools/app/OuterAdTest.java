@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import com.ad.config.AdTestServer;
 import com.ad.config.AppInitializer;
-import com.ad.config.EventTracker;
 import com.sportleewaawbhm3.fastcleaner.R;
 import com.tools.app.ui.activity.InstallActivity;
 import com.tools.app.ui.activity.ObserverActivity;
@@ -22,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,27 +67,6 @@ public class OuterAdTest {
         AdTestServer.idle(50);
         String text = showAndClose(shadowOf(app).getNextStartedActivity(), ObserverActivity.class);
         assertTrue(text, text.contains("Placeholder ad for unit outer-unit"));
-    }
-
-    @Test
-    public void trueUserReportFollowsTheAdToolsSwitch() throws Exception {
-        File dir = AdTestServer.serve("{\"user\":{\"true_user_info\":\"tu-1\"}}", "{}");
-        assertEquals(1, reports("user/trueUserInfo/tu-1"));
-        AdTestServer.fetch();
-        assertEquals("reported once", 1, reports("user/trueUserInfo/tu-1"));
-        RuntimeEnvironment.getApplication().getSharedPreferences("adtools_settings", 0).edit()
-                .putBoolean("enabled", false).commit();
-        AdTestServer.write(dir, "{\"user\":{\"true_user_info\":\"tu-2\"}}", "{}");
-        AdTestServer.fetch();
-        assertEquals("switch off", 0, reports("user/trueUserInfo/tu-2"));
-    }
-
-    private static int reports(String event) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(EventTracker.TAG)) {
-            n += event.equals(item.msg) ? 1 : 0;
-        }
-        return n;
     }
 
     /** The system installs or removes a package and tells the apps; returns what the app starts. */

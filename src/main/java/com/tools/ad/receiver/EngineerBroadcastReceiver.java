@@ -48,7 +48,7 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
         }
 
         String action = intent.getAction();
-        if (TextUtils.isEmpty(action) || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+        if (TextUtils.isEmpty(action)) {
             return;
         }
         try {

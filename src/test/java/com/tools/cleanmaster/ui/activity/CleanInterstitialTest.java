@@ -73,6 +73,7 @@ public class CleanInterstitialTest {
         closeAd(main, ad);
         run(3000);
         assertTrue("result card shows its ad", AdTestServer.texts(main.get().getWindow().getDecorView()).contains("Test Ad result-unit|"));
+        assertEquals("one display, one show", 1, app.getSharedPreferences("ad_config_pref", 0).getInt("home_trash_completed_show_count", 0));
 
         // the next clean within the interval loads no interstitial; an hour later it does, and
         // once shown (MainActivity shows it on msg_show_interstitial_advert) the daily cap of 2 is reached
