@@ -478,11 +478,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
     }
 
     @Override
-    public void handleMessage(Message message) {
-        if (message.what == R.id.msg_weather_open_detail) {
-            startWeatherActivity();
-        }
-    }
+    public void handleMessage(Message message) {}
 
     /**
      * At app start: a location fix (saved only), then today's notification during the day,

@@ -123,7 +123,7 @@ public class WeatherModuleTest {
     }
 
     @Test
-    public void detailMessageOpensTheScreenWithTheWeatherAd() throws Exception {
+    public void notificationTapOpensTheScreenWithTheWeatherAd() throws Exception {
         new File(dataDir, "ad").mkdirs();
         Files.write(new File(dataDir, "ad/config").toPath(),
                 "{\"weather\":[{\"source\":\"am_new\",\"type\":\"native\",\"id\":\"weather-unit\"}]}".getBytes());
@@ -135,7 +135,7 @@ public class WeatherModuleTest {
         registry.set(null, null);
         AdRequestRegistry.getInstance().refresh();
         fetched();
-        module.openDetailPage();
+        module.onNotificationClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WeatherActivity.class.getName(), started.getComponent().getClassName());

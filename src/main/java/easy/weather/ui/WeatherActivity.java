@@ -37,6 +37,7 @@ public class WeatherActivity extends AActivity<AMApplication> {
         module = (WeatherModule) app.getModule(WeatherModule.MODULE_KEY);
         showWeather();
         showAd();
+        module.openDetailPage();
         module.refreshWeather();
     }
 

@@ -68,10 +68,8 @@ public class AppComponentTest {
     @Test
     public void referrerIsSubmittedAndAFailedSubmitIsRetriedAtTheNextStart() throws Exception {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        Message msg = Message.obtain();
-        msg.what = R.id.msg_receive_referrer_url;
-        msg.obj = "utm_source=shop&utm_campaign=spring";
-        app.postMessage(msg);
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(app.getPackageName()).putExtra("referrer", "utm_source=shop&utm_campaign=spring"));
         settle(800); // no server yet: the submit fails
         assertEquals(1, count("data/referrer/utm_source=shop&utm_campaign=spring"));
         assertEquals(1, count("data/new_install/d801783c"));

@@ -34,7 +34,6 @@ import java.util.Collections;
 import java.util.List;
 
 import easy.weather.WeatherModule;
-import easy.weather.ui.WeatherActivity;
 import local.server.LocalServer;
 
 import static org.junit.Assert.assertEquals;
@@ -91,11 +90,10 @@ public class AMApplicationTest {
         outer.what = R.id.msg_ad_engine_outer_ad;
         outer.obj = Intent.ACTION_USER_PRESENT;
         app.postMessage(outer);
-        // Nobody consumes it: the weather module opens its screen before the probe sees it.
+        // Nobody consumes it (the ad module loads the weather ad): the probe sees it.
         app.postMessage(R.id.msg_weather_open_detail);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList(R.id.msg_weather_open_detail + ">" + WeatherActivity.class.getName()),
-                probe.seen);
+        assertEquals(Collections.singletonList(R.id.msg_weather_open_detail + ">null"), probe.seen);
         // A closed screen leaves the bus.
         screen.pause().stop().destroy();
         app.postMessage(R.id.msg_weather_open_detail);
