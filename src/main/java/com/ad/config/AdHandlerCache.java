@@ -3,7 +3,7 @@ package com.ad.config;
 import com.hm.base.android.mob.AMApplication;
 import com.tools.ad.ADModule;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 针对广告位的处理器缓存
@@ -12,13 +12,13 @@ public class AdHandlerCache {
     private AMApplication application;
     private ADModule adModule;
     // 用来保存所有的策略帮助类
-    private HashMap<String, Object> cache;
+    private ConcurrentHashMap<String, Object> cache;
 
     public AdHandlerCache(AMApplication application, ADModule adModule) {
         this.application = application;
         this.adModule = adModule;
 
-        cache = new HashMap<>();
+        cache = new ConcurrentHashMap<>();
     }
 
     private <T> T getOrCreate(Class<T> clazz, String id) {

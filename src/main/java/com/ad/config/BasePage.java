@@ -34,4 +34,6 @@ public abstract class BasePage
   public abstract void restart();
   
   public void onStop() {}
+
+  public void onDestroy() {}
 }

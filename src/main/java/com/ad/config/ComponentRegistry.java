@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class ComponentRegistry extends RegistryBase {
 
-    private static Registry registry;
+    private static volatile Registry registry;
 
     private static Context appContext;
 

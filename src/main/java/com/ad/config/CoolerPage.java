@@ -176,7 +176,7 @@ public class CoolerPage
           {
             coolingLayout.setVisibility(View.GONE);
             rootView.setVisibility(View.GONE);
-            // Unregistered only when the cooling animation ends.
+            // Unregistered when the cooling animation ends, or else at onDestroy.
             ScanManager.getInstance().removeListener(CoolerPage.this);
             if (listener != null) {
               listener.onComplete();
@@ -185,6 +185,14 @@ public class CoolerPage
         });
       }
     });
+  }
+  
+  /**
+   * A page left before its cooling ends (no apps, restart, back) stops listening here.
+   */
+  public void onDestroy()
+  {
+    ScanManager.getInstance().removeListener(this);
   }
   
   public void restart()

@@ -2,6 +2,7 @@ package com.ad.config;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
 import com.tools.ad.ui.crad.view.AmBannerCardView;
@@ -56,8 +57,11 @@ public class LoadingAdCard extends BaseCard {
         }
 
         // Skips the remove-and-add when loadingView is already a child, so a rebind leaves the
-        // attached ad as it is.
+        // attached ad as it is. A view still held by an earlier layout leaves that one first.
         if (holder.loadingView != null && !isAdAttached(holder)) {
+            if (holder.loadingView.getParent() != null) {
+                ((ViewGroup) holder.loadingView.getParent()).removeView(holder.loadingView);
+            }
             holder.adLayout.removeAllViews();
             holder.adLayout.addView(holder.loadingView);
         }

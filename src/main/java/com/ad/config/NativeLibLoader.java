@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
@@ -126,9 +127,10 @@ public class NativeLibLoader {
             return false;
         }
         String[] libNames = new String[]{"libefficientcoreproxy.so", "libefficientcore.so"};
+        ZipFile zipFile = null;
         try {
             Application application = (Application) context;
-            ZipFile zipFile = new ZipFile(new File(application.getPackageResourcePath()));
+            zipFile = new ZipFile(new File(application.getPackageResourcePath()));
             File dir = new File(getLibDirPath(context));
             // mkdir is enough because filesDir already exists, and an existing lib directory is
             // left as is.
@@ -170,6 +172,14 @@ public class NativeLibLoader {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (zipFile != null) {
+                    zipFile.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -21,7 +21,7 @@ public class ProcessSorter {
 
     private Handler sortHandler;
 
-    private ArrayList<ProcessItem> sortedList;
+    private volatile ArrayList<ProcessItem> sortedList;
 
     private ProcessSorter() {
         sortThread.start();
@@ -70,7 +70,8 @@ public class ProcessSorter {
                             totalMemory = appProcessInfos.size();
                         }
                     }
-                    sortedList = new ArrayList<>();
+                    // Built aside and published whole, so readers never see a list being filled.
+                    ArrayList<ProcessItem> list = new ArrayList<>();
 
                     for (int i = 0; i < appProcessInfos.size(); i++) {
                         ProcessItem item = new ProcessItem();
@@ -80,8 +81,9 @@ public class ProcessSorter {
                         item.label = appProcessInfos.get(i).label;
                         item.packageName = appProcessInfos.get(i).packageName;
 
-                        sortedList.add(item);
+                        list.add(item);
                     }
+                    sortedList = list;
                 }
             });
         }

@@ -272,10 +272,12 @@ public class ScanManager
     private List<AppInfo> copyApps()
     {
       List<AppInfo> apps = new ArrayList();
-      // The list is copied under the lock, so the kill runs without holding it.
+      // The list is copied and cleared under the lock, so the kill runs without holding it, a
+      // later run with no setApps call kills nothing, and a setApps during a kill is kept.
       synchronized (this.apps)
       {
         apps.addAll(this.apps);
+        this.apps.clear();
       }
       return apps;
     }
@@ -292,11 +294,6 @@ public class ScanManager
           ScanManager.this.notifyListeners();
         }
       });
-      // Cleared after the run, so a later run with no setApps call kills nothing.
-      synchronized (this.apps)
-      {
-        this.apps.clear();
-      }
     }
   }
 }

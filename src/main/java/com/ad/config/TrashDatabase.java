@@ -36,7 +36,7 @@ public class TrashDatabase extends SQLiteOpenHelper {
     private static final String[] IGNORED_PATHS =
             {"/mobcent", "/android/obb", "/data", "/android", "/tencent",
             "/android/data", "/data/data", "/dcim", "/pictures"};
-    private static TrashDatabase sInstance = null;
+    private static volatile TrashDatabase sInstance = null;
     private static final Object LOCK = new Object();
     /**
      * A single connection shared by every method. ensureOpen opens it lazily and reopens it if it
@@ -872,7 +872,7 @@ public class TrashDatabase extends SQLiteOpenHelper {
      * records does not duplicate rows.
      */
     private void insertDirs(List<DirRecord> dirs) {
-        Cursor cursor = null;
+        Cursor cursor = null, pathCursor = null, groupCursor = null;
         try {
             ensureOpen();
             mDb.beginTransaction();
@@ -916,13 +916,13 @@ public class TrashDatabase extends SQLiteOpenHelper {
                     // also replaces dir.path on the record itself.
                     dir.path = PathUtil.encode(dir.path, "YOUR_PATH_KEY");
                     String[] args1 = new String[]{dir.path};
-                    Cursor pathCursor = mDb.rawQuery(sql1, args1);
+                    pathCursor = mDb.rawQuery(sql1, args1);
                     if (!pathCursor.moveToFirst()) {
                         long aid10 = 0;
                         {
                             String sql10 = "select o.a from " + TABLE_NAMES[14] + " where o.b=?";
                             String[] args10 = new String[]{packageName};
-                            Cursor groupCursor = mDb.rawQuery(sql10, args10);
+                            groupCursor = mDb.rawQuery(sql10, args10);
                             ContentValues values = new ContentValues();
                             if (!groupCursor.moveToFirst()) {
                                 values.put("b", packageName);
@@ -1033,9 +1033,11 @@ public class TrashDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
 
         } finally {
-            // Closes the cursor left open when an exception interrupted the loop. closeCursor
+            // Closes the cursors left open when an exception interrupted the loop. closeCursor
             // ignores a cursor that is already closed.
             closeCursor(cursor);
+            closeCursor(pathCursor);
+            closeCursor(groupCursor);
             if (mDb != null) {
                 mDb.endTransaction();
             }
@@ -1048,7 +1050,7 @@ public class TrashDatabase extends SQLiteOpenHelper {
      * than by language.
      */
     private void insertFiles(List<FileRecord> files) {
-        Cursor cursor = null;
+        Cursor cursor = null, pathCursor = null, groupCursor = null;
         try {
             ensureOpen();
             mDb.beginTransaction();
@@ -1089,13 +1091,13 @@ public class TrashDatabase extends SQLiteOpenHelper {
                     file.path = PathUtil.encode(file.path, "YOUR_PATH_KEY");
                     String sql1 = "select f.b, f.a from " + TABLE_NAMES[5] + " where f.b=?";
                     String[] args1 = new String[]{file.path};
-                    Cursor pathCursor = mDb.rawQuery(sql1, args1);
+                    pathCursor = mDb.rawQuery(sql1, args1);
                     if (!pathCursor.moveToFirst()) {
                         long aid10 = 0;
                         {
                             String sql10 = "select o.a from " + TABLE_NAMES[14] + " where o.b=?";
                             String[] args10 = new String[]{packageName};
-                            Cursor groupCursor = mDb.rawQuery(sql10, args10);
+                            groupCursor = mDb.rawQuery(sql10, args10);
                             ContentValues values = new ContentValues();
                             if (!groupCursor.moveToFirst()) {
                                 values.put("b", packageName);
@@ -1156,6 +1158,9 @@ public class TrashDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
 
         } finally {
+            closeCursor(cursor);
+            closeCursor(pathCursor);
+            closeCursor(groupCursor);
             if (mDb != null) {
                 mDb.endTransaction();
             }
@@ -1269,9 +1274,9 @@ public class TrashDatabase extends SQLiteOpenHelper {
 
     /**
      * Pages through f rows with d = 1 in ascending id order, 10 at a time, resuming after the id
-     * kept in Prefs. A full page stores its last id. A shorter page resets the cursor to 0, so the
-     * next call starts again from the beginning. For example, 23 rows come back as 10, 10, 3, then
-     * 10 again.
+     * kept in Prefs. A full page stores its last id. A shorter page, or an empty one (null), resets
+     * the cursor to 0, so the next call starts again from the beginning. For example, 23 rows come
+     * back as 10, 10, 3, then 10 again.
      */
     public List<CacheEntry> getNextBatch() {
         Cursor cursor = null;
@@ -1297,6 +1302,7 @@ public class TrashDatabase extends SQLiteOpenHelper {
                     Prefs.setLastBatchId(records.get(records.size() - 1).id);
                 }
             } else {
+                Prefs.setLastBatchId(0L);
                 return null;
             }
             return records;

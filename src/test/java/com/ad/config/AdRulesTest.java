@@ -85,7 +85,8 @@ public class AdRulesTest {
         AdTestServer.serve("{\"weather_full_screen\":[{\"source\":\"fb\",\"type\":\"native\",\"id\":\"f\"},"
                         + "{\"source\":\"am\",\"type\":\"interstitial\",\"id\":\"\"},{\"source\":\"am\",\"type\":\"banner\",\"id\":\"b1\"},"
                         + "{\"source\":\"am\",\"type\":\"banner\",\"id\":\"b2\"}],"
-                        + "\"home_boost_interstitial\":[{\"source\":\"am\",\"type\":\"interstitial\",\"id\":\"i\"}]}",
+                        + "\"home_boost_interstitial\":[{\"source\":\"ft\",\"type\":\"reward\",\"id\":\"r\"},"
+                        + "{\"source\":\"am\",\"type\":\"interstitial\",\"id\":\"i\"}]}",
                 "{\"weather_full_screen\":{\"switch\":1,\"max_daily\":9},\"home_boost_interstitial\":{\"switch\":1,\"max_daily\":9}}");
         ShadowLog.clear();
         MediationAdController weather = HomeScreen.WEATHER_FULL_SCREEN.getController();
@@ -99,7 +100,7 @@ public class AdRulesTest {
         assertEquals("[ad/request/FB_NATIVE, ad/failed/FB_NATIVE, ad/request/AM_INTERSTITIAL, "
                 + "ad/failed/AM_INTERSTITIAL, ad/request/AM_BANNER, ad/loaded/AM_BANNER]", events.toString());
 
-        // an in-app interstitial waits for a screen in front, then loads
+        // in-app ads wait for a screen in front; the failed reward then hands on to the interstitial
         MediationAdController boost = HomeScreen.HOME_BOOST_INTERSTITIAL.getController();
         assertTrue(boost.loadAd());
         AdTestServer.idle(20);

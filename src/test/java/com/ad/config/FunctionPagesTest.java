@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -212,6 +213,10 @@ public class FunctionPagesTest {
 
     @Test
     public void coolingNothingKillsNothingAndStartsNoWindow() {
+        // a cooler page left with back, its apps still ticked, no longer takes part
+        ActivityController<CpuCoolActivity> left = Robolectric.buildActivity(CpuCoolActivity.class).setup();
+        RunningApps.run(5000);
+        left.pause().stop().destroy();
         Activity page = Robolectric.buildActivity(CpuCoolActivity.class).setup().get();
         RunningApps.run(5000);
         ListView list = (ListView) page.findViewById(R.id.cpucool_details_lv);

@@ -224,4 +224,12 @@ public class FunctionPageGuideActivity extends ResultSingleActivity {
             page.onStop();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (page != null) {
+            page.onDestroy();
+        }
+    }
 }
