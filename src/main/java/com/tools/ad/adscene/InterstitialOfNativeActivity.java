@@ -72,6 +72,8 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
             cardView.bindAd(prop, adapterNativeInterface);
         } catch (AdException e1) {
             e1.printStackTrace();
+            closeActivity();
+            return;
         }
         final MediationAdLoader loader2 = ((MediationAdLoader) placement.getController());
         cardView.setEventListener(new NativeCardListener() {

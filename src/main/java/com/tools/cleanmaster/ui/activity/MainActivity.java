@@ -866,11 +866,18 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                     }
                 }
             });
-        } else if (app.getResultConfig().isResultPageEnabled()) {
-            showScanFinishedUi();
         } else {
-            circleView.stopAnimation();
-            showPerfectView();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (app.getResultConfig().isResultPageEnabled()) {
+                        showScanFinishedUi();
+                    } else {
+                        circleView.stopAnimation();
+                        showPerfectView();
+                    }
+                }
+            });
         }
     }
 

@@ -81,6 +81,12 @@ public class TriggerActivity extends SingleActivity {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mRotateAnim.cancel();
+    }
+
     private void startRotateAnim() {
         mAdAnimationImageView.setVisibility(View.VISIBLE);
         mRotateAnim = new AnimatorSet();

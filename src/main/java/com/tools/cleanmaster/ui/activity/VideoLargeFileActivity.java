@@ -271,6 +271,8 @@ public class VideoLargeFileActivity extends DeepActivity {
         String mimeType = MimeTypeUtil.getMimeType(file.getName());
         if (!TextUtils.isEmpty(mimeType)) {
             intent.setDataAndType(uri, mimeType);
+        } else {
+            intent.setData(uri);
         }
         // No app may handle the file. A toast is shown instead of crashing.
         try {

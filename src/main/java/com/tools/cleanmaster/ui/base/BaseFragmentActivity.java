@@ -21,8 +21,11 @@ public class BaseFragmentActivity extends BaseActivity {
 		setContentView(R.layout.base_fragment_activity);
 
 		// Missing or empty extra leaves the fragment container empty; showFragment returns false.
+		// A re-created activity keeps the fragment its fragment manager restored.
 		String fragmentName = getIntent().getStringExtra("fragment_name");
-		showFragment(fragmentName);
+		if (savedInstanceState == null) {
+			showFragment(fragmentName);
+		}
 	}
 
 	/**

@@ -221,6 +221,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
         singleCardLayout.setVisibility(View.VISIBLE);
         singleCardLayout.bindAdvert(advert, cardBundle);
         ViewGroup vg = (ViewGroup) singleCardLayout.findViewById(id.advert_container);
+        vg.setVisibility(View.INVISIBLE);
         // The saved ad view replaces any earlier children, so the container holds at most one ad.
         if (advertView != null) {
             vg.removeAllViews();

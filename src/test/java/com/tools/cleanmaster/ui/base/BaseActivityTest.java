@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -112,9 +113,14 @@ public class BaseActivityTest {
     public void fragmentActivityShowsTheNamedFragment() {
         Intent intent = new Intent(CleanApplication.getInstance(), BaseFragmentActivity.class)
                 .putExtra("fragment_name", ListFragment.class.getName());
-        BaseFragmentActivity host = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        ActivityController<BaseFragmentActivity> controller = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup();
+        BaseFragmentActivity host = controller.get();
         ListFragment fragment = (ListFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment);
         assertTrue(fragment.getView().getParent() == host.findViewById(R.id.fragment));
+        // Re-created (after rotation), it keeps the restored fragment and its state.
+        fragment.setUserVisibleHint(false);
+        host = controller.recreate().get();
+        assertFalse(host.getSupportFragmentManager().findFragmentById(R.id.fragment).getUserVisibleHint());
         // Without a name the container stays empty.
         host = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
         assertEquals(0, ((ViewGroup) host.findViewById(R.id.fragment)).getChildCount());
