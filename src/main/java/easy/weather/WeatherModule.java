@@ -77,6 +77,8 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
     private boolean locationFetched = false;
 
     private LocationCallback locationCallback;
+    /** The network listener waiting for a fix, if any; replaced by the next wait, removed at destroy. */
+    private LocationListener networkListener;
     private WeatherListener listener;
     private View adView;
     private boolean ready = false;
@@ -181,8 +183,8 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
     }
 
     /**
-     * Returns true both when a cached network fix is used and when updates are only requested, so
-     * a pending request counts as success.
+     * Returns true when a cached network fix is used. When updates are only requested it returns
+     * false, so the cached location serves until a fix arrives.
      */
     @SuppressLint("MissingPermission")
     private boolean tryNetworkLocation(final LocationManager locationManager, final boolean isDaily) {
@@ -216,9 +218,13 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         } else {
             // Asks for updates no more often than every 1000 ms and only after a move of at least
             // 100 m.
+            if (this.networkListener != null) {
+                locationManager.removeUpdates(this.networkListener);
+            }
+            this.networkListener = listener;
             locationManager.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER, 1000L, 100.0F, listener);
-            return true;
+            return false;
         }
     }
 
@@ -352,7 +358,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         notNormalNotiView.setImageViewBitmap(R.id.iv_wind,
                 WeatherUtils.createWindArrow(this.application, weatherCondition.getWind().getDirection().getDegrees()));
         notNormalNotiView.setTextViewText(R.id.tv_wind,
-                WeatherUtils.round((int) weatherCondition.getWind().getSpeed().getImperial().getValue()) + "mph");
+                WeatherUtils.round(weatherCondition.getWind().getSpeed().getImperial().getValue()) + "mph");
 
         // Minimum and maximum are taken from the past 6-hour range, in imperial units.
         int minTemp = WeatherUtils.round(weatherCondition
@@ -453,11 +459,14 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
     private boolean useShortDelay = true;
 
     /**
-     * apiException and result are not checked, so a failed task still triggers its follow-up step.
-     * The location info result starts both the today and the daily requests.
+     * A failed task ends its chain: no follow-up step, message or notification. The location info
+     * result starts both the today and the daily requests.
      */
     @Override
     public void onTaskResult(ATaskMark taskMark, ApiException apiException, Object result) {
+        if (apiException != null) {
+            return;
+        }
         if (taskMark instanceof HttpLocationInfoTaskMark) {
             requestTodayWeather();
             requestDailyWeather();
@@ -498,7 +507,11 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
     public void onStop() {}
 
     @Override
-    public void onDestroy() {}
+    public void onDestroy() {
+        if (this.networkListener != null) {
+            ((LocationManager) this.application.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this.networkListener);
+        }
+    }
 
     public WeatherPreferenceCache getLocationStore() {
         return this.controller.getCache();

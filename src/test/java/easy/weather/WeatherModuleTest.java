@@ -76,7 +76,7 @@ public class WeatherModuleTest {
         WeatherActivity screen = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         waitForText(screen, R.id.tv_weather, "Light snow 28\u00B0F  25\u00B0/31\u00B0");
         assertEquals("Oslo", text(screen, R.id.tv_location));
-        assertEquals("7mph", text(screen, R.id.tv_wind));
+        assertEquals("8mph", text(screen, R.id.tv_wind));
         LinearLayout days = (LinearLayout) screen.findViewById(R.id.weather_forecast_list);
         assertEquals(2, days.getChildCount());
         assertTrue(((TextView) days.getChildAt(1)).getText().toString().endsWith("Cloudy   22\u00B0/33\u00B0"));
@@ -100,7 +100,7 @@ public class WeatherModuleTest {
         module.refreshForecast();
         View today = waitForNotification("Oslo", "Today");
         assertEquals("Light snow 25\u00B0/31\u00B0", text(today, R.id.tv_weather));
-        assertEquals("7mph", text(today, R.id.tv_wind));
+        assertEquals("8mph", text(today, R.id.tv_wind));
         module.refreshHourlyForecast();
         View tomorrow = waitForNotification("Oslo", "Tomorrow");
         assertEquals("Cloudy", text(tomorrow, R.id.tv_forecast));
@@ -120,6 +120,17 @@ public class WeatherModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WeatherActivity.class.getName(), started.getComponent().getClassName());
+
+        // A refresh the server does not answer shows no notification (once the earlier ones have ended).
+        TestServer.stop();
+        for (int i = 0; i < 20; i++) {
+            step();
+            if (i == 9) {
+                ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1026);
+                module.refreshForecast();
+            }
+        }
+        assertNull(notification());
     }
 
     @Test
@@ -191,6 +202,13 @@ public class WeatherModuleTest {
         ageStoredFix();
         screen = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         waitForText(screen, R.id.tv_weather, "Fog 77\u00B0F  64\u00B0/81\u00B0");
+
+        // The network is on, but no fix comes: the stored place serves meanwhile.
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        serve(madrid("Haze"));
+        ageStoredFix();
+        screen = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        waitForText(screen, R.id.tv_weather, "Haze 77\u00B0F  64\u00B0/81\u00B0");
     }
 
     private static File serve(String madrid) throws Exception {

@@ -67,7 +67,7 @@ public class WeatherActivity extends AActivity<AMApplication> {
             ((ImageView) findViewById(R.id.iv_wind)).setImageBitmap(
                     WeatherUtils.createWindArrow(this, now.getWind().getDirection().getDegrees()));
             ((TextView) findViewById(R.id.tv_wind)).setText(
-                    WeatherUtils.round((int) now.getWind().getSpeed().getImperial().getValue()) + "mph");
+                    WeatherUtils.round(now.getWind().getSpeed().getImperial().getValue()) + "mph");
             SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
             ((TextView) findViewById(R.id.tv_update_time)).setText(
                     "Updated: " + time.format(new Date(now.getEpochTime() * 1000L)));
