@@ -123,9 +123,13 @@ public class StartScreensTest {
     /** The main screen after its start-up scan, back on its home page (back from the result shows it). */
     private static MainActivity mainOnHomePage() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 40; i++) {
+        // 8 s after the perfect view has come (a cold machine's scan may take a while)
+        for (int i = 0, shown = 0; shown < 40 && i < 300; i++) {
             idle(200);
             Thread.sleep(10);
+            if (main.findViewById(R.id.lp_loading_card_perfect_rl).getVisibility() == View.VISIBLE) {
+                shown++;
+            }
         }
         main.onBackPressed();
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_page_scan).getVisibility());
