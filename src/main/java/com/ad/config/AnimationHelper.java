@@ -1,5 +1,6 @@
 package com.ad.config;
 
+import android.animation.Animator;
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -41,25 +42,25 @@ public class AnimationHelper {
 
     /** Runs from..to over duration ms after delay ms, handing each value to updateListener. */
     public static void animateScale(Context context, View view, long duration, TimeInterpolator interpolator, int delay,
-                                    float from, float to, UpdateListener updateListener, AnimatorListener listener) {
-        ValueAnimator2 animator = build(duration, interpolator, delay, from, to, updateListener);
+                                    float from, float to, UpdateListener updateListener, Animator.AnimatorListener listener) {
+        ValueAnimator animator = build(duration, interpolator, delay, from, to, updateListener);
         animator.addListener(listener);
         animator.start();
     }
 
     /** Like animateScale, started at once; callbacks added to the result still get its end. */
-    public static Animator2 createScaleAnimation(Context context, View view, long duration, TimeInterpolator interpolator,
-                                                 int delay, float from, float to, UpdateListener updateListener) {
-        ValueAnimator2 animator = build(duration, interpolator, delay, from, to, updateListener);
+    public static Animator createScaleAnimation(Context context, View view, long duration, TimeInterpolator interpolator,
+                                                int delay, float from, float to, UpdateListener updateListener) {
+        ValueAnimator animator = build(duration, interpolator, delay, from, to, updateListener);
         animator.start();
         return animator;
     }
 
     /** Shows the view, fading it in, then calls listener.onAnimationEnd. */
-    public static void showWithAnimation(final View view, ScanListenerAdapter listener) {
+    public static void showWithAnimation(final View view, Animator.AnimatorListener listener) {
         view.setAlpha(0f);
         view.setVisibility(View.VISIBLE);
-        ValueAnimator2 animator = build(300L, null, 0, 0f, 1f, new UpdateListener() {
+        ValueAnimator animator = build(300L, null, 0, 0f, 1f, new UpdateListener() {
             @Override
             public void onUpdate(float value) {
                 view.setAlpha(value);
@@ -69,21 +70,20 @@ public class AnimationHelper {
         animator.start();
     }
 
-    private static ValueAnimator2 build(long duration, TimeInterpolator interpolator, int delay, float from, float to,
-                                        final UpdateListener updateListener) {
+    private static ValueAnimator build(long duration, TimeInterpolator interpolator, int delay, float from, float to,
+                                       final UpdateListener updateListener) {
         ValueAnimator animator = ValueAnimator.ofFloat(from, to);
         animator.setDuration(duration);
         animator.setStartDelay(delay);
         if (interpolator != null) {
             animator.setInterpolator(interpolator);
         }
-        ValueAnimator2 result = new ValueAnimator2(animator);
-        result.addUpdateListener(new ValueAnimator2.UpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator2 animator) {
-                updateListener.onUpdate((Float) animator.getAnimatedValue());
+            public void onAnimationUpdate(ValueAnimator animation) {
+                updateListener.onUpdate((Float) animation.getAnimatedValue());
             }
         });
-        return result;
+        return animator;
     }
 }

@@ -1,5 +1,6 @@
 package com.ad.config;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -83,9 +84,9 @@ public class BatteryPage
     this.scanLayout.setVisibility(0);
     
     this.batteryState.startScan(FunctionChecker.getBatteryLevel(this.app), false,
-    		new ScanListenerAdapter()
+    		new EmptyScanListener()
     {
-      public void onEnd(Animator2 action)
+      public void onEnd(Animator action)
       {
         super.onEnd(action);
         showNotification();
@@ -208,9 +209,9 @@ public class BatteryPage
     FunctionChecker.markDone(this.app, AdvertData.BATTERYOVER);
     this.rootView.setVisibility(0);
     this.scanLayout.setVisibility(0);
-    this.batteryState.startScan(FunctionChecker.getBatteryLevel(this.app), true, new ScanListenerAdapter()
+    this.batteryState.startScan(FunctionChecker.getBatteryLevel(this.app), true, new EmptyScanListener()
     {
-      public void onEnd(Animator2 action)
+      public void onEnd(Animator action)
       {
         super.onEnd(action);
         notificationText.setText(R.string.battery_sharpdec_state_normal_msg);

@@ -1,16 +1,18 @@
 package com.ad.config;
 
+import android.animation.Animator;
+
 /**
  * No-op callbacks, so subclasses override only the ones they need.
  */
 public class EmptyScanListener
-  implements Animator2.ScanTaskListener
+  implements ScanTaskListener
 {
-  public void onEnd(Animator2 action) {}
+  public void onEnd(Animator action) {}
   
-  public void onStart(Animator2 action) {}
+  public void onStart(Animator action) {}
   
-  public void onCancel(Animator2 action) {}
+  public void onCancel(Animator action) {}
   
-  public void onStop(Animator2 action) {}
+  public void onStop(Animator action) {}
 }

@@ -1,5 +1,6 @@
 package com.ad.config;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -59,7 +60,7 @@ public class MemoryPage
     this.notificationText.setText(this.app.getString(R.string.function_booster_over_msg, boosterSize + "MB"));
     this.memoryScan.startScanAnimation(new EmptyScanListener()
     {
-      public void onEnd(Animator2 action)
+      public void onEnd(Animator action)
       {
         super.onEnd(action);
 
@@ -99,7 +100,7 @@ public class MemoryPage
     }
     this.memoryScan.startExitAnimation(new EmptyScanListener()
     {
-      public void onEnd(Animator2 action)
+      public void onEnd(Animator action)
       {
         FunctionChecker.markBoosted(app);
         if (appsList != null) {
@@ -141,7 +142,7 @@ public class MemoryPage
     
     this.memoryScan.startScanAnimation(new EmptyScanListener()
     {
-      public void onEnd(Animator2 action)
+      public void onEnd(Animator action)
       {
         super.onEnd(action);
         notificationText.setText(R.string.function_booster_normal_text);
@@ -153,7 +154,7 @@ public class MemoryPage
           {
             memoryScan.startExitAnimation(new EmptyScanListener()
             {
-              public void onEnd(Animator2 action)
+              public void onEnd(Animator action)
               {
                 super.onEnd(action);
                 memoryScan.setVisibility(View.GONE);

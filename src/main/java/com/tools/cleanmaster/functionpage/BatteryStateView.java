@@ -1,5 +1,8 @@
 package com.tools.cleanmaster.functionpage;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,9 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ad.config.Animator2;
-import com.ad.config.AnimatorCallback;
-import com.ad.config.ValueAnimator2;
+import com.ad.config.ScanTaskListener;
 
 /** A battery filled to its level, with a light band passing over it while scanning. */
 public class BatteryStateView extends View {
@@ -24,8 +25,8 @@ public class BatteryStateView extends View {
     private boolean normal;
     /** Position of the scan band, 0..1, negative when not scanning. */
     private float band = -1;
-    private ValueAnimator2 anim;
-    private Animator2.ScanTaskListener listener;
+    private ValueAnimator anim;
+    private ScanTaskListener listener;
 
     public BatteryStateView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,39 +41,39 @@ public class BatteryStateView extends View {
     }
 
     /** Scans for a while, then calls listener.onEnd; the normal state scans shorter. */
-    public void startScan(int batteryLevel, boolean normalState, Animator2.ScanTaskListener scanListener) {
+    public void startScan(int batteryLevel, boolean normalState, ScanTaskListener scanListener) {
         stopScan();
         level = Math.max(0, Math.min(100, batteryLevel));
         // The drawn level, for screen readers.
         setContentDescription(level + "%");
         normal = normalState;
         listener = scanListener;
-        final ValueAnimator2 a = ValueAnimator2.ofFloat(0f, 1f).setDuration(normalState ? 1200 : 2500);
+        final ValueAnimator a = ValueAnimator.ofFloat(0f, 1f).setDuration(normalState ? 1200 : 2500);
         anim = a;
-        a.addUpdateListener(new ValueAnimator2.UpdateListener() {
+        a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator2 animator) {
+            public void onAnimationUpdate(ValueAnimator animator) {
                 band = ((Float) animator.getAnimatedValue() * 2f) % 1f;
                 invalidate();
             }
         });
-        a.addListener(new AnimatorCallback() {
+        a.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animator2 animator) {
+            public void onAnimationStart(Animator animator) {
                 if (anim == a && listener != null) {
                     listener.onStart(animator);
                 }
             }
 
             @Override
-            public void onAnimationEnd(Animator2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 if (anim != a) {
                     return;
                 }
                 anim = null;
                 band = -1;
                 invalidate();
-                Animator2.ScanTaskListener l = listener;
+                ScanTaskListener l = listener;
                 listener = null;
                 if (l != null) {
                     l.onEnd(animator);
@@ -84,8 +85,8 @@ public class BatteryStateView extends View {
 
     /** Stops a running scan; its listener hears onStop instead of onEnd. */
     public void stopScan() {
-        ValueAnimator2 a = anim;
-        Animator2.ScanTaskListener l = listener;
+        ValueAnimator a = anim;
+        ScanTaskListener l = listener;
         anim = null;
         listener = null;
         band = -1;

@@ -1,5 +1,8 @@
 package com.tools.cleanmaster.functionpage;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,9 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ad.config.Animator2;
-import com.ad.config.AnimatorCallback;
-import com.ad.config.ValueAnimator2;
+import com.ad.config.ScanTaskListener;
 
 /** Circle with the used-memory percent; a sweeping line while scanning, a shrink on exit. */
 public class ScanMemoryView extends View {
@@ -43,24 +44,24 @@ public class ScanMemoryView extends View {
         invalidate();
     }
 
-    public void startScanAnimation(final Animator2.ScanTaskListener listener) {
+    public void startScanAnimation(final ScanTaskListener listener) {
         scale = 1f;
-        ValueAnimator2 anim = ValueAnimator2.ofFloat(0f, 1f).setDuration(2000);
-        anim.addUpdateListener(new ValueAnimator2.UpdateListener() {
+        ValueAnimator anim = ValueAnimator.ofFloat(0f, 1f).setDuration(2000);
+        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator2 animator) {
+            public void onAnimationUpdate(ValueAnimator animator) {
                 sweep = (Float) animator.getAnimatedValue() * 720f;
                 invalidate();
             }
         });
-        anim.addListener(new AnimatorCallback() {
+        anim.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animator2 animator) {
+            public void onAnimationStart(Animator animator) {
                 listener.onStart(animator);
             }
 
             @Override
-            public void onAnimationEnd(Animator2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 sweep = -1;
                 invalidate();
                 listener.onEnd(animator);
@@ -69,23 +70,23 @@ public class ScanMemoryView extends View {
         anim.start();
     }
 
-    public void startExitAnimation(final Animator2.ScanTaskListener listener) {
-        ValueAnimator2 anim = ValueAnimator2.ofFloat(1f, 0f).setDuration(500);
-        anim.addUpdateListener(new ValueAnimator2.UpdateListener() {
+    public void startExitAnimation(final ScanTaskListener listener) {
+        ValueAnimator anim = ValueAnimator.ofFloat(1f, 0f).setDuration(500);
+        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator2 animator) {
+            public void onAnimationUpdate(ValueAnimator animator) {
                 scale = (Float) animator.getAnimatedValue();
                 invalidate();
             }
         });
-        anim.addListener(new AnimatorCallback() {
+        anim.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animator2 animator) {
+            public void onAnimationStart(Animator animator) {
                 listener.onStart(animator);
             }
 
             @Override
-            public void onAnimationEnd(Animator2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 listener.onEnd(animator);
             }
         });

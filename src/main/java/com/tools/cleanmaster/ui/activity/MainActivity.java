@@ -24,8 +24,6 @@ import com.ad.config.AdRequestRegistry;
 import com.ad.config.AdvertData;
 import com.ad.config.Analytics2;
 import com.ad.config.AnimationHelper;
-import com.ad.config.Animator2;
-import com.ad.config.AnimatorListener;
 import com.ad.config.ApkTrash;
 import com.ad.config.BackgroundTask;
 import com.ad.config.CacheItem;
@@ -55,7 +53,6 @@ import com.ad.config.ProcessSorter;
 import com.ad.config.R;
 import com.ad.config.ResidualTrash;
 import com.ad.config.ResultPageController;
-import com.ad.config.ScanListenerAdapter;
 import com.ad.config.ScanObserver;
 import com.ad.config.ScanPrefs;
 import com.ad.config.ScanResult;
@@ -918,16 +915,16 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                         resultList.setLayoutParams(listLayoutParams);
                         trashCleanLayout.updateListLayout(listLayoutParams, false);
                     }
-                }, new AnimatorListener() {
+                }, new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(Animator2 animation) {
+                    public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
                         circleView.setVisibility(View.INVISIBLE);
                         scanTopLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator2 animation) {
+                    public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         bottomButton.setClickable(true);
                         trashCleanLayout.setIsScanFinished(true);
@@ -972,9 +969,9 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                             resultList.setLayoutParams(listLayoutParams);
                         }
                     }
-                }).addListener(new AnimatorListener() {
+                }).addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationEnd(Animator2 animation) {
+                    public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         // Once the list is hidden it is rebuilt without the items just cleaned,
                         // ready for the next showing.
@@ -1328,9 +1325,9 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         @Override
         public void onClean() {
             // The trash layout is shown again before the clean starts, since onBindData hid it.
-            AnimationHelper.showWithAnimation(trashCleanLayout, new ScanListenerAdapter() {
+            AnimationHelper.showWithAnimation(trashCleanLayout, new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Animator2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     trashCleanLayout.clearAnimation();
                     trashCleanLayout.setVisibility(View.VISIBLE);
                     headTitle.setVisibility(View.GONE);

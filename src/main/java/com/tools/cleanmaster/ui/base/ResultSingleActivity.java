@@ -1,5 +1,8 @@
 package com.tools.cleanmaster.ui.base;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,8 +25,6 @@ import com.ad.config.R.color;
 import com.ad.config.R.id;
 import com.ad.config.R.layout;
 import com.ad.config.R.string;
-import com.ad.config.Animator2;
-import com.ad.config.AnimatorCallback;
 import com.ad.config.CardAdapter;
 import com.ad.config.CardData;
 import com.ad.config.CardRegistry;
@@ -36,7 +37,6 @@ import com.ad.config.OverflowMenu;
 import com.ad.config.PrefsHelper;
 import com.ad.config.TrashCard;
 import com.ad.config.TrashCleanListener;
-import com.ad.config.ValueAnimator2;
 import com.tools.cleanmaster.CleanApplication;
 import com.tools.cleanmaster.ui.activity.AboutActivity;
 import com.tools.cleanmaster.ui.activity.AutoCleanSettingActivity;
@@ -78,7 +78,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
     protected View advertView; //for save ad view
     private FrameLayout cardWrapper;  //存放卡片布局
 
-    private ValueAnimator2 mSpringAnim;
+    private ValueAnimator mSpringAnim;
     /**
      * Set when the animated result is shown and cleared in onPageHidden; zero means not currently
      * shown.
@@ -312,13 +312,13 @@ public abstract class ResultSingleActivity extends SingleActivity {
         };
 
         // 弹簧上升动画
-        mSpringAnim = ValueAnimator2.ofFloat(1f, 0f);
+        mSpringAnim = ValueAnimator.ofFloat(1f, 0f);
         mSpringAnim.setDuration(200);
-        mSpringAnim.addUpdateListener(new ValueAnimator2.UpdateListener() {
+        mSpringAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             private boolean started = false;
             @Override
-            public void onAnimationUpdate(ValueAnimator2 anim) {
+            public void onAnimationUpdate(ValueAnimator anim) {
                 float value = (Float) anim.getAnimatedValue();
                 setSpringTopMargin((int) (2000 * value));
                 if (value < 0.1f) {
@@ -337,9 +337,9 @@ public abstract class ResultSingleActivity extends SingleActivity {
             }
         });
 
-        mSpringAnim.addListener(new AnimatorCallback() {
+        mSpringAnim.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animator2 animator) {
+            public void onAnimationStart(Animator animator) {
                 if (multiCardLayout != null) {
                     // A zero delay still defers attaching the adapter until after this start
                     // callback returns.
@@ -353,7 +353,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
             }
 
             @Override
-            public void onAnimationEnd(Animator2 animator2) {
+            public void onAnimationEnd(Animator animator) {
             }
         });
         mSpringAnim.start();
