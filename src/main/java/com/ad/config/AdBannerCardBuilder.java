@@ -12,7 +12,7 @@ import com.tools.ad.ui.crad.view.AmBannerCardView;
 public class AdBannerCardBuilder extends CardBuilder {
 
     @Override
-    public View createView(Activity activity, Card card, int index, HomeScreen entry) {
+    public View createView(Activity activity, Card card, int index, AdPlacement entry) {
         // card for admob banner
         View tp_View = entry.getController().getAdView();
         if (tp_View == null) {

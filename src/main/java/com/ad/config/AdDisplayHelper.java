@@ -20,35 +20,35 @@ public class AdDisplayHelper {
     /**
      * 校验广告位对应的广告，看是否准备好
      */
-    public boolean isAdReady(HomeScreen placement) {
+    public boolean isAdReady(AdPlacement placement) {
         return checkAdReady(placement, false);
     }
 
     /**
      * 查看广告位的准备状态，看它是否已经准备好了
      */
-    public boolean checkAdReady(HomeScreen placement,boolean flag){
+    public boolean checkAdReady(AdPlacement placement,boolean flag){
         return placement.getController().isReadyToShow();
     }
 
     /**
      * 获取广告位对应的广告封装holder。
      */
-    public MediationAdLoader getAdHolder(HomeScreen placement){
+    public MediationAdLoader getAdHolder(AdPlacement placement){
        return (MediationAdLoader) placement.getController();
     }
 
     /**
      * 获取广告的view，用于直接展示
      */
-    public View getAdView(HomeScreen placement){
+    public View getAdView(AdPlacement placement){
         return placement.getController().getAdView();
     }
 
     /**
      * 展示广告
      */
-    public void showAd(HomeScreen placement){
+    public void showAd(AdPlacement placement){
         placement.getController().show();
     }
 
@@ -56,23 +56,23 @@ public class AdDisplayHelper {
      * 检测是否有后台退出广告要展示
      */
     public boolean isBackgroundAdReady(){
-        return ((BackgroundScene)HomeScreen.BACK_GROUND.getController()).isAdShowing();
+        return ((BackgroundScene)AdPlacement.BACK_GROUND.getController()).isAdShowing();
     }
 
     /**
      * 请求后台退出广告
      */
     public boolean requestBackgroundAd(int id){
-        HomeScreen.BACK_GROUND.setRequestId(id);
-        return isAdReady(HomeScreen.BACK_GROUND);
+        AdPlacement.BACK_GROUND.setRequestId(id);
+        return isAdReady(AdPlacement.BACK_GROUND);
     }
 
     /**
      * 当后台退出的页面关闭，进行做一些处理
      */
     public void onBackgroundClosed(int id){
-        if(HomeScreen.BACK_GROUND.getRequestId()==id){
-            ((BackgroundScene)HomeScreen.BACK_GROUND.getController()).markSkipShow();
+        if(AdPlacement.BACK_GROUND.getRequestId()==id){
+            ((BackgroundScene)AdPlacement.BACK_GROUND.getController()).markSkipShow();
         }
     }
 }

@@ -64,7 +64,7 @@ public class AdHandlerCache {
         return null;
     }
 
-    public AdShowLimiter getAdHandler(HomeScreen placement) {
+    public AdShowLimiter getAdHandler(AdPlacement placement) {
         switch (placement) {
             case TRIGGER:
             case SPLASH:

@@ -19,7 +19,7 @@ public class AdManager implements SwipeManager.Listener {
         return getAdLoader();
     }
 
-    public boolean loadAd(HomeScreen screen) {
+    public boolean loadAd(AdPlacement screen) {
         return getAdLoader().loadAd(screen);
     }
 
@@ -30,7 +30,7 @@ public class AdManager implements SwipeManager.Listener {
 
     @Override
     public void onShown(int swipeId) {
-        getAdLoader().loadScene(HomeScreen.SWIPE);
+        getAdLoader().loadScene(AdPlacement.SWIPE);
     }
 
     @Override

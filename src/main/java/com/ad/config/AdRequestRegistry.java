@@ -72,7 +72,7 @@ public class AdRequestRegistry implements TaskResultListener {
         if (ads == null) {
             return;
         }
-        for (HomeScreen screen : HomeScreen.values()) {
+        for (AdPlacement screen : AdPlacement.values()) {
             String key = screen.getConfigKey();
             if (ads.has(key)) {
                 configs.put(key, AdConfig.parse(app, scenes == null ? null : scenes.optJSONObject(key),
@@ -90,7 +90,7 @@ public class AdRequestRegistry implements TaskResultListener {
     }
 
     /** A placement's screen config: its controller, which says whether it is enabled. */
-    public MediationAdController getScreenConfig(HomeScreen screen) {
+    public MediationAdController getScreenConfig(AdPlacement screen) {
         return screen.getController();
     }
 

@@ -13,18 +13,18 @@ import java.util.EnumMap;
 public class AdSceneHolder {
 
     private final AMApplication application;
-    private final EnumMap<HomeScreen, MediationAdController> controllers = new EnumMap<>(HomeScreen.class);
+    private final EnumMap<AdPlacement, MediationAdController> controllers = new EnumMap<>(AdPlacement.class);
 
     public AdSceneHolder(AMApplication application) {
         this.application = application;
     }
 
-    public synchronized MediationAdController getLoader(HomeScreen screen) {
+    public synchronized MediationAdController getLoader(AdPlacement screen) {
         MediationAdController controller = controllers.get(screen);
         if (controller == null) {
-            if (screen == HomeScreen.SPLASH) {
+            if (screen == AdPlacement.SPLASH) {
                 controller = new SplashAdScene(application);
-            } else if (screen == HomeScreen.BACK_GROUND) {
+            } else if (screen == AdPlacement.BACK_GROUND) {
                 controller = new BackgroundScene(application);
             } else if (screen.isFullScreen()) {
                 controller = new InterstitialAd(application, screen);
@@ -36,16 +36,16 @@ public class AdSceneHolder {
         return controller;
     }
 
-    public MediationAdController getScene(HomeScreen screen) {
+    public MediationAdController getScene(AdPlacement screen) {
         return getLoader(screen);
     }
 
-    public boolean isSceneEnabled(HomeScreen screen) {
+    public boolean isSceneEnabled(AdPlacement screen) {
         return getLoader(screen).isEnabled();
     }
 
     /** The user entered the scene: its ad is wanted now, and the scene is told at once if there is none. */
-    public void enterScene(HomeScreen screen) {
+    public void enterScene(AdPlacement screen) {
         MediationAdController controller = getLoader(screen);
         if (!controller.loadAd()) {
             controller.postFailed();
@@ -55,16 +55,16 @@ public class AdSceneHolder {
     }
 
     /** The user left the scene: its ad is released. */
-    public void exitScene(HomeScreen screen) {
+    public void exitScene(AdPlacement screen) {
         getLoader(screen).release();
     }
 
-    public boolean loadAd(HomeScreen screen) {
+    public boolean loadAd(AdPlacement screen) {
         return getLoader(screen).loadAd();
     }
 
     /** Loads the placement's ad; with refresh, a loaded one is dropped first. */
-    public boolean loadAd(HomeScreen screen, boolean refresh) {
+    public boolean loadAd(AdPlacement screen, boolean refresh) {
         MediationAdController controller = getLoader(screen);
         if (refresh && controller.getCurrentAd() != null && !controller.isLoading()) {
             controller.release();
@@ -73,32 +73,32 @@ public class AdSceneHolder {
     }
 
     /** A scene's event happened: its ad loads, or the loaded one is announced again. */
-    public void loadScene(HomeScreen screen) {
+    public void loadScene(AdPlacement screen) {
         enterScene(screen);
     }
 
-    public void requestAd(HomeScreen screen) {
+    public void requestAd(AdPlacement screen) {
         loadAd(screen);
     }
 
-    public void preload(HomeScreen screen) {
+    public void preload(AdPlacement screen) {
         loadAd(screen);
     }
 
-    public View getAdView(HomeScreen screen) {
+    public View getAdView(AdPlacement screen) {
         return getLoader(screen).getAdView();
     }
 
-    public void destroyAd(HomeScreen screen) {
+    public void destroyAd(AdPlacement screen) {
         getLoader(screen).release();
     }
 
-    public Ad getCachedAd(HomeScreen screen) {
+    public Ad getCachedAd(AdPlacement screen) {
         return getLoader(screen).getCurrentAd();
     }
 
     /** The placement's controller when it holds a loaded ad, else null. */
-    public MediationAdController getAd(HomeScreen screen) {
+    public MediationAdController getAd(AdPlacement screen) {
         MediationAdController controller = getLoader(screen);
         return controller.getCurrentAd() == null ? null : controller;
     }

@@ -15,7 +15,7 @@ public class AutoCleanCard extends Card {
 
     private ListItemCardBuilder mItem;
 
-    public AutoCleanCard(HomeScreen activity, int pos) {
+    public AutoCleanCard(AdPlacement activity, int pos) {
         super(activity, pos);
     }
 
@@ -25,7 +25,7 @@ public class AutoCleanCard extends Card {
     }
 
     @Override
-    public boolean shouldShow(HomeScreen activity) {
+    public boolean shouldShow(AdPlacement entry) {
         // Shown only while both flags are off. Once either one is on, the card is hidden.
         return !(FeatureFlags.AUTO_CACHE.isEnabled() || FeatureFlags.AUTO_MEMORY.isEnabled());
     }
@@ -67,7 +67,7 @@ public class AutoCleanCard extends Card {
         // The "_first" suffix is added only when the entry is HOME_TRASH_COMPLETED on first
         // launch. For example, source id 3 gives "card_3_smart_clean_first", otherwise
         // "card_3_smart_clean".
-        if (mItem.entry == HomeScreen.HOME_TRASH_COMPLETED
+        if (mItem.entry == AdPlacement.HOME_TRASH_COMPLETED
                 && homeScreen.getLaunchState().isFirstLaunch()) {
             Analytics2.sendEvent(homeScreen, "fun", "click", String.format(
                     Locale.ENGLISH, "card_%s_smart_clean_first", String

@@ -12,7 +12,7 @@ public class BackgroundScene extends InterstitialAd {
     private boolean skipShow;
 
     public BackgroundScene(AMApplication application) {
-        super(application, HomeScreen.BACK_GROUND);
+        super(application, AdPlacement.BACK_GROUND);
     }
 
     public boolean isAdShowing() {

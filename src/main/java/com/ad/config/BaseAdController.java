@@ -8,9 +8,9 @@ import com.hm.base.android.mob.AMApplication;
 public abstract class BaseAdController {
 
     protected AMApplication application;
-    protected HomeScreen homeScreen;
+    protected AdPlacement homeScreen;
 
-    public BaseAdController(AMApplication application, HomeScreen homeScreen) {
+    public BaseAdController(AMApplication application, AdPlacement homeScreen) {
         this.application = application;
         this.homeScreen = homeScreen;
     }

@@ -76,7 +76,7 @@ public class BatteryPage
   
   public void show()
   {
-    this.app.getAdManager().loadAd(HomeScreen.BACK_HOME_INTERSTITIAL);
+    this.app.getAdManager().loadAd(AdPlacement.BACK_HOME_INTERSTITIAL);
     if (this.listener != null) {
       this.listener.onStart();
     }
@@ -98,7 +98,7 @@ public class BatteryPage
         // onComplete call, and the page is marked done.
         if (runningApps == null || runningApps.isEmpty()) {
           Analytics2.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH,"function_empty_result_%s", "power"));
-          app.getAdManager().loadAd(HomeScreen.HOME_POWER_INTERSTITIAL);
+          app.getAdManager().loadAd(AdPlacement.HOME_POWER_INTERSTITIAL);
           app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
           FunctionChecker.markDone(app, AdvertData.BATTERYOVER);
         } else {
@@ -205,7 +205,7 @@ public class BatteryPage
     if (this.listener != null) {
       this.listener.onNormalStart();
     }
-    this.app.getAdManager().loadAd(HomeScreen.HOME_POWER_INTERSTITIAL);
+    this.app.getAdManager().loadAd(AdPlacement.HOME_POWER_INTERSTITIAL);
     FunctionChecker.markDone(this.app, AdvertData.BATTERYOVER);
     this.rootView.setVisibility(0);
     this.scanLayout.setVisibility(0);

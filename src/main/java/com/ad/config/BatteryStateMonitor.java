@@ -89,7 +89,7 @@ public class BatteryStateMonitor {
             return;
         }
 
-        if (!application.getAdConfigManager().getScreenConfig(HomeScreen.CHARGING_SCREEN).isEnabled()) {
+        if (!application.getAdConfigManager().getScreenConfig(AdPlacement.CHARGING_SCREEN).isEnabled()) {
             return;
         }
 

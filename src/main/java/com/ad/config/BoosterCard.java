@@ -18,7 +18,7 @@ public class BoosterCard extends Card {
      */
     private FuncCardBuilder booster;
 
-    public BoosterCard(HomeScreen homeScreen, int cardType) {
+    public BoosterCard(AdPlacement homeScreen, int cardType) {
         super(homeScreen, cardType);
     }
 
@@ -28,7 +28,7 @@ public class BoosterCard extends Card {
     }
 
     @Override
-    public boolean shouldShow(HomeScreen homeScreen) {
+    public boolean shouldShow(AdPlacement entry) {
         return true;
     }
 
@@ -81,7 +81,7 @@ public class BoosterCard extends Card {
         // From HOME_TRASH_COMPLETED, the event is logged only on first launch, while the scan
         // message is always posted 1000 ms later. From any other entry, only "card_boost" is
         // logged.
-        if (booster.entry == HomeScreen.HOME_TRASH_COMPLETED) {
+        if (booster.entry == AdPlacement.HOME_TRASH_COMPLETED) {
             if (homeScreen.getLaunchState().isFirstLaunch()) {
                 Analytics2.sendEvent(homeScreen, "fun", "click", String.format(Locale.ENGLISH,
                         "card_%s_boost_first", String.valueOf(booster.entry.getSourceId())));

@@ -11,18 +11,18 @@ import com.tools.cleanmaster.CleanApplication;
 public abstract class Card {
 
     protected CleanApplication homeScreen;
-    protected HomeScreen entry;
+    protected AdPlacement entry;
     protected int index;
     protected boolean firstLoad = true;
 
-    public Card(HomeScreen entry, int index) {
+    public Card(AdPlacement entry, int index) {
         this.homeScreen = CleanApplication.getApp();
         this.entry = entry;
         this.index = index;
     }
 
     /** The card for a CardKey key, or null when the key has no card class. */
-    public static Card create(String key, int index, HomeScreen entry) {
+    public static Card create(String key, int index, AdPlacement entry) {
         for (CardKey cardKey : CardKey.values()) {
             if (!cardKey.key.equals(key)) {
                 continue;
@@ -55,11 +55,11 @@ public abstract class Card {
         return null;
     }
 
-    public boolean isAvailable(HomeScreen entry) {
+    public boolean isAvailable(AdPlacement entry) {
         return shouldShow(entry);
     }
 
-    public abstract boolean shouldShow(HomeScreen entry);
+    public abstract boolean shouldShow(AdPlacement entry);
 
     public abstract String getKey();
 

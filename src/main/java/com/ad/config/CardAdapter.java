@@ -19,10 +19,10 @@ public class CardAdapter extends BaseAdapter {
 
     private final Activity activity;
     private final List<Card> cards;
-    private final HomeScreen entry;
+    private final AdPlacement entry;
     private final Map<Card, CardBuilder> builders = new HashMap<>();
 
-    public CardAdapter(Activity activity, ListView listView, List<Card> cards, HomeScreen entry) {
+    public CardAdapter(Activity activity, ListView listView, List<Card> cards, AdPlacement entry) {
         this.activity = activity;
         this.cards = new ArrayList<>(cards);
         this.entry = entry;

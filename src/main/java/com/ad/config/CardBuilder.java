@@ -9,6 +9,6 @@ import android.view.View;
 public abstract class CardBuilder {
     public View view;
 
-    public abstract View createView(Activity activity, Card card, int i, HomeScreen entry);
+    public abstract View createView(Activity activity, Card card, int i, AdPlacement entry);
 
 }

@@ -42,11 +42,11 @@ public class CardRegistry {
     private static final SparseArrayCompat<SparseArrayCompat<CardKey>> cardsByPage = new SparseArrayCompat<>(2);
 
     static {
-        cardsByPage.put(HomeScreen.HOME_TRASH_COMPLETED.ordinal(), defaultCards);
-        cardsByPage.put(HomeScreen.LANDING.ordinal(), rateCards);
-        cardsByPage.put(HomeScreen.HOME_POWER_COMPLETED.ordinal(), rateCards);
-        cardsByPage.put(HomeScreen.HOME_BOOST_COMPLETED.ordinal(), rateCards);
-        cardsByPage.put(HomeScreen.HOME_CPU_COMPLETED.ordinal(), rateCards);
+        cardsByPage.put(AdPlacement.HOME_TRASH_COMPLETED.ordinal(), defaultCards);
+        cardsByPage.put(AdPlacement.LANDING.ordinal(), rateCards);
+        cardsByPage.put(AdPlacement.HOME_POWER_COMPLETED.ordinal(), rateCards);
+        cardsByPage.put(AdPlacement.HOME_BOOST_COMPLETED.ordinal(), rateCards);
+        cardsByPage.put(AdPlacement.HOME_CPU_COMPLETED.ordinal(), rateCards);
     }
 
 
@@ -55,7 +55,7 @@ public class CardRegistry {
      * card is dropped if Card.create returns null or the card is not available for the entry, so
      * the list can be shorter than the candidates.
      */
-    private static List<Card> collectCards(HomeScreen entry, SparseArrayCompat<CardKey> candidateCards) {
+    private static List<Card> collectCards(AdPlacement entry, SparseArrayCompat<CardKey> candidateCards) {
         List<Card> cards = new ArrayList<>();
         int candidateCardSize = candidateCards.size();
         for (int j = 0; j < candidateCardSize; j++) {
@@ -72,7 +72,7 @@ public class CardRegistry {
         return cards;
     }
 
-    public List<Card> getCards(HomeScreen htEntry) {
+    public List<Card> getCards(AdPlacement htEntry) {
         // Only screens put into cardsByPage above have a candidate set.
         SparseArrayCompat<CardKey> entryCards = cardsByPage.get(htEntry.ordinal());
         return collectCards(htEntry, entryCards);

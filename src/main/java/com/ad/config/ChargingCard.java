@@ -12,7 +12,7 @@ import com.tools.cleanmaster.CleanApplication;
  */
 public class ChargingCard extends Card {
 
-    public ChargingCard(HomeScreen homeScreen, int pos) {
+    public ChargingCard(AdPlacement homeScreen, int pos) {
         super(homeScreen, pos);
     }
 
@@ -22,7 +22,7 @@ public class ChargingCard extends Card {
     }
 
     @Override
-    public boolean shouldShow(HomeScreen activity) {
+    public boolean shouldShow(AdPlacement entry) {
 
         /**
          * 充电屏保未开启时才展示智能充电数据卡片

@@ -16,7 +16,7 @@ public class CoolerCard extends Card {
      */
     private FuncCardBuilder mCooler;
 
-    public CoolerCard(HomeScreen homeScreen, int cardType) {
+    public CoolerCard(AdPlacement homeScreen, int cardType) {
         super(homeScreen, cardType);
     }
 
@@ -26,7 +26,7 @@ public class CoolerCard extends Card {
     }
 
     @Override
-    public boolean shouldShow(HomeScreen homeScreen) {
+    public boolean shouldShow(AdPlacement entry) {
         return true;
     }
 
@@ -77,7 +77,7 @@ public class CoolerCard extends Card {
         Analytics2.sendEvent(homeScreen, "fun", "click", "card_cooler");
         // Only for the HOME_TRASH_COMPLETED entry, the first-page scan message is posted 1000 ms
         // after the guide page starts.
-        if (mCooler.entry == HomeScreen.HOME_TRASH_COMPLETED) {
+        if (mCooler.entry == AdPlacement.HOME_TRASH_COMPLETED) {
             homeScreen.postMessageDelayed(
                     R.id.msg_show_first_page_scan, 1000);
         }

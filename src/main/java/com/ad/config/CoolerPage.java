@@ -89,7 +89,7 @@ public class CoolerPage
   
   public void show()
   {
-    this.app.getAdManager().loadAd(HomeScreen.BACK_HOME_INTERSTITIAL);
+    this.app.getAdManager().loadAd(AdPlacement.BACK_HOME_INTERSTITIAL);
     
     if (this.listener != null) {
       this.listener.onStart();
@@ -108,7 +108,7 @@ public class CoolerPage
         ArrayList<ProcessSorter.ProcessItem> appList = ProcessSorter.getInstance().getSortedList();
         if (appList == null || appList.isEmpty()) {
           Analytics2.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH, "function_empty_result_%s", "cooler"));
-          app.getAdManager().loadAd(HomeScreen.HOME_CPU_INTERSTITIAL);
+          app.getAdManager().loadAd(AdPlacement.HOME_CPU_INTERSTITIAL);
           app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
           FunctionChecker.markDone(app, AdvertData.CPUOVER);
           return;
@@ -200,7 +200,7 @@ public class CoolerPage
     if (this.listener != null) {
       this.listener.onStart();
     }
-    this.app.getAdManager().loadAd(HomeScreen.HOME_CPU_INTERSTITIAL);
+    this.app.getAdManager().loadAd(AdPlacement.HOME_CPU_INTERSTITIAL);
     FunctionChecker.markDone(this.app, AdvertData.CPUOVER);
     this.rootView.setVisibility(0);
     this.scanLayout.setVisibility(0);

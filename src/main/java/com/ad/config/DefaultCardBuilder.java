@@ -23,7 +23,7 @@ public class DefaultCardBuilder extends CardBuilder {
     public ImageView adCornerIcon;
 
     @Override
-    public View createView(Activity activity, Card card, int index, HomeScreen entry) {
+    public View createView(Activity activity, Card card, int index, AdPlacement entry) {
         // Inflated with no parent, so the caller must add the view to a container itself.
         view = LayoutInflater.from(CleanApplication.getApp()).inflate(R.layout.default_card, null);
         iconView = (ImageView) view.findViewById(R.id.toolbox_normal_list_item_icon);

@@ -22,10 +22,10 @@ public class FuncCardBuilder extends CardBuilder {
     public TextView titleView;
     public TextView descView;
     public TextView executeView;
-    public HomeScreen entry;
+    public AdPlacement entry;
 
     @Override
-    public View createView(Activity activity, Card card, int index, HomeScreen entry) {
+    public View createView(Activity activity, Card card, int index, AdPlacement entry) {
         this.entry = entry;
         // Inflated from the application context with no parent, so no Activity theme applies.
         view = LayoutInflater.from(CleanApplication.getApp()).inflate(R.layout.func_card_layout, null);

@@ -19,11 +19,11 @@ public class ListItemCardBuilder extends CardBuilder {
     public TextView descView;
     public TextView executeView;
     public ImageView smallLogoIcon;
-    public HomeScreen entry;
+    public AdPlacement entry;
     public ImageView adCornerIcon;
 
     @Override
-    public View createView(Activity activity, Card card, int index, HomeScreen entry) {
+    public View createView(Activity activity, Card card, int index, AdPlacement entry) {
         this.entry = entry;
         // Inflated with the application context and no parent, so the root's layout params from
         // the XML are not applied.

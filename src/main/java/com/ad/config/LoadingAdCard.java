@@ -12,12 +12,12 @@ import com.tools.ad.ui.crad.view.AmBannerCardView;
  */
 public class LoadingAdCard extends BaseCard {
 
-    public LoadingAdCard(HomeScreen homeScreen, int pos) {
+    public LoadingAdCard(AdPlacement homeScreen, int pos) {
         super(homeScreen, pos);
     }
 
     @Override
-    public boolean shouldShow(HomeScreen activity) {
+    public boolean shouldShow(AdPlacement activity) {
         // Shown only once the entry's ad loader holds a loaded ad.
         return entry.getController().getCurrentAd() != null;
     }

@@ -17,13 +17,13 @@ public class LoadingAdCardBuilder extends CardBuilder {
      * Set on each createView call to the latest inflated layout.
      */
     public FrameLayout adLayout;
-    public HomeScreen entry;
+    public AdPlacement entry;
 
     public View loadingView;
 
 
     @Override
-    public View createView(Activity activity, Card card, int index, HomeScreen entry) {
+    public View createView(Activity activity, Card card, int index, AdPlacement entry) {
 
         CleanApplication application = CleanApplication.getApp();
         LayoutInflater inflater = LayoutInflater.from(application);

@@ -31,7 +31,7 @@ public class MediationAdController extends MediationAdLoader {
     /** The waterfall stopped at an entry that needs an Activity; the next load resumes there. */
     private boolean resume;
 
-    public MediationAdController(AMApplication application, HomeScreen homeScreen) {
+    public MediationAdController(AMApplication application, AdPlacement homeScreen) {
         super(application, homeScreen);
     }
 
@@ -258,7 +258,7 @@ public class MediationAdController extends MediationAdLoader {
 
     /** The whole waterfall failed. */
     protected void postFailed() {
-        if (homeScreen == HomeScreen.TRIGGER) {
+        if (homeScreen == AdPlacement.TRIGGER) {
             post(R.id.msg_ad_trigger_fail, null);
         }
     }

@@ -71,7 +71,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
     protected abstract void onAdLoadFailed(AdType type, int errorCode);
 
-    public MediationAdLoader(AMApplication application,HomeScreen homeScreen){
+    public MediationAdLoader(AMApplication application,AdPlacement homeScreen){
         super(application,homeScreen);
     }
 

@@ -46,7 +46,7 @@ public class MemoryPage
   
   public void show()
   {
-    this.app.getAdManager().loadAd(HomeScreen.BACK_HOME_INTERSTITIAL);
+    this.app.getAdManager().loadAd(AdPlacement.BACK_HOME_INTERSTITIAL);
     if (this.listener != null) {
       this.listener.onStart();
     }
@@ -68,7 +68,7 @@ public class MemoryPage
         // marked done.
         if (apps == null || apps.isEmpty()) {
           Analytics2.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH, "function_empty_result_%s", "booster"));
-          app.getAdManager().loadAd(HomeScreen.HOME_BOOST_INTERSTITIAL);
+          app.getAdManager().loadAd(AdPlacement.HOME_BOOST_INTERSTITIAL);
           app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
           FunctionChecker.markDone(app, AdvertData.BOOSTEROVER);
           return;
@@ -136,7 +136,7 @@ public class MemoryPage
     if (nextNum <= 5) {
       nextNum = 5;
     }
-    this.app.getAdManager().loadAd(HomeScreen.HOME_BOOST_INTERSTITIAL);
+    this.app.getAdManager().loadAd(AdPlacement.HOME_BOOST_INTERSTITIAL);
     FunctionChecker.markDone(this.app, AdvertData.BOOSTEROVER);
     this.memoryScan.setProgress(nextNum / 2 + new Random().nextInt(nextNum / 2));
     

@@ -43,7 +43,7 @@ public abstract class NotificationCard {
     private boolean isLandingAdReady() {
         ADModule module = (ADModule) AMApplication.getInstance().getModule("ad_module");
         // Ready means the LANDING loader holds an ad for the LANDING slot id.
-        return module.getAdController().getLoader(HomeScreen.LANDING).isReady(HomeScreen.LANDING.getController().getAdId());
+        return module.getAdController().getLoader(AdPlacement.LANDING).isReady(AdPlacement.LANDING.getController().getAdId());
     }
 
     public static class Options {

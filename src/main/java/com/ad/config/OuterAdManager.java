@@ -16,6 +16,6 @@ public class OuterAdManager {
 
     /** The device was unlocked with outer ads on: load the outer scene, or show the loaded ad. */
     public void onOuterAdToApp() {
-        ADModule.get().getAdController().enterScene(HomeScreen.APP_OUTER_AD);
+        ADModule.get().getAdController().enterScene(AdPlacement.APP_OUTER_AD);
     }
 }

@@ -33,7 +33,7 @@ public class PhoneMediaCard extends Card implements ScanObserver {
      */
     private boolean scanned = false;
 
-    public PhoneMediaCard(HomeScreen homeScreen, int cardType) {
+    public PhoneMediaCard(AdPlacement homeScreen, int cardType) {
         super(homeScreen, cardType);
     }
 
@@ -43,7 +43,7 @@ public class PhoneMediaCard extends Card implements ScanObserver {
     }
 
     @Override
-    public boolean shouldShow(HomeScreen activity) {
+    public boolean shouldShow(AdPlacement activity) {
         boolean on = PrefsHelper.isCardEnabled(homeScreen, getKey());
         Logger.debug("CardDataHelper", "Phone_deep item卡片开关="
                 + on);

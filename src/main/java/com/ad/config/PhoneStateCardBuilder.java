@@ -26,7 +26,7 @@ public class PhoneStateCardBuilder extends CardBuilder {
     public ProgressBarView largeProgress;
 
     @Override
-    public View createView(Activity activity, Card card, int index, HomeScreen entry) {
+    public View createView(Activity activity, Card card, int index, AdPlacement entry) {
         // Inflated with no parent. The caller is expected to attach the view and fill the fields
         // below.
         this.view = LayoutInflater.from(CleanApplication.getApp()).inflate(R.layout.phone_state_one_card, null);

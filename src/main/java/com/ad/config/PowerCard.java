@@ -16,7 +16,7 @@ public class PowerCard extends Card {
      */
     private FuncCardBuilder mPower;
 
-    public PowerCard(HomeScreen homeScreen, int cardType) {
+    public PowerCard(AdPlacement homeScreen, int cardType) {
         super(homeScreen, cardType);
     }
 
@@ -26,7 +26,7 @@ public class PowerCard extends Card {
     }
 
     @Override
-    public boolean shouldShow(HomeScreen homeScreen) {
+    public boolean shouldShow(AdPlacement homeScreen) {
         return true;
     }
 
@@ -79,7 +79,7 @@ public class PowerCard extends Card {
 
         // Only for the HOME_TRASH_COMPLETED entry, the first-page scan message is posted 1000 ms
         // after the guide page starts.
-        if (mPower.entry == HomeScreen.HOME_TRASH_COMPLETED) {
+        if (mPower.entry == AdPlacement.HOME_TRASH_COMPLETED) {
             homeScreen.postMessageDelayed(
                     R.id.msg_show_first_page_scan, 1000);
         }

@@ -15,7 +15,7 @@ public class RateCard extends Card {
 
     private RateCardBuilder holder;
 
-    public RateCard(HomeScreen homeScreen, int pos) {
+    public RateCard(AdPlacement homeScreen, int pos) {
         super(homeScreen, pos);
     }
 
@@ -25,7 +25,7 @@ public class RateCard extends Card {
     }
 
     @Override
-    public boolean shouldShow(HomeScreen activity) {
+    public boolean shouldShow(AdPlacement activity) {
         // Shown only to active users who have not rated yet.
         return homeScreen.getConfig().isActiveUser() && !PrefsHelper.hasRated(homeScreen);
     }

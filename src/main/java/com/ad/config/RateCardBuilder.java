@@ -17,7 +17,7 @@ public class RateCardBuilder extends CardBuilder {
     public Button rateButton;
 
     @Override
-    public View createView(Activity activity, Card card, int index, HomeScreen entry) {
+    public View createView(Activity activity, Card card, int index, AdPlacement entry) {
 
         view = LayoutInflater.from(CleanApplication.getApp()).inflate(R.layout.result_card_list_view_item_rate, null);
         // Lookups run on the full inflated view before view is narrowed to the container below.

@@ -124,7 +124,7 @@ public class SceneTaskScheduler {
         ScenePeriodTaskReceiver.getInstance().unregister();
         SceneScreenSwitchReceiver.getInstance().unregister();
 
-        AdConfig config = HomeScreen.LANDING.getController().getAdConfig();
+        AdConfig config = AdPlacement.LANDING.getController().getAdConfig();
         // The default is 6 hours = 21,600,000 ms. The config value is in hours, so 1.5 gives
         // 5,400,000 ms.
         long interval = 1000 * 60 * 60 * 6L;
@@ -171,7 +171,7 @@ public class SceneTaskScheduler {
     private void updateLandingState() {
         // The LANDING scene's show limiter records the show (time and daily count).
         ((ADModule) application.getModule("ad_module")).getModuleFactory().getServiceCache()
-                .getAdHandler(HomeScreen.LANDING).onShown();
+                .getAdHandler(AdPlacement.LANDING).onShown();
     }
 
     /**

@@ -8,7 +8,7 @@ public class SplashAdScene extends InterstitialAd {
     private boolean showing;
 
     public SplashAdScene(AMApplication application) {
-        super(application, HomeScreen.SPLASH);
+        super(application, AdPlacement.SPLASH);
     }
 
     /** The splash asks for its ad; when none can be loaded it is told at once that it failed. */

@@ -8,7 +8,7 @@ import com.tools.cleanmaster.CleanApplication;
 
 public class SwipeCard extends Card {
 
-    public SwipeCard(HomeScreen homeScreen, int pos) {
+    public SwipeCard(AdPlacement homeScreen, int pos) {
         super(homeScreen, pos);
     }
 
@@ -18,7 +18,7 @@ public class SwipeCard extends Card {
     }
 
     @Override
-    public boolean shouldShow(HomeScreen activity) {
+    public boolean shouldShow(AdPlacement activity) {
         // Any exception while reading the config means the card is not shown.
         boolean rate = false;
         try {

@@ -18,7 +18,7 @@ public class TrashCard extends Card {
      */
     private TrashCleanListener listener;
 
-    public TrashCard(HomeScreen homeScreen, int pos) {
+    public TrashCard(AdPlacement homeScreen, int pos) {
         super(homeScreen, pos);
     }
 
@@ -32,7 +32,7 @@ public class TrashCard extends Card {
      * example, size 0 always hides it.
      */
     @Override
-    public boolean shouldShow(HomeScreen activity) {
+    public boolean shouldShow(AdPlacement activity) {
         long size = CleanStats.getTrashSize(CleanApplication.getAppContext());
         boolean show = (size > 0) && PrefsHelper.isCardEnabled(CleanApplication.getAppContext(), getKey());
         boolean isSelect = PrefsHelper.isDefaultSelected();

@@ -29,7 +29,7 @@ import com.ad.config.AdManager;
 import com.ad.config.DeviceUtils;
 import com.ad.config.PermissionRequest;
 import com.ad.config.SwipeManager;
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.ad.config.AdPayload;
 import com.ad.config.AdInfo2;
 import com.ad.config.Analytics;
@@ -299,12 +299,12 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
                 getPrefs().setDevelopMode(true);
                 break;
             case R.id.msg_weather_ad_loaded:
-                View weatherAdView = getAdEngine().getSceneManager().getAdView(HomeScreen.WEATHER);
+                View weatherAdView = getAdEngine().getSceneManager().getAdView(AdPlacement.WEATHER);
                 getWeatherModule().addAdView(weatherAdView);
                 break;
             case R.id.msg_swipe_ad_loaded:
                 try {
-                    View swipeAdView = getAdEngine().getSceneManager().getAdView(HomeScreen.SWIPE);
+                    View swipeAdView = getAdEngine().getSceneManager().getAdView(AdPlacement.SWIPE);
                     // The swipe ad view is attached only while the swipe manager is active and not
                     // enabled. Exceptions are caught so that message handling goes on.
                     if (com.ad.config.SwipeManager.getInstance().isActive() && ! com.ad.config.SwipeManager.getInstance().isEnabled()) {
@@ -334,14 +334,14 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
             case R.id.msg_ad_app_scene_loaded:
                 // Only a String key is checked. Unknown keys leave arg1 unchanged.
                 if(msg.obj instanceof String) {
-                    if(HomeScreen.APP_INSTALL.getKey().equals(msg.obj)) {
+                    if(AdPlacement.APP_INSTALL.getKey().equals(msg.obj)) {
                         Intent intent = new Intent(this, InstallActivity.class);
                         // FLAG_ACTIVITY_NEW_TASK is required to start an activity from the
                         // application context.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         msg.arg1 = R.id.msg_mob_message_end;
-                    } else if (HomeScreen.APP_UNINSTALL.getKey().equals(msg.obj)) {
+                    } else if (AdPlacement.APP_UNINSTALL.getKey().equals(msg.obj)) {
                         Intent intent = new Intent(this, UninstallActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -367,9 +367,9 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
                 AdInfo2 adInfo2 = (AdInfo2)msg.obj;
                 getAppMonitor().record(adInfo2);
                 if(Intent.ACTION_PACKAGE_ADDED.equals(adInfo2.getDescription())) {
-                    this.getAdEngine().getSceneManager().loadScene(HomeScreen.APP_INSTALL);
+                    this.getAdEngine().getSceneManager().loadScene(AdPlacement.APP_INSTALL);
                 } else if(Intent.ACTION_PACKAGE_REMOVED.equals(adInfo2.getDescription())) {
-                    this.getAdEngine().getSceneManager().loadScene(HomeScreen.APP_UNINSTALL);
+                    this.getAdEngine().getSceneManager().loadScene(AdPlacement.APP_UNINSTALL);
                 }
                 break;
 

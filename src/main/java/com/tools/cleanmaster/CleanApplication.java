@@ -99,7 +99,7 @@ public abstract class CleanApplication extends AMApplication {
     }
 
     public com.ad.config.SplashAdScene getSplashState() {
-        return (com.ad.config.SplashAdScene) getSceneManager().getLoader(com.ad.config.HomeScreen.SPLASH);
+        return (com.ad.config.SplashAdScene) getSceneManager().getLoader(com.ad.config.AdPlacement.SPLASH);
     }
 
     public com.ad.config.AdRequestRegistry getAdConfigManager() {

@@ -59,11 +59,11 @@ public class AdRulesTest {
                         + "\"home_cpu_interstitial\":[{\"source\":\"am\",\"type\":\"banner\",\"id\":\"u\"}]}",
                 "{\"home_boost_interstitial\":{\"switch\":1,\"delay_hours\":1,\"interval_hours\":1,\"max_daily\":2},"
                         + "\"home_cpu_interstitial\":{\"switch\":0,\"max_daily\":2}}");
-        MediationAdController off = HomeScreen.HOME_CPU_INTERSTITIAL.getController();
+        MediationAdController off = AdPlacement.HOME_CPU_INTERSTITIAL.getController();
         assertFalse(off.isEnabled());
         assertFalse(off.loadAd());
 
-        MediationAdController boost = HomeScreen.HOME_BOOST_INTERSTITIAL.getController();
+        MediationAdController boost = AdPlacement.HOME_BOOST_INTERSTITIAL.getController();
         installedAgo(HOUR / 2);
         assertFalse("within the delay after install", boost.loadAd());
         installedAgo(2 * HOUR);
@@ -89,7 +89,7 @@ public class AdRulesTest {
                         + "{\"source\":\"am\",\"type\":\"interstitial\",\"id\":\"i\"}]}",
                 "{\"weather_full_screen\":{\"switch\":1,\"max_daily\":9},\"home_boost_interstitial\":{\"switch\":1,\"max_daily\":9}}");
         ShadowLog.clear();
-        MediationAdController weather = HomeScreen.WEATHER_FULL_SCREEN.getController();
+        MediationAdController weather = AdPlacement.WEATHER_FULL_SCREEN.getController();
         assertTrue(weather.loadAd());
         AdTestServer.idle(20);
         assertEquals("weather_full_screen_b1", weather.getAdId());
@@ -101,7 +101,7 @@ public class AdRulesTest {
                 + "ad/failed/AM_INTERSTITIAL, ad/request/AM_BANNER, ad/loaded/AM_BANNER]", events.toString());
 
         // in-app ads wait for a screen in front; the failed reward then hands on to the interstitial
-        MediationAdController boost = HomeScreen.HOME_BOOST_INTERSTITIAL.getController();
+        MediationAdController boost = AdPlacement.HOME_BOOST_INTERSTITIAL.getController();
         assertTrue(boost.loadAd());
         AdTestServer.idle(20);
         assertNull(boost.getCurrentAd());

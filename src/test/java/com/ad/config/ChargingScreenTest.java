@@ -57,11 +57,11 @@ public class ChargingScreenTest {
                 registry.refresh();
             }
         });
-        for (int i = 0; i < 200 && !HomeScreen.CHARGING_SCREEN.getController().isEnabled(); i++) {
+        for (int i = 0; i < 200 && !AdPlacement.CHARGING_SCREEN.getController().isEnabled(); i++) {
             Thread.sleep(25);
             idle();
         }
-        assertTrue(HomeScreen.CHARGING_SCREEN.getController().isEnabled());
+        assertTrue(AdPlacement.CHARGING_SCREEN.getController().isEnabled());
     }
 
     @After

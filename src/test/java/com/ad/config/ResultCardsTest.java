@@ -219,13 +219,13 @@ public class ResultCardsTest {
         assertEquals(1, adLayout.getChildCount());
         assertTrue(RunningApps.texts(adLayout).contains("Test Ad unit-1"));
         controller.pause().stop().destroy();
-        assertNull(HomeScreen.HOME_BOOST_COMPLETED.getController().getCurrentAd());
+        assertNull(AdPlacement.HOME_BOOST_COMPLETED.getController().getCurrentAd());
     }
 
     @Test
     public void functionCardsOpenTheirPagesForResult() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeScreen entry = HomeScreen.HOME_TRASH_COMPLETED;
+        AdPlacement entry = AdPlacement.HOME_TRASH_COMPLETED;
         CardAdapter adapter = new CardAdapter(main, null, Arrays.<Card>asList(new BoosterCard(entry, 0),
                 new CoolerCard(entry, 1), new PowerCard(entry, 2)), entry);
         String[] items = {"BOOSTER", "CPUCOOL", "BATTERY"};
@@ -241,7 +241,7 @@ public class ResultCardsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_page_scan).getVisibility());
     }
 
-    private static List<String> keys(HomeScreen entry) {
+    private static List<String> keys(AdPlacement entry) {
         List<String> keys = new ArrayList<>();
         for (Card card : new CardRegistry().getCards(entry)) {
             keys.add(card.getKey());
@@ -255,14 +255,14 @@ public class ResultCardsTest {
         ScanPrefs.setLastTrashSize(app, 5 << 20);
         activeUser();
         assertEquals(Arrays.asList("auto_clean", "trash", "rate", "phone_media", "swipe", "charging"),
-                keys(HomeScreen.HOME_TRASH_COMPLETED));
+                keys(AdPlacement.HOME_TRASH_COMPLETED));
         // either auto-clean switch hides the auto clean card
         clean.getAutoCleanScheduler().setAutoOption(FeatureFlags.AUTO_MEMORY, true);
         PrefsHelper.markRated(app);
         clean.getConfig().getToggles().setSwipeEnabled(true);
         clean.getConfig().getToggles().setChargingScreenEnabled(true);
         ScanPrefs.setLastTrashSize(app, 0);
-        assertEquals(Arrays.asList("phone_media"), keys(HomeScreen.HOME_TRASH_COMPLETED));
-        assertEquals(Arrays.asList("phone_media"), keys(HomeScreen.LANDING));
+        assertEquals(Arrays.asList("phone_media"), keys(AdPlacement.HOME_TRASH_COMPLETED));
+        assertEquals(Arrays.asList("phone_media"), keys(AdPlacement.LANDING));
     }
 }

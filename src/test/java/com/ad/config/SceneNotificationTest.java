@@ -330,11 +330,11 @@ public class SceneNotificationTest {
                 "{\"landing\":{\"switch\":1,\"interval_hours\":1,\"max_daily\":5}}".getBytes());
         TestServer.start(dir);
         ADModule.get().startSdk();
-        MediationAdController landing = ADModule.get().getAdController().getLoader(HomeScreen.LANDING);
-        for (int i = 0; i < 500 && !landing.isReady(HomeScreen.LANDING.getController().getAdId()); i++) {
+        MediationAdController landing = ADModule.get().getAdController().getLoader(AdPlacement.LANDING);
+        for (int i = 0; i < 500 && !landing.isReady(AdPlacement.LANDING.getController().getAdId()); i++) {
             step();
         }
-        assertTrue("landing ad", landing.isReady(HomeScreen.LANDING.getController().getAdId()));
+        assertTrue("landing ad", landing.isReady(AdPlacement.LANDING.getController().getAdId()));
     }
 
     private ShadowAlarmManager.ScheduledAlarm alarm(String action) {

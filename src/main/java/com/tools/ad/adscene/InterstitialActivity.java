@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 
 /** Base of the screens that show a placement's banner or native ad full screen. */
 public abstract class InterstitialActivity extends Activity {
 
     /** The placement whose ad this screen shows. */
-    protected HomeScreen placement;
+    protected AdPlacement placement;
 
     /** Full screen, above the lock screen. */
     protected void initWindow() {

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.ad.config.Ad;
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.ad.config.R;
 import com.ad.config.AdType;
 import com.ad.config.AdmobBannerItem;
@@ -62,7 +62,7 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
         }
 
         placement =
-                HomeScreen.forEntrance(intent.getStringExtra("entranceType"));
+                AdPlacement.forEntrance(intent.getStringExtra("entranceType"));
         Ad e = ((MediationAdLoader) placement.getController()).getCurrentAd();
         if (!(e instanceof AmBannerAd)) {
             closeActivity();

@@ -12,7 +12,7 @@ import com.ad.config.Ad;
 import com.ad.config.AdConfig;
 import com.ad.config.AdException;
 import com.ad.config.AdInfo;
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.ad.config.R;
 import com.ad.config.AdSourceChecks;
 import com.ad.config.AdType;
@@ -53,7 +53,7 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
             return;
         }
 
-        placement = HomeScreen.forEntrance(intent.getStringExtra("entranceType"));
+        placement = AdPlacement.forEntrance(intent.getStringExtra("entranceType"));
         AdConfig prop = placement.getController().getAdConfig();
         Ad e = ((MediationAdLoader) placement.getController()).getCurrentAd();
         if (!(e instanceof NativeAd2)) {

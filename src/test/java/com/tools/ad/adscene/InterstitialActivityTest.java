@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.ad.config.AdSceneHolder;
 import com.ad.config.AdTestServer;
 import com.ad.config.AppInitializer;
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.sportleewaawbhm3.fastcleaner.R;
 import com.tools.app.TestServer;
 import com.tools.cleanmaster.CleanApplication;
@@ -40,14 +40,14 @@ public class InterstitialActivityTest {
                         + "\"home_trash_interstitial\":[{\"source\":\"am\",\"type\":\"native\",\"id\":\"native-unit\"}]}",
                 "{\"back_home_interstitial\":{\"switch\":1,\"max_daily\":5},\"home_trash_interstitial\":{\"switch\":1,\"max_daily\":5}}");
         AppInitializer.init(RuntimeEnvironment.getApplication()); // the user is in the app
-        String text = showAndClose(HomeScreen.BACK_HOME_INTERSTITIAL, InterstitialOfBannerActivity.class, R.id.tv_close);
+        String text = showAndClose(AdPlacement.BACK_HOME_INTERSTITIAL, InterstitialOfBannerActivity.class, R.id.tv_close);
         assertTrue(text, text.matches(".*(89|9\\d)% users recommend\\|Test Ad banner-unit\\|.*"));
-        text = showAndClose(HomeScreen.HOME_TRASH_INTERSTITIAL, InterstitialOfNativeActivity.class, R.id.ad_card_close);
+        text = showAndClose(AdPlacement.HOME_TRASH_INTERSTITIAL, InterstitialOfNativeActivity.class, R.id.ad_card_close);
         assertTrue(text, text.contains("Placeholder ad for unit native-unit"));
     }
 
     /** Loads the placement and shows it as the screens do; returns the ad screen's texts after its close. */
-    private static String showAndClose(HomeScreen placement, Class<? extends Activity> expected, int close) throws Exception {
+    private static String showAndClose(AdPlacement placement, Class<? extends Activity> expected, int close) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AdSceneHolder scenes = ((CleanApplication) app).getSceneManager();
         assertTrue(scenes.loadAd(placement));

@@ -1,14 +1,14 @@
 package com.tools.app.ui.activity;
 
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.ad.config.R;
 
 /** Shows the loaded ad of the auto-clean scene. */
 public class AutoCleanActivity extends ObserverActivity {
 
     @Override
-    protected HomeScreen getPlacement() {
-        return HomeScreen.AUTO_CLEAN;
+    protected AdPlacement getPlacement() {
+        return AdPlacement.AUTO_CLEAN;
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.tools.app.ui.activity;
 
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.ad.config.R;
 
 /** Shows the loaded ad of the install scene (an app was installed). */
 public class InstallActivity extends ObserverActivity {
 
     @Override
-    protected HomeScreen getPlacement() {
-        return HomeScreen.APP_INSTALL;
+    protected AdPlacement getPlacement() {
+        return AdPlacement.APP_INSTALL;
     }
 
     @Override

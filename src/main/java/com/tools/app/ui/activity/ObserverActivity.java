@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ad.config.Ad;
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.ad.config.InterstitialAd2;
 import com.ad.config.MediationAdController;
 import com.ad.config.R;
@@ -21,8 +21,8 @@ public class ObserverActivity extends Activity {
 
     private MediationAdController controller;
 
-    protected HomeScreen getPlacement() {
-        return HomeScreen.forEntrance(getIntent().getStringExtra("entrance_name"));
+    protected AdPlacement getPlacement() {
+        return AdPlacement.forEntrance(getIntent().getStringExtra("entrance_name"));
     }
 
     /** The line above the ad; 0 for none. */
@@ -33,7 +33,7 @@ public class ObserverActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HomeScreen placement = getPlacement();
+        AdPlacement placement = getPlacement();
         MediationAdController placed = placement == null ? null : placement.getController();
         Ad ad = placed == null ? null : placed.getCurrentAd();
         if (ad instanceof InterstitialAd2 || ad instanceof RewardAd) {

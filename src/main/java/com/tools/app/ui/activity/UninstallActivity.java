@@ -1,14 +1,14 @@
 package com.tools.app.ui.activity;
 
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.ad.config.R;
 
 /** Shows the loaded ad of the uninstall scene (an app was removed). */
 public class UninstallActivity extends ObserverActivity {
 
     @Override
-    protected HomeScreen getPlacement() {
-        return HomeScreen.APP_UNINSTALL;
+    protected AdPlacement getPlacement() {
+        return AdPlacement.APP_UNINSTALL;
     }
 
     @Override

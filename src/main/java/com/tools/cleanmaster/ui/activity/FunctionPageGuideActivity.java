@@ -13,7 +13,7 @@ import com.ad.config.Analytics2;
 import com.ad.config.BasePage;
 import com.ad.config.BatteryPage;
 import com.ad.config.CoolerPage;
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.ad.config.MemoryPage;
 import com.ad.config.PageListener;
 import com.ad.config.R;
@@ -165,30 +165,30 @@ public class FunctionPageGuideActivity extends ResultSingleActivity {
         showResultAnimated();
     }
 
-    private HomeScreen interstitial() {
+    private AdPlacement interstitial() {
         switch (item) {
             case CPUCOOL:
             case CPUOVER:
-                return HomeScreen.HOME_CPU_INTERSTITIAL;
+                return AdPlacement.HOME_CPU_INTERSTITIAL;
             case BATTERY:
             case BATTERYOVER:
-                return HomeScreen.HOME_POWER_INTERSTITIAL;
+                return AdPlacement.HOME_POWER_INTERSTITIAL;
             default:
-                return HomeScreen.HOME_BOOST_INTERSTITIAL;
+                return AdPlacement.HOME_BOOST_INTERSTITIAL;
         }
     }
 
     @Override
-    protected HomeScreen createCardSource() {
+    protected AdPlacement createCardSource() {
         switch (item) {
             case CPUCOOL:
             case CPUOVER:
-                return HomeScreen.HOME_CPU_COMPLETED;
+                return AdPlacement.HOME_CPU_COMPLETED;
             case BATTERY:
             case BATTERYOVER:
-                return HomeScreen.HOME_POWER_COMPLETED;
+                return AdPlacement.HOME_POWER_COMPLETED;
             default:
-                return HomeScreen.HOME_BOOST_COMPLETED;
+                return AdPlacement.HOME_BOOST_COMPLETED;
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ad.config.CardData;
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.ad.config.R;
 import com.tools.cleanmaster.ui.base.ResultSingleActivity;
 
@@ -51,8 +51,8 @@ public class LandingPageGuideActivity extends ResultSingleActivity {
     }
 
     @Override
-    protected HomeScreen createCardSource() {
-        return HomeScreen.LANDING;
+    protected AdPlacement createCardSource() {
+        return AdPlacement.LANDING;
     }
 
     @Override

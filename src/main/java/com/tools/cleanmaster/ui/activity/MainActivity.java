@@ -41,7 +41,7 @@ import com.ad.config.FileCategory;
 import com.ad.config.FunctionChecker;
 import com.ad.config.GroupOne;
 import com.ad.config.GroupTwo;
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.ad.config.InterstitialAd;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.ad.config.ListItem;
@@ -181,7 +181,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         sendEmptyMessageDelayed(R.id.msg_app_splash_show_in_main_wait_time, 2000);
         ScanPrefs.setLastOpenTime(activityContext, System.currentTimeMillis());
         if (PermissionUtil.hasPermission(app)) {
-            app.getAdManager().getAdLoader().loadAd(HomeScreen.AUTO_CLICK);
+            app.getAdManager().getAdLoader().loadAd(AdPlacement.AUTO_CLICK);
         }
     }
 
@@ -203,7 +203,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             // The delayed interstitial message is only sent when no home trash interstitial is
             // cached. The pending flag is cleared either way, so this runs once per perfect view.
             if (interstitialPending) {
-                if (app.getAdManager().getAdLoader().getCachedAd(HomeScreen.HOME_TRASH_INTERSTITIAL) == null) {
+                if (app.getAdManager().getAdLoader().getCachedAd(AdPlacement.HOME_TRASH_INTERSTITIAL) == null) {
                     sendEmptyMessageDelayed(R.id.msg_show_interstitial_advert, 1000);
                 }
                 interstitialPending = false;
@@ -214,7 +214,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             splashWaiting = false;
         } else if (msg.what == R.id.msg_ad_splash_loaded) {
             if (splashWaiting) {
-                SplashAdScene scene = (SplashAdScene) app.getAdManager().getAdLoader().getAd(HomeScreen.SPLASH);
+                SplashAdScene scene = (SplashAdScene) app.getAdManager().getAdLoader().getAd(AdPlacement.SPLASH);
                 // Whether the splash actually appeared decides, later, who issues the storage
                 // permission request.
                 splashAdShown = scene.show();
@@ -235,7 +235,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             requestOverlayPermission(new SwipeSettingEvent());
         } else if (msg.what == R.id.msg_show_interstitial_advert) {
             // The interstitial that was not cached when the perfect view closed, if it is now.
-            InterstitialAd ad = (InterstitialAd) app.getAdManager().getAdLoader().getAd(HomeScreen.HOME_TRASH_INTERSTITIAL);
+            InterstitialAd ad = (InterstitialAd) app.getAdManager().getAdLoader().getAd(AdPlacement.HOME_TRASH_INTERSTITIAL);
             if (ad != null) {
                 ad.show();
             }
@@ -447,7 +447,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                 .setSecondRightIcon(R.drawable.main_trigger_ad, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((CleanApplication) app).getSceneManager().enterScene(HomeScreen.TRIGGER);
+                        ((CleanApplication) app).getSceneManager().enterScene(AdPlacement.TRIGGER);
                         startActivity(new Intent(MainActivity.this, TriggerActivity.class));
                     }
                 });
@@ -554,7 +554,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
-            app.getSceneManager().getScene(HomeScreen.BACK_HOME_INTERSTITIAL).show();
+            app.getSceneManager().getScene(AdPlacement.BACK_HOME_INTERSTITIAL).show();
         }
     }
 
@@ -667,7 +667,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((CleanApplication) app).getAdManager().getAdLoader().loadAd(HomeScreen.BACK_HOME_INTERSTITIAL);
+                ((CleanApplication) app).getAdManager().getAdLoader().loadAd(AdPlacement.BACK_HOME_INTERSTITIAL);
             }
         });
     }
@@ -769,7 +769,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         addTrashStatistic(this, trashSize);
         firstPageScanning = false;
         enterResultPage();
-        InterstitialAd interstitialAd = (InterstitialAd) app.getAdManager().getAdLoader().getAd(HomeScreen.HOME_TRASH_INTERSTITIAL);
+        InterstitialAd interstitialAd = (InterstitialAd) app.getAdManager().getAdLoader().getAd(AdPlacement.HOME_TRASH_INTERSTITIAL);
         if (interstitialAd != null) {
             interstitialAd.show();
         }
@@ -884,11 +884,11 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
 
     private boolean checkInterstitial(boolean fromHomePage) {
         // The result page's loading-ad card shows its ad once loaded: it loads while the clean runs.
-        app.getAdManager().getPreloader().preload(HomeScreen.HOME_TRASH_COMPLETED);
+        app.getAdManager().getPreloader().preload(AdPlacement.HOME_TRASH_COMPLETED);
         if (fromHomePage && app.getResultConfig().isResultPageEnabled()) {
             return false;
         }
-        return app.getAdManager().getAdLoader().loadAd(HomeScreen.HOME_TRASH_INTERSTITIAL);
+        return app.getAdManager().getAdLoader().loadAd(AdPlacement.HOME_TRASH_INTERSTITIAL);
     }
 
     // shrinks the circle and moves the result list up under the header
@@ -1191,7 +1191,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             }
         } else if (state == ScanState.STATE_SCAN_FINISHED || state == ScanState.STATE_RESULT_SHOW || isResultVisible()) {
             showResultPage(false);
-            app.getSceneManager().exitScene(HomeScreen.HOME_TRASH_COMPLETED);
+            app.getSceneManager().exitScene(AdPlacement.HOME_TRASH_COMPLETED);
             if (state == ScanState.STATE_SCAN_FINISHED) {
                 Analytics2.sendEvent(app, "fun", "show", "home_from_trash_result");
             }
@@ -1305,8 +1305,8 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     }
 
     @Override
-    public HomeScreen createCardSource() {
-        return HomeScreen.HOME_TRASH_COMPLETED;
+    public AdPlacement createCardSource() {
+        return AdPlacement.HOME_TRASH_COMPLETED;
     }
 
     @Override
@@ -1340,7 +1340,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
 
     private void showResultPage(boolean fromHomePage) {
         if (!fromHomePage) {
-            app.getSceneManager().getScene(HomeScreen.BACK_HOME_INTERSTITIAL).show();
+            app.getSceneManager().getScene(AdPlacement.BACK_HOME_INTERSTITIAL).show();
         }
         // first-page scanning mode keeps the size animator still and uses the fixed inner circle
         // colour until a clean nearly completes.

@@ -31,7 +31,7 @@ import com.ad.config.ActivityTracker;
 import com.ad.config.BatteryUtil;
 import com.ad.config.DensityUtil;
 import com.ad.config.FontManager;
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.ad.config.ImageBlurUtil;
 import com.ad.config.MemoryCalculator;
 import com.ad.config.ScreenFlagHelper;
@@ -139,7 +139,7 @@ public class SmartChargingActivity extends SingleActivity implements
 	}
 
 	private void loadChargingAd() {
-		app.getAdLoader().loadAd(HomeScreen.CHARGING_SCREEN, true);
+		app.getAdLoader().loadAd(AdPlacement.CHARGING_SCREEN, true);
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class SmartChargingActivity extends SingleActivity implements
 				adContainer.removeAllViews();
 			}
 			View convertView = app.getAdLoader().getAdView(
-					HomeScreen.CHARGING_SCREEN);
+					AdPlacement.CHARGING_SCREEN);
 			if (convertView != null) {
 				// A view can have only one parent. addView throws if the ad view is still attached
 				// elsewhere.
@@ -241,7 +241,7 @@ public class SmartChargingActivity extends SingleActivity implements
 			}
 		}
 
-		AdConfig config = HomeScreen.CHARGING_SCREEN
+		AdConfig config = AdPlacement.CHARGING_SCREEN
 				.getController().getAdConfig();
 		if (config != null) {
 			// The interval is in hours, and 0 means the 0.05 hour default: 0.05 × 3,600,000 =
@@ -267,7 +267,7 @@ public class SmartChargingActivity extends SingleActivity implements
 			// The loaded event arrives for any scene. Only the charging scene key refreshes this
 			// screen.
 			if (message.obj instanceof String
-					&& HomeScreen.CHARGING_SCREEN.getKey()
+					&& AdPlacement.CHARGING_SCREEN.getKey()
 							.equals(message.obj)) {
 				refreshAdView();
 				message.arg1 = id.msg_mob_message_end;
@@ -275,7 +275,7 @@ public class SmartChargingActivity extends SingleActivity implements
 		} else if (message.what == id.msg_ad_charging_refresh_ad) {
 			// The old ad is destroyed before the new load starts. The next refresh is scheduled
 			// again only from refreshAdView.
-			app.getAdLoader().destroyAd(HomeScreen.CHARGING_SCREEN);
+			app.getAdLoader().destroyAd(AdPlacement.CHARGING_SCREEN);
 			loadChargingAd();
 		}
 	}
@@ -301,8 +301,8 @@ public class SmartChargingActivity extends SingleActivity implements
 		// With a secure keyguard, the lock screen stays up after this screen closes, so a helper
 		// activity is started.
 		dismissKeyguard();
-		app.getAdLoader().destroyAd(HomeScreen.CHARGING_SCREEN);
-		app.getAdLoader().requestAd(HomeScreen.APP_OUTER_AD);
+		app.getAdLoader().destroyAd(AdPlacement.CHARGING_SCREEN);
+		app.getAdLoader().requestAd(AdPlacement.APP_OUTER_AD);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.ad.config.ActivityTracker;
 import com.ad.config.R.id;
 import com.ad.config.R.layout;
 import com.ad.config.Analytics2;
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.ad.config.SplashAdScene;
 import com.tools.cleanmaster.ui.base.SingleActivity;
 
@@ -45,7 +45,7 @@ public class SplashActivity extends SingleActivity {
 	private void loadSplashAd() { 
 		try {
 			boolean flag = app.getAppManager().getAdSceneManager()
-					.isSceneEnabled(HomeScreen.SPLASH);
+					.isSceneEnabled(AdPlacement.SPLASH);
 			if (flag) { 
 				app.getSplashState().setAdRequested(true); // 请求广告
 			} else {
@@ -74,7 +74,7 @@ public class SplashActivity extends SingleActivity {
 			removeMessages(id.msg_cleaner_go_next_step_finally);
 			app.getSplashState().setShowing(false);
 			((SplashAdScene) app.getAppManager().getAdSceneManager()
-					.getScene(HomeScreen.SPLASH)).show();
+					.getScene(AdPlacement.SPLASH)).show();
 			findViewById(id.icon_container).setVisibility(View.GONE);
 			findViewById(id.desc_container).setVisibility(View.GONE);
 			message.arg1 = id.msg_mob_message_end;

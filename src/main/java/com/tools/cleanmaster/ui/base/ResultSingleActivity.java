@@ -30,7 +30,7 @@ import com.ad.config.CardData;
 import com.ad.config.CardRegistry;
 import com.ad.config.Card;
 import com.ad.config.FeatureFlags;
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.ad.config.OverflowMenuItem;
 import com.ad.config.PageView;
 import com.ad.config.OverflowMenu;
@@ -631,7 +631,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
     public void onShowInterstitial() {
     }
 
-    protected abstract HomeScreen createCardSource();
+    protected abstract AdPlacement createCardSource();
 
     protected void onPrepareAnimation() {
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ad.config.AdSceneHolder;
 import com.ad.config.AdTestServer;
-import com.ad.config.HomeScreen;
+import com.ad.config.AdPlacement;
 import com.google.android.gms.ads.AdActivity;
 import com.sportleewaawbhm3.fastcleaner.R;
 import com.tools.app.TestServer;
@@ -78,16 +78,16 @@ public class CleanInterstitialTest {
         // the next clean within the interval loads no interstitial; an hour later it does, and
         // once shown (MainActivity shows it on msg_show_interstitial_advert) the daily cap of 2 is reached
         AdSceneHolder loader = ((CleanApplication) app).getAdManager().getAdLoader();
-        assertFalse(loader.loadAd(HomeScreen.HOME_TRASH_INTERSTITIAL));
+        assertFalse(loader.loadAd(AdPlacement.HOME_TRASH_INTERSTITIAL));
         hourPassed(app);
-        assertTrue(loader.loadAd(HomeScreen.HOME_TRASH_INTERSTITIAL));
+        assertTrue(loader.loadAd(AdPlacement.HOME_TRASH_INTERSTITIAL));
         ((CleanApplication) app).postMessage(R.id.msg_show_interstitial_advert);
         run(100);
         next = shadowOf(app).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), next.getComponent().getClassName());
         closeAd(main, showAd(main, next));
         hourPassed(app);
-        assertFalse("past the daily cap", loader.loadAd(HomeScreen.HOME_TRASH_INTERSTITIAL));
+        assertFalse("past the daily cap", loader.loadAd(AdPlacement.HOME_TRASH_INTERSTITIAL));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -106,7 +106,7 @@ public class CleanInterstitialTest {
     /** The last show was an hour earlier. */
     private static void hourPassed(Application app) {
         SharedPreferences prefs = app.getSharedPreferences("ad_config_pref", 0);
-        String key = HomeScreen.HOME_TRASH_INTERSTITIAL.getKey() + "_show_time";
+        String key = AdPlacement.HOME_TRASH_INTERSTITIAL.getKey() + "_show_time";
         prefs.edit().putLong(key, prefs.getLong(key, 0) - TimeUnit.MINUTES.toMillis(61)).commit();
     }
 

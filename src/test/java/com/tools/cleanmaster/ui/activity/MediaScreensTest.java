@@ -192,8 +192,8 @@ public class MediaScreensTest {
         ListView cards = new ListView(page);
         page.setContentView(cards);
         cards.setAdapter(new com.ad.config.CardAdapter(page, cards, java.util.Collections.<com.ad.config.Card>singletonList(
-                new com.ad.config.PhoneMediaCard(com.ad.config.HomeScreen.HOME_BOOST_COMPLETED, 0)),
-                com.ad.config.HomeScreen.HOME_BOOST_COMPLETED));
+                new com.ad.config.PhoneMediaCard(com.ad.config.AdPlacement.HOME_BOOST_COMPLETED, 0)),
+                com.ad.config.AdPlacement.HOME_BOOST_COMPLETED));
         assertTrue(waitFor(page, "Videos\n0 B\n").contains("Images\n0 B\n"));
         held.countDown();
         waitFor(page, "Videos\n40.0 KB\n");

@@ -6,7 +6,7 @@ import com.tools.ad.ADModule;
  * The ad placements. Each has one controller (held by the ad module), which every ad facade
  * of the app hands out for it.
  */
-public enum HomeScreen {
+public enum AdPlacement {
     TRIGGER(AdConstants.APP_SCENE, true),
     SPLASH(AdConstants.APP_SCENE, true),
     HOME_TRASH_COMPLETED(AdConstants.APP_SCENE, false),
@@ -43,7 +43,7 @@ public enum HomeScreen {
     private final boolean fullScreen;
     private int requestId;
 
-    HomeScreen(String scene, boolean fullScreen) {
+    AdPlacement(String scene, boolean fullScreen) {
         this.scene = scene;
         this.fullScreen = fullScreen;
     }
@@ -89,8 +89,8 @@ public enum HomeScreen {
     }
 
     /** The placement whose key is the entrance name, or null. */
-    public static HomeScreen forEntrance(String entrance) {
-        for (HomeScreen screen : values()) {
+    public static AdPlacement forEntrance(String entrance) {
+        for (AdPlacement screen : values()) {
             if (screen.getKey().equals(entrance)) {
                 return screen;
             }
