@@ -26,7 +26,7 @@ public class BackgroundCpuNotification extends NotificationCard {
 		this.cpuLoad = cpuLoad;
 	}
 
-	public CardData isLandingAdReady() {
+	public CardData getCardData() {
 		return CardData.BG_CPU_OVERLOAD;
 	}
 
@@ -71,7 +71,7 @@ public class BackgroundCpuNotification extends NotificationCard {
 		contentIntent.putExtra("com.optimizer.module.scene.scene_type", CardData.BG_CPU_OVERLOAD.id);
 		NotificationCard.Options model = new NotificationCard.Options();
 		model.flags = 2;
-		model.action = isLandingAdReady();
+		model.action = getCardData();
 		// Ticker and title both show the app count, e.g. "3".
 		model.ticker = Html.fromHtml(String.format(context.getString(R.string.total_cpu_title), String.valueOf(runningApps.size())));
 		model.contentTitle = Html.fromHtml(String.format(context.getString(R.string.total_cpu_title), String.valueOf(runningApps.size())));

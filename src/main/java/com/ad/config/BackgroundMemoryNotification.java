@@ -19,7 +19,7 @@ public class BackgroundMemoryNotification extends NotificationCard {
 		this.memoryLoad = memoryLoad;
 	}
 
-	public CardData isLandingAdReady() {
+	public CardData getCardData() {
 		return CardData.BG_MEM_OVERLOAD;
 	}
 
@@ -50,7 +50,7 @@ public class BackgroundMemoryNotification extends NotificationCard {
 		model.flags = 2;
 		model.ticker = Html.fromHtml(String.format(context.getString(R.string.total_memory_tickertext), String.valueOf(dVal)));
 		model.contentTitle = Html.fromHtml(String.format(context.getString(R.string.total_memory_tickertext), String.valueOf(dVal)));
-		model.action = isLandingAdReady();
+		model.action = getCardData();
 		model.contentText = Html.fromHtml(context.getResources().getString(R.string.total_memory_content));
 		model.subText = context.getResources().getString(R.string.battery_low_btn);
 		model.largeIconRes = R.drawable.ic_scene_ramlow;

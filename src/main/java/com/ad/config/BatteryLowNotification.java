@@ -13,7 +13,7 @@ import com.tools.cleanmaster.ui.activity.LandingPageGuideActivity;
  */
 public class BatteryLowNotification extends NotificationCard {
 
-	public CardData isLandingAdReady() {
+	public CardData getCardData() {
 		return CardData.BATTERY_LOW;
 	}
 
@@ -42,7 +42,7 @@ public class BatteryLowNotification extends NotificationCard {
 		model.contentText = Html.fromHtml(context.getString(
 				R.string.battery_low_content));
 		model.subText = context.getString(R.string.battery_low_btn);
-		model.action = isLandingAdReady();
+		model.action = getCardData();
 		model.contentIntent = contentIntent;
 		// Must stay 2, the only layout NotificationLayouts accepts.
 		model.flags = 2;

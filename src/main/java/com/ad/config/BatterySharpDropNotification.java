@@ -15,7 +15,7 @@ import com.tools.cleanmaster.ui.activity.LandingPageGuideActivity;
  */
 public class BatterySharpDropNotification extends NotificationCard {
 
-	public CardData isLandingAdReady() {
+	public CardData getCardData() {
 		return CardData.BAT_SHARPDEC;
 	}
 
@@ -38,7 +38,7 @@ public class BatterySharpDropNotification extends NotificationCard {
 
 		NotificationCard.Options model = new NotificationCard.Options();
 		model.flags = 2;
-		model.action = isLandingAdReady();
+		model.action = getCardData();
 		model.ticker = Html.fromHtml(context.getString(R.string.battery_sharpdec_title));
 		model.contentTitle = Html.fromHtml(context.getString(R.string.battery_sharpdec_title));
 		model.subText = context.getString(R.string.battery_low_btn);

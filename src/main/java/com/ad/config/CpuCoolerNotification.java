@@ -10,7 +10,7 @@ import com.tools.cleanmaster.ui.activity.CpuCoolActivity;
 
 public class CpuCoolerNotification extends NotificationCard {
 
-	public CardData isLandingAdReady() {
+	public CardData getCardData() {
 		return CardData.CPU_COOLER;
 	}
 
@@ -36,7 +36,7 @@ public class CpuCoolerNotification extends NotificationCard {
 
 		NotificationCard.Options model = new NotificationCard.Options();
 		model.flags = 2;
-		model.action = isLandingAdReady();
+		model.action = getCardData();
 		String cpu = context.getString(R.string.cpu_cooler_tickertext);
 		model.ticker = Html.fromHtml(cpu);
 		// The title string takes the ticker text as its format argument.

@@ -20,7 +20,7 @@ public class NetworkScreenOffNotification extends NotificationCard {
 		this.packageName = packageName;
 	}
 
-	public CardData isLandingAdReady() {
+	public CardData getCardData() {
 		return CardData.NETFRQ_SCREENOFF;
 	}
 
@@ -44,7 +44,7 @@ public class NetworkScreenOffNotification extends NotificationCard {
 		contentIntent.putExtra("extra.from", 0);
 		NotificationCard.Options model = new NotificationCard.Options();
 		model.flags = 2;
-		model.action = isLandingAdReady();
+		model.action = getCardData();
 		model.ticker = Html.fromHtml(context.getString(R.string.netflow_screenoff_title));
 		model.contentTitle = Html.fromHtml(context.getString(R.string.netflow_screenoff_title));
 		model.contentText = Html.fromHtml(context.getString(R.string.diagnostic_active_content));
