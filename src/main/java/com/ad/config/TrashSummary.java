@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * The groups of the trash list built from a scan result: app caches, leftovers, APKs, then large
- * files (GroupOne) and videos (GroupTwo). Empty groups are left out.
+ * files (LargeFileTrash) and videos (VideoTrash). Empty groups are left out.
  */
 public class TrashSummary {
     private final List<TrashGroup> groups = new ArrayList<TrashGroup>();
@@ -20,8 +20,8 @@ public class TrashSummary {
         summary.add(new TrashGroup(R.string.cache_trash_item), categories, FileCategory.APP_TRASH_FILE);
         summary.add(new ResidualTrash(), categories, FileCategory.RESIDUAL_FILE);
         summary.add(new ApkTrash(), categories, FileCategory.APK_FILE);
-        summary.add(new GroupOne(), categories, FileCategory.LARGE_FILE);
-        summary.add(new GroupTwo(), categories, FileCategory.VIDEO_FILE);
+        summary.add(new LargeFileTrash(), categories, FileCategory.LARGE_FILE);
+        summary.add(new VideoTrash(), categories, FileCategory.VIDEO_FILE);
         return summary;
     }
 

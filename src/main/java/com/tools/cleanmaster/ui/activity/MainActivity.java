@@ -39,8 +39,8 @@ import com.ad.config.ConfirmDialog;
 import com.ad.config.FeatureFlags;
 import com.ad.config.FileCategory;
 import com.ad.config.FunctionChecker;
-import com.ad.config.GroupOne;
-import com.ad.config.GroupTwo;
+import com.ad.config.LargeFileTrash;
+import com.ad.config.VideoTrash;
 import com.ad.config.AdPlacement;
 import com.ad.config.InterstitialAd;
 import com.airbnb.lottie.OnCompositionLoadedListener;
@@ -717,13 +717,13 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             stopDialog.dismiss();
         }
 
-        // Groups whose class is GroupOne or GroupTwo start collapsed and all others start
+        // Groups whose class is LargeFileTrash or VideoTrash start collapsed and all others start
         // expanded. Group 0 is then always expanded, even when it is one of those two.
         for (Map.Entry<String, Integer> entry : groupIndexMap.entrySet()) {
             String entryName = entry.getKey();
             int forGroup = entry.getValue();
-            if (entryName.equals(GroupOne.class.getSimpleName())
-                    || entryName.equals(GroupTwo.class.getSimpleName())) {
+            if (entryName.equals(LargeFileTrash.class.getSimpleName())
+                    || entryName.equals(VideoTrash.class.getSimpleName())) {
                 resultList.collapseGroup(forGroup);
             } else {
                 resultList.expandGroup(forGroup);
@@ -1003,8 +1003,8 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     protected TrashListAdapter createAdapter(List<TrashGroup> groups) {
         groupIndexMap.clear();
         for (int i = 0; i < groups.size(); i++) {
-            // Keys are class simple names, which showScanFinishedUi compares against GroupOne and
-            // GroupTwo.
+            // Keys are class simple names, which showScanFinishedUi compares against LargeFileTrash and
+            // VideoTrash.
             groupIndexMap.put(groups.get(i).getClass().getSimpleName(), i);
         }
         return new TrashListAdapter(activityContext, groups, this, this, resultList);

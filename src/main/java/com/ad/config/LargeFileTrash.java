@@ -3,8 +3,8 @@ package com.ad.config;
 /**
  * Large files: shown collapsed and unselected, for the user to review.
  */
-public class GroupOne extends TrashGroup {
-    public GroupOne() {
+public class LargeFileTrash extends TrashGroup {
+    public LargeFileTrash() {
         super(R.string.trash_clean_large_file_title);
     }
 }

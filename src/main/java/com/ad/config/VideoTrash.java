@@ -3,8 +3,8 @@ package com.ad.config;
 /**
  * Videos: shown collapsed and unselected, for the user to review.
  */
-public class GroupTwo extends TrashGroup {
-    public GroupTwo() {
+public class VideoTrash extends TrashGroup {
+    public VideoTrash() {
         super(R.string.trash_clean_video_file);
     }
 }
