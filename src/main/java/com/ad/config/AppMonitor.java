@@ -13,11 +13,11 @@ public class AppMonitor {
         prefs = context.getSharedPreferences("app_monitor", Context.MODE_PRIVATE);
     }
 
-    public void record(AdInfo2 info) {
+    public void record(PackageChange info) {
         if (info == null || info.getPackageName() == null) {
             return;
         }
-        String entry = info.getDescription() + "|" + (info.getTitle() == null ? "" : info.getTitle())
+        String entry = info.getAction() + "|" + (info.getTitle() == null ? "" : info.getTitle())
                 + "|" + info.getFirstInstallTime() + "|" + System.currentTimeMillis();
         prefs.edit().putString(info.getPackageName(), entry).apply();
         Log.i("AppMonitor", info.getPackageName() + " " + entry);

@@ -31,7 +31,7 @@ import com.ad.config.PermissionRequest;
 import com.ad.config.SwipeManager;
 import com.ad.config.AdPlacement;
 import com.ad.config.AdPayload;
-import com.ad.config.AdInfo2;
+import com.ad.config.PackageChange;
 import com.ad.config.Analytics;
 import com.ad.config.ConfigKeys;
 import com.ad.config.AppMonitor;
@@ -364,11 +364,11 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
                 startActivity(intentOuter);
                 break;
             case R.id.msg_ad_smart_monitor_app_info:
-                AdInfo2 adInfo2 = (AdInfo2)msg.obj;
-                getAppMonitor().record(adInfo2);
-                if(Intent.ACTION_PACKAGE_ADDED.equals(adInfo2.getDescription())) {
+                PackageChange packageChange = (PackageChange)msg.obj;
+                getAppMonitor().record(packageChange);
+                if(Intent.ACTION_PACKAGE_ADDED.equals(packageChange.getAction())) {
                     this.getAdEngine().getSceneManager().loadScene(AdPlacement.APP_INSTALL);
-                } else if(Intent.ACTION_PACKAGE_REMOVED.equals(adInfo2.getDescription())) {
+                } else if(Intent.ACTION_PACKAGE_REMOVED.equals(packageChange.getAction())) {
                     this.getAdEngine().getSceneManager().loadScene(AdPlacement.APP_UNINSTALL);
                 }
                 break;

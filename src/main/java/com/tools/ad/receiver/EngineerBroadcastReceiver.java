@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.ad.config.AdInfo2;
+import com.ad.config.PackageChange;
 import com.ad.config.AdRequestRegistry;
 import com.ad.config.R;
 import com.ad.config.Analytics;
@@ -101,10 +101,10 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
             return;
         }
 
-        AdInfo2 adInfo = new AdInfo2(packageName, intent.getAction());
+        PackageChange packageChange = new PackageChange(packageName, intent.getAction());
         Message msg = Message.obtain();
         msg.what = R.id.msg_ad_engine_outer_ad;
-        msg.obj = adInfo;
+        msg.obj = packageChange;
         adModule.sendMessage(msg);
     }
 
@@ -121,10 +121,10 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
         String title = Analytics.getAppName(AMApplication.getInstance(), packageName);
         Drawable icon = Analytics.getAppIcon(AMApplication.getInstance(), packageName);
         long firstInstallTime = Analytics.getFirstInstallTime(AMApplication.getInstance(),packageName);
-        AdInfo2 adInfo = new AdInfo2(packageName, title, icon,firstInstallTime, intent.getAction());
+        PackageChange packageChange = new PackageChange(packageName, title, icon,firstInstallTime, intent.getAction());
         Message msg = Message.obtain();
         msg.what = R.id.msg_ad_engine_outer_ad;
-        msg.obj = adInfo;
+        msg.obj = packageChange;
         adModule.sendMessage(msg);
     }
 

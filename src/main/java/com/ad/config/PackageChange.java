@@ -2,8 +2,8 @@ package com.ad.config;
 
 import android.graphics.drawable.Drawable;
 
-/** An app installed or removed on the device, as the receiver saw it; the description is the action. */
-public class AdInfo2 {
+/** An app installed or removed on the device, as the receiver saw it, with the broadcast action. */
+public class PackageChange {
 
     private final String packageName;
     private final String title;
@@ -11,11 +11,11 @@ public class AdInfo2 {
     private final long firstInstallTime;
     private final String action;
 
-    public AdInfo2(String packageName, String action) {
+    public PackageChange(String packageName, String action) {
         this(packageName, null, null, 0L, action);
     }
 
-    public AdInfo2(String packageName, String title, Drawable icon, long firstInstallTime, String action) {
+    public PackageChange(String packageName, String title, Drawable icon, long firstInstallTime, String action) {
         this.packageName = packageName;
         this.title = title;
         this.icon = icon;
@@ -36,7 +36,7 @@ public class AdInfo2 {
     }
 
     /** The broadcast action (package added or removed). */
-    public String getDescription() {
+    public String getAction() {
         return action;
     }
 }
