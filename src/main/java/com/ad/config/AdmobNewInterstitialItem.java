@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /** AdMob interstitial (AM_NEW_INTERSTITIAL). */
-public class AdmobNewInterstitialItem implements InterstitialAd2 {
+public class AdmobNewInterstitialItem implements InterstitialItem {
 
     private final Context context;
     private final String source;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** FT interstitial; the network's SDK is not in this build, so every load reports a failure. */
-public class FltInterstitialItem implements InterstitialAd2 {
+public class FltInterstitialItem implements InterstitialItem {
 
     private InterstitialAdListener listener;
 

@@ -1,13 +1,13 @@
 package com.ad.config;
 
 public interface InterstitialAdListener {
-    void onInterstitialLoaded(InterstitialAd2 ad);
+    void onInterstitialLoaded(InterstitialItem ad);
 
-    void onInterstitialFailed(InterstitialAd2 ad, int code, String msg);
+    void onInterstitialFailed(InterstitialItem ad, int code, String msg);
 
-    void onInterstitialShown(InterstitialAd2 ad);
+    void onInterstitialShown(InterstitialItem ad);
 
-    void onInterstitialClicked(InterstitialAd2 ad);
+    void onInterstitialClicked(InterstitialItem ad);
 
-    void onInterstitialClosed(InterstitialAd2 ad);
+    void onInterstitialClosed(InterstitialItem ad);
 }

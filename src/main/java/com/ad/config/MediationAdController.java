@@ -74,8 +74,8 @@ public class MediationAdController extends MediationAdLoader {
         if (ad == null || !isReadyToShow()) {
             return false;
         }
-        if (ad instanceof InterstitialAd2) {
-            ((InterstitialAd2) ad).show();
+        if (ad instanceof InterstitialItem) {
+            ((InterstitialItem) ad).show();
         } else if (ad instanceof RewardAd) {
             ((RewardAd) ad).show();
         } else if (ad instanceof AmBannerAd && AdConstants.ACTIVITY_FREE_SCENE.equals(homeScreen.getScene())

@@ -765,13 +765,13 @@ public abstract class MediationAdLoader extends BaseAdController {
             }
             item.setListener(new InterstitialAdListener() {
                 @Override
-                public void onInterstitialLoaded(InterstitialAd2 ad) {
+                public void onInterstitialLoaded(InterstitialItem ad) {
                     currentAd = ad;
                     dispatchLoaded(AdType.FT_INTERSTITIAL);
                 }
 
                 @Override
-                public void onInterstitialFailed(InterstitialAd2 ad, int code, String msg) {
+                public void onInterstitialFailed(InterstitialItem ad, int code, String msg) {
                     onAdLoadFailed(AdType.FT_INTERSTITIAL,code);
                     index++;
                     if(!tryNext()){
@@ -780,17 +780,17 @@ public abstract class MediationAdLoader extends BaseAdController {
                 }
 
                 @Override
-                public void onInterstitialShown(InterstitialAd2 ad) {
+                public void onInterstitialShown(InterstitialItem ad) {
                     onAdShown(AdType.FT_INTERSTITIAL);
                 }
 
                 @Override
-                public void onInterstitialClicked(InterstitialAd2 ad) {
+                public void onInterstitialClicked(InterstitialItem ad) {
                     onAdClicked(AdType.FT_INTERSTITIAL);
                 }
 
                 @Override
-                public void onInterstitialClosed(InterstitialAd2 ad) {
+                public void onInterstitialClosed(InterstitialItem ad) {
                     onAdClosed2(AdType.FT_INTERSTITIAL);
                 }
             });
@@ -812,13 +812,13 @@ public abstract class MediationAdLoader extends BaseAdController {
             }
             interstitialItem.setListener(new InterstitialAdListener() {
                 @Override
-                public void onInterstitialLoaded(InterstitialAd2 ad) {
+                public void onInterstitialLoaded(InterstitialItem ad) {
                     currentAd = ad;
                     dispatchLoaded(AdType.MP_INTERSTITIAL);
                 }
 
                 @Override
-                public void onInterstitialFailed(InterstitialAd2 ad, int code, String msg) {
+                public void onInterstitialFailed(InterstitialItem ad, int code, String msg) {
                     onAdLoadFailed(AdType.MP_INTERSTITIAL,code);
                     index++;
                     if(!tryNext()){
@@ -827,17 +827,17 @@ public abstract class MediationAdLoader extends BaseAdController {
                 }
 
                 @Override
-                public void onInterstitialShown(InterstitialAd2 ad) {
+                public void onInterstitialShown(InterstitialItem ad) {
                     onAdShown(AdType.MP_INTERSTITIAL);
                 }
 
                 @Override
-                public void onInterstitialClicked(InterstitialAd2 ad) {
+                public void onInterstitialClicked(InterstitialItem ad) {
                     onAdClicked(AdType.MP_INTERSTITIAL);
                 }
 
                 @Override
-                public void onInterstitialClosed(InterstitialAd2 ad) {
+                public void onInterstitialClosed(InterstitialItem ad) {
                     onAdClosed2(AdType.MP_INTERSTITIAL);
                 }
             });

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** MoPub interstitial; the network's SDK is not in this build, so every load reports a failure. */
-public class MopubInterstitialItem implements InterstitialAd2 {
+public class MopubInterstitialItem implements InterstitialItem {
 
     private InterstitialAdListener listener;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ad.config.Ad;
 import com.ad.config.AdPlacement;
-import com.ad.config.InterstitialAd2;
+import com.ad.config.InterstitialItem;
 import com.ad.config.MediationAdController;
 import com.ad.config.R;
 import com.ad.config.RewardAd;
@@ -36,7 +36,7 @@ public class ObserverActivity extends Activity {
         AdPlacement placement = getPlacement();
         MediationAdController placed = placement == null ? null : placement.getController();
         Ad ad = placed == null ? null : placed.getCurrentAd();
-        if (ad instanceof InterstitialAd2 || ad instanceof RewardAd) {
+        if (ad instanceof InterstitialItem || ad instanceof RewardAd) {
             placed.show();
             finish();
             return;
