@@ -29,8 +29,8 @@ public class AdModuleFactory extends AppComponent {
         } else if (cls == AdPopupService.class) {
             return (T) new AdPopupService(application, getAdLoader(), adModule);
 
-        } else if (cls == AdLoaderService2.class) {
-            return (T) new AdLoaderService2(getAdProvider(), application, adModule);
+        } else if (cls == AdLoaderService.class) {
+            return (T) new AdLoaderService(getAdProvider(), application, adModule);
 
         } else if (cls == AdProvider.class) {
             return (T) new AdProvider(application, new AdNullPolicy());
@@ -53,8 +53,8 @@ public class AdModuleFactory extends AppComponent {
         return getService(AdHandlerCache.class);
     }
 
-    public AdLoaderService2 getAdLoader() {
-        return getService(AdLoaderService2.class);
+    public AdLoaderService getAdLoader() {
+        return getService(AdLoaderService.class);
     }
 
     public AdProvider getAdProvider() {

@@ -6,11 +6,11 @@ import com.tools.ad.ADModule;
 /**
  * 插屏广告
  */
-public class AdLoaderService2 extends ChainedService implements InterstitialService {
+public class AdLoaderService extends ChainedService implements InterstitialService {
     private AdProvider provider;
     protected ADModule adModule;
 
-    public AdLoaderService2(AdProvider provider, AMApplication container, ADModule adModule) {
+    public AdLoaderService(AdProvider provider, AMApplication container, ADModule adModule) {
         super(provider, container);
         this.provider = provider;
         this.adModule = adModule;
