@@ -14,11 +14,11 @@ public class AdBannerCardBuilder extends CardBuilder {
     @Override
     public View createView(Activity activity, Card card, int index, AdPlacement entry) {
         // card for admob banner
-        View tp_View = entry.getController().getAdView();
-        if (tp_View == null) {
+        View adView = entry.getController().getAdView();
+        if (adView == null) {
             this.view = new View(activity);
         } else {
-            this.view = tp_View;
+            this.view = adView;
         }
 
         // An AdView is placed inside a banner card container, and the container is returned

@@ -72,9 +72,9 @@ public class CardRegistry {
         return cards;
     }
 
-    public List<Card> getCards(AdPlacement htEntry) {
+    public List<Card> getCards(AdPlacement entry) {
         // Only screens put into cardsByPage above have a candidate set.
-        SparseArrayCompat<CardKey> entryCards = cardsByPage.get(htEntry.ordinal());
-        return collectCards(htEntry, entryCards);
+        SparseArrayCompat<CardKey> entryCards = cardsByPage.get(entry.ordinal());
+        return collectCards(entry, entryCards);
     }
 }

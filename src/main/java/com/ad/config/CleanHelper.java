@@ -23,11 +23,11 @@ public class CleanHelper
     }
   }
   
-  public static void cleanApps(Context paramContext, List<AppInfo> appList)
+  public static void cleanApps(Context context, List<AppInfo> appList)
   {
     // A null or empty list never reaches killApps.
     if ((appList != null) && (appList.size() > 0)) {
-      AppCleaner.killApps(paramContext, appList, null);
+      AppCleaner.killApps(context, appList, null);
     }
   }
 }

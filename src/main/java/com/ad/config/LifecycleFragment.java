@@ -26,7 +26,7 @@ public class LifecycleFragment extends Fragment {
         }
     }
 
-    private void dispatchLifecycle(LifecycleCallbacks callback) {
+    private void notifyCreate(LifecycleCallbacks callback) {
         if (callback != null) {
             callback.onCreate();
         }
@@ -49,7 +49,7 @@ public class LifecycleFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // For create, start and resume, the callback runs before the event is dispatched. Pause,
         // stop and destroy dispatch the event only.
-        dispatchLifecycle(callbacks);
+        notifyCreate(callbacks);
         dispatchEvent(ActivityLifecycle.Event.ON_CREATE);
     }
 
