@@ -3,6 +3,7 @@ package com.ad.config;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.PowerManager;
+import android.text.format.DateUtils;
 
 import com.hm.base.android.mob.AMApplication;
 import com.tools.ad.ADModule;
@@ -111,7 +112,7 @@ public abstract class AdShowLimiter implements AdStrategy {
             return false;
         }
 
-        if(info.getDelayHours() * 3600000L > InstallInfo.getInstance().getInstalledDuration()){
+        if(info.getDelayHours() * DateUtils.HOUR_IN_MILLIS > InstallInfo.getInstance().getInstalledDuration()){
             return false;
         }
 
@@ -120,7 +121,7 @@ public abstract class AdShowLimiter implements AdStrategy {
         }
 
         float interval = info.getIntervalHours();
-        if (System.currentTimeMillis() - getLastShowTime() < (long) (interval * 3600000F)) {
+        if (System.currentTimeMillis() - getLastShowTime() < (long) (interval * DateUtils.HOUR_IN_MILLIS)) {
             return false;
         }
 
@@ -134,7 +135,7 @@ public abstract class AdShowLimiter implements AdStrategy {
     }
 
     public boolean isWithinTimeLimit(AdInfo info){
-        return info.getDelayHours() * 3600000L <= InstallInfo.getInstance().getInstalledDuration();
+        return info.getDelayHours() * DateUtils.HOUR_IN_MILLIS <= InstallInfo.getInstance().getInstalledDuration();
     }
 
     protected void onLimitReached() {

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.tools.cleanmaster.CleanApplication;
 
@@ -47,8 +48,8 @@ public class AutoCleanScheduler extends Observable {
         // first cancel the current alarm
         manager.cancel(operation);
         long now = System.currentTimeMillis();
-        // The long literal keeps the product in long. For example, 12 hours gives 43,200,000 ms.
-        long interval = hours * 3600000L;
+        // HOUR_IN_MILLIS is a long, so the product is too. For example, 12 hours gives 43,200,000 ms.
+        long interval = hours * DateUtils.HOUR_IN_MILLIS;
         // RTC does not wake the device. The first run comes one full interval from now, not
         // immediately.
         manager.setRepeating(AlarmManager.RTC, now + interval, interval, operation);

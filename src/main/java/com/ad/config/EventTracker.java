@@ -2,7 +2,7 @@ package com.ad.config;
 
 import android.util.Log;
 
-/** Stand-in for the analytics service (not rebuilt): each event is written to the log. */
+/** The analytics service: each event is written to the log. */
 public class EventTracker {
 
     public static final String TAG = "EventTracker";

@@ -1,5 +1,7 @@
 package com.ad.config;
 
+import android.text.format.DateUtils;
+
 import com.hm.base.android.mob.AMApplication;
 import com.tools.ad.ADModule;
 
@@ -23,7 +25,7 @@ public class LandingAdLimiter extends InterstitialAdLimiter {
             return false;
         }
 
-        if(info.getDelayHours() * 3600000L > InstallInfo.getInstance().getInstalledDuration()){
+        if(info.getDelayHours() * DateUtils.HOUR_IN_MILLIS > InstallInfo.getInstance().getInstalledDuration()){
             return false;
         }
 
@@ -32,7 +34,7 @@ public class LandingAdLimiter extends InterstitialAdLimiter {
         }
 
         float interval = info.getIntervalHours();
-        if (System.currentTimeMillis() - getLastShowTime() < (long) (interval * 3600000F)) {
+        if (System.currentTimeMillis() - getLastShowTime() < (long) (interval * DateUtils.HOUR_IN_MILLIS)) {
             return false;
         }
 
