@@ -1,5 +1,6 @@
 package com.ad.config;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -75,7 +76,7 @@ public class BatteryPage
   
   public void show()
   {
-    this.app.getAdManager().loadAd(HomeScreen.BACK_HOME_INTERSTITIAL);
+    this.app.getAdManager().loadAd(AdPlacement.BACK_HOME_INTERSTITIAL);
     if (this.listener != null) {
       this.listener.onStart();
     }
@@ -83,9 +84,9 @@ public class BatteryPage
     this.scanLayout.setVisibility(0);
     
     this.batteryState.startScan(FunctionChecker.getBatteryLevel(this.app), false,
-    		new ScanListenerAdapter()
+    		new EmptyScanListener()
     {
-      public void onEnd(Animator2 action)
+      public void onEnd(Animator action)
       {
         super.onEnd(action);
         showNotification();
@@ -97,7 +98,7 @@ public class BatteryPage
         // onComplete call, and the page is marked done.
         if (runningApps == null || runningApps.isEmpty()) {
           Analytics2.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH,"function_empty_result_%s", "power"));
-          app.getAdManager().loadAd(HomeScreen.HOME_POWER_INTERSTITIAL);
+          app.getAdManager().loadAd(AdPlacement.HOME_POWER_INTERSTITIAL);
           app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
           FunctionChecker.markDone(app, AdvertData.BATTERYOVER);
         } else {
@@ -204,13 +205,13 @@ public class BatteryPage
     if (this.listener != null) {
       this.listener.onNormalStart();
     }
-    this.app.getAdManager().loadAd(HomeScreen.HOME_POWER_INTERSTITIAL);
+    this.app.getAdManager().loadAd(AdPlacement.HOME_POWER_INTERSTITIAL);
     FunctionChecker.markDone(this.app, AdvertData.BATTERYOVER);
     this.rootView.setVisibility(0);
     this.scanLayout.setVisibility(0);
-    this.batteryState.startScan(FunctionChecker.getBatteryLevel(this.app), true, new ScanListenerAdapter()
+    this.batteryState.startScan(FunctionChecker.getBatteryLevel(this.app), true, new EmptyScanListener()
     {
-      public void onEnd(Animator2 action)
+      public void onEnd(Animator action)
       {
         super.onEnd(action);
         notificationText.setText(R.string.battery_sharpdec_state_normal_msg);

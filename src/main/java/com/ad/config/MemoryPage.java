@@ -1,5 +1,6 @@
 package com.ad.config;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -45,7 +46,7 @@ public class MemoryPage
   
   public void show()
   {
-    this.app.getAdManager().loadAd(HomeScreen.BACK_HOME_INTERSTITIAL);
+    this.app.getAdManager().loadAd(AdPlacement.BACK_HOME_INTERSTITIAL);
     if (this.listener != null) {
       this.listener.onStart();
     }
@@ -59,7 +60,7 @@ public class MemoryPage
     this.notificationText.setText(this.app.getString(R.string.function_booster_over_msg, boosterSize + "MB"));
     this.memoryScan.startScanAnimation(new EmptyScanListener()
     {
-      public void onEnd(Animator2 action)
+      public void onEnd(Animator action)
       {
         super.onEnd(action);
 
@@ -67,7 +68,7 @@ public class MemoryPage
         // marked done.
         if (apps == null || apps.isEmpty()) {
           Analytics2.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH, "function_empty_result_%s", "booster"));
-          app.getAdManager().loadAd(HomeScreen.HOME_BOOST_INTERSTITIAL);
+          app.getAdManager().loadAd(AdPlacement.HOME_BOOST_INTERSTITIAL);
           app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
           FunctionChecker.markDone(app, AdvertData.BOOSTEROVER);
           return;
@@ -99,7 +100,7 @@ public class MemoryPage
     }
     this.memoryScan.startExitAnimation(new EmptyScanListener()
     {
-      public void onEnd(Animator2 action)
+      public void onEnd(Animator action)
       {
         FunctionChecker.markBoosted(app);
         if (appsList != null) {
@@ -135,13 +136,13 @@ public class MemoryPage
     if (nextNum <= 5) {
       nextNum = 5;
     }
-    this.app.getAdManager().loadAd(HomeScreen.HOME_BOOST_INTERSTITIAL);
+    this.app.getAdManager().loadAd(AdPlacement.HOME_BOOST_INTERSTITIAL);
     FunctionChecker.markDone(this.app, AdvertData.BOOSTEROVER);
     this.memoryScan.setProgress(nextNum / 2 + new Random().nextInt(nextNum / 2));
     
     this.memoryScan.startScanAnimation(new EmptyScanListener()
     {
-      public void onEnd(Animator2 action)
+      public void onEnd(Animator action)
       {
         super.onEnd(action);
         notificationText.setText(R.string.function_booster_normal_text);
@@ -153,7 +154,7 @@ public class MemoryPage
           {
             memoryScan.startExitAnimation(new EmptyScanListener()
             {
-              public void onEnd(Animator2 action)
+              public void onEnd(Animator action)
               {
                 super.onEnd(action);
                 memoryScan.setVisibility(View.GONE);
