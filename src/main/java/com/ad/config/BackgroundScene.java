@@ -50,8 +50,8 @@ public class BackgroundScene extends InterstitialAd {
     }
 
     @Override
-    public void onAdClosed2(AdType type) {
+    public void onAdClosed(AdType type) {
         adShowing = false;
-        super.onAdClosed2(type);
+        super.onAdClosed(type);
     }
 }

@@ -10,8 +10,8 @@ public class InterstitialAd extends MediationAdController {
     }
 
     @Override
-    public void onAdClosed2(AdType type) {
+    public void onAdClosed(AdType type) {
         currentAd = null;
-        super.onAdClosed2(type);
+        super.onAdClosed(type);
     }
 }

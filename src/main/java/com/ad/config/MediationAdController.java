@@ -101,7 +101,7 @@ public class MediationAdController extends MediationAdLoader {
 
             @Override
             public void onAdClosed(AdInfo info) {
-                onAdClosed2(type);
+                MediationAdController.this.onAdClosed(type);
             }
         });
         window.show(getAdRequest(), banner);
@@ -144,7 +144,7 @@ public class MediationAdController extends MediationAdLoader {
     }
 
     @Override
-    protected void onAdLoaded2(AdType type) {
+    protected void onAdLoaded(AdType type) {
         loading = false;
         record("loaded", type);
     }
@@ -181,7 +181,7 @@ public class MediationAdController extends MediationAdLoader {
     }
 
     @Override
-    public void onAdClosed2(AdType type) {
+    public void onAdClosed(AdType type) {
         record("close", type);
         postClosed();
     }

@@ -50,10 +50,10 @@ public abstract class MediationAdLoader extends BaseAdController {
     public abstract void onAdShown(AdType type);
 
     /**该广告已经被关闭*/
-    public abstract void onAdClosed2(AdType type);
+    public abstract void onAdClosed(AdType type);
 
     /**该类型广告*已经加载*/
-    protected abstract void onAdLoaded2(AdType type);
+    protected abstract void onAdLoaded(AdType type);
 
     /**开始加载广告瀑布线*/
     protected void onWaterfallStart(){};
@@ -77,10 +77,10 @@ public abstract class MediationAdLoader extends BaseAdController {
 
 
     /**
-     * Loaded listeners get onAdLoaded2 first and then onAdReady, always in this order.
+     * Loaded listeners get onAdLoaded first and then onAdReady, always in this order.
      */
     private void dispatchLoaded(AdType type){
-        onAdLoaded2(type);
+        onAdLoaded(type);
         onAdReady(type);
     }
 
@@ -533,7 +533,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
                 @Override
                 public void onRewardClosed(RewardAd rewardAd) {
-                    onAdClosed2(AdType.AM_NEW_REWARD);
+                    onAdClosed(AdType.AM_NEW_REWARD);
                 }
 
                 @Override
@@ -601,7 +601,7 @@ public abstract class MediationAdLoader extends BaseAdController {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    onAdClosed2(AdType.AM_NEW_INTERSTITIAL);
+                    MediationAdLoader.this.onAdClosed(AdType.AM_NEW_INTERSTITIAL);
                 }
 
                 @Override
@@ -651,7 +651,7 @@ public abstract class MediationAdLoader extends BaseAdController {
             item.setAdListener(new AdListener(){
                 @Override
                 public void onAdClosed() {
-                    onAdClosed2(AdType.AM_NEW_BANNER);
+                    MediationAdLoader.this.onAdClosed(AdType.AM_NEW_BANNER);
                 }
 
                 @Override
@@ -735,7 +735,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
                 @Override
                 public void onRewardClosed(RewardAd rewardAd) {
-                    onAdClosed2(AdType.FT_REWARD);
+                    onAdClosed(AdType.FT_REWARD);
                 }
 
                 @Override
@@ -791,7 +791,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
                 @Override
                 public void onInterstitialClosed(InterstitialAd2 ad) {
-                    onAdClosed2(AdType.FT_INTERSTITIAL);
+                    onAdClosed(AdType.FT_INTERSTITIAL);
                 }
             });
             try {
@@ -838,7 +838,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
                 @Override
                 public void onInterstitialClosed(InterstitialAd2 ad) {
-                    onAdClosed2(AdType.MP_INTERSTITIAL);
+                    onAdClosed(AdType.MP_INTERSTITIAL);
                 }
             });
             try {
@@ -945,7 +945,7 @@ public abstract class MediationAdLoader extends BaseAdController {
             }
             try {
                 // A reward ad that is already loaded becomes current with only onAdReady.
-                // onAdLoaded2 is not called on this path, or in onRewardLoaded below.
+                // onAdLoaded is not called on this path, or in onRewardLoaded below.
                 if(admobRewardAd.isLoaded()){
                     currentAd = admobRewardAd;
                     onAdReady(AdType.AM_REWARD);
@@ -982,7 +982,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
                 @Override
                 public void onRewardClosed(RewardAd rewardAd) {
-                    onAdClosed2(AdType.AM_REWARD);
+                    onAdClosed(AdType.AM_REWARD);
                 }
 
                 @Override
@@ -1054,7 +1054,7 @@ public abstract class MediationAdLoader extends BaseAdController {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    onAdClosed2(AdType.AM_INTERSTITIAL);
+                    MediationAdLoader.this.onAdClosed(AdType.AM_INTERSTITIAL);
                 }
 
                 @Override
@@ -1107,7 +1107,7 @@ public abstract class MediationAdLoader extends BaseAdController {
             bannerAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdClosed() {
-                    onAdClosed2(AdType.AM_BANNER);
+                    MediationAdLoader.this.onAdClosed(AdType.AM_BANNER);
                 }
 
                 @Override

@@ -76,9 +76,9 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
             @Override
             public void onClick(View v) {
                 if (adapterBannerInterface instanceof AdmobBannerItem) {
-                    ((MediationAdController) placement.getController()).onAdClosed2(AdType.AM_BANNER);
+                    ((MediationAdController) placement.getController()).onAdClosed(AdType.AM_BANNER);
                 } else if (adapterBannerInterface instanceof AdmobNewBannerItem) {
-                    ((MediationAdController) placement.getController()).onAdClosed2(AdType.AM_NEW_BANNER);
+                    ((MediationAdController) placement.getController()).onAdClosed(AdType.AM_NEW_BANNER);
                 }
                 closeActivity();
             }

@@ -102,17 +102,17 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
             @Override
             public void onAdClose(AdInfo adInfo) {
                 if (AdSourceChecks.isFacebook(adapterNativeInterface)) {
-                    loader2.onAdClosed2(AdType.FB_NATIVE);
+                    loader2.onAdClosed(AdType.FB_NATIVE);
                 } else if (AdSourceChecks.isAdmob(adapterNativeInterface)) {
                     if ("am".equals(adapterNativeInterface.getSource())) {
-                        loader2.onAdClosed2(AdType.AM_NATIVE);
+                        loader2.onAdClosed(AdType.AM_NATIVE);
                     } else {
-                        loader2.onAdClosed2(AdType.AM_NEW_NATIVE);
+                        loader2.onAdClosed(AdType.AM_NEW_NATIVE);
                     }
                 } else if (AdSourceChecks.isMopub(adapterNativeInterface)) {
-                    loader2.onAdClosed2(AdType.MP_NATIVE);
+                    loader2.onAdClosed(AdType.MP_NATIVE);
                 }else{
-                    loader2.onAdClosed2(AdType.DA_NATIVE);
+                    loader2.onAdClosed(AdType.DA_NATIVE);
                 }
 
                 closeActivity();
