@@ -168,7 +168,7 @@ public class MediationAdController extends MediationAdLoader {
 
     @Override
     public void onAdShown(AdType type) {
-        AdShowLimiter limiter = getAdSelector();
+        AdShowLimiter limiter = getShowLimiter();
         if (limiter != null) {
             limiter.onShown();
         }

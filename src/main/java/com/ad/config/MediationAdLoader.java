@@ -27,7 +27,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
     @Override
     public AdStrategy getAdHost() {
-        return getAdSelector();
+        return getShowLimiter();
     }
 
     /**当前正在使用的广告*/
@@ -99,7 +99,7 @@ public abstract class MediationAdLoader extends BaseAdController {
         destroyRequest();
     }
 
-    public AdShowLimiter getAdSelector(){
+    public AdShowLimiter getShowLimiter(){
         // The limiter comes from the ad module for this screen.
         return getAdModule().getModuleFactory().getServiceCache().getAdHandler(homeScreen);
     }
@@ -118,11 +118,11 @@ public abstract class MediationAdLoader extends BaseAdController {
         if(request == null){
             return false;
         }
-        AdShowLimiter selector = getAdSelector();
-        if(selector == null){
+        AdShowLimiter limiter = getShowLimiter();
+        if(limiter == null){
             return false;
         }
-        return selector.shouldShow(request);
+        return limiter.shouldShow(request);
     }
 
     /**重置广加载瀑布线*/
