@@ -22,7 +22,7 @@ public abstract class BaseAdController {
     public abstract void release();
 
     /** The placement's config, or null when none is registered. */
-    public abstract AdConfig getAdRequest();
+    public abstract AdConfig getAdConfig();
 
     /** A view of the current ad, or null. */
     public abstract View getAdView();

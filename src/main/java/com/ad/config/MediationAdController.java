@@ -40,7 +40,7 @@ public class MediationAdController extends MediationAdLoader {
      * or may not show now (switch, delay, interval, daily cap).
      */
     public boolean loadAd() {
-        AdConfig config = getAdRequest();
+        AdConfig config = getAdConfig();
         if (config == null || !isReadyToShow()) {
             return false;
         }
@@ -104,7 +104,7 @@ public class MediationAdController extends MediationAdLoader {
                 MediationAdController.this.onAdClosed(type);
             }
         });
-        window.show(getAdRequest(), banner);
+        window.show(getAdConfig(), banner);
     }
 
     /** Holds an ad for this slot that may be shown now. */
@@ -117,13 +117,9 @@ public class MediationAdController extends MediationAdLoader {
         return buildSlotKey();
     }
 
-    public AdConfig getAdConfig() {
-        return getAdRequest();
-    }
-
     /** The placement has a config and its switch is on. */
     public boolean isEnabled() {
-        AdConfig config = getAdRequest();
+        AdConfig config = getAdConfig();
         return config != null && config.isEnabled();
     }
 

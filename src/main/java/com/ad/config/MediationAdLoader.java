@@ -106,7 +106,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
     /**获取当前位置的广告请求*/
     @Override
-    public AdConfig getAdRequest(){
+    public AdConfig getAdConfig(){
         // The config is looked up by this screen's config key on every call, so it may be null
         // when no config is registered.
         return AdRequestRegistry.getInstance().getConfig(homeScreen.getConfigKey());
@@ -114,7 +114,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
     /**已经有符合条件的广告，可以对外显示*/
     public boolean isReadyToShow(){
-        AdConfig request = getAdRequest();
+        AdConfig request = getAdConfig();
         if(request == null){
             return false;
         }
@@ -136,7 +136,7 @@ public abstract class MediationAdLoader extends BaseAdController {
     private void destroyRequest() {
         // An AdException while destroying is printed and swallowed, so release always completes.
         try {
-            AdConfig adRequest = getAdRequest();
+            AdConfig adRequest = getAdConfig();
             if(adRequest != null){
                 adRequest.destroy();
             }
@@ -149,7 +149,7 @@ public abstract class MediationAdLoader extends BaseAdController {
     /**获取一个可以展示的广告视图（必须区分类型）*/
     @Override
     public View getAdView(){
-        AdConfig adRequest = getAdRequest();
+        AdConfig adRequest = getAdConfig();
         if(adRequest == null || currentAd == null){
             return null;
         }
