@@ -81,8 +81,8 @@ public class AdConfig extends AdInfo {
     /** Frees what the loaded items hold; they can be loaded again afterwards. */
     public void destroy() {
         for (Ad ad : ads) {
-            if (ad instanceof NativeAd2) {
-                ((NativeAd2) ad).destroy();
+            if (ad instanceof BaseNativeAd) {
+                ((BaseNativeAd) ad).destroy();
             } else if (ad instanceof AdmobNewBannerItem) {
                 ((AdmobNewBannerItem) ad).destroy();
             } else if (ad instanceof AdmobNewInterstitialItem) {

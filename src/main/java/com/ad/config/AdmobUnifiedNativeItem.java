@@ -11,7 +11,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import java.util.List;
 
 /** AdMob unified native ad (AM_NEW_NATIVE); load failures and clicks arrive on the AdListener. */
-public class AdmobUnifiedNativeItem extends NativeAd2 {
+public class AdmobUnifiedNativeItem extends BaseNativeAd {
 
     private final Context context;
     private AdListener adListener;

@@ -1,7 +1,7 @@
 package com.ad.config;
 
 /** DA native ad; the network's SDK is not in this build, so every load reports a failure. */
-public class DaNativeAd extends NativeAd2 {
+public class DaNativeAd extends BaseNativeAd {
 
     public DaNativeAd(String unitId) {
         super("da", unitId);

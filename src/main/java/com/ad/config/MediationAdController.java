@@ -83,7 +83,7 @@ public class MediationAdController extends MediationAdLoader {
             showInWindow((AmBannerAd) ad);
         } else if (ad instanceof AmBannerAd) {
             InterstitialOfBannerActivity.start(application, homeScreen.getKey());
-        } else if (ad instanceof NativeAd2) {
+        } else if (ad instanceof BaseNativeAd) {
             InterstitialOfNativeActivity.start(application, homeScreen.getKey());
         }
         return true;

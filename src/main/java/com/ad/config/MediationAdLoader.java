@@ -167,14 +167,14 @@ public abstract class MediationAdLoader extends BaseAdController {
 
 
 
-        // MopubNativeItem is tested before NativeAd2 so it gets the small card. The first matching
+        // MopubNativeItem is tested before BaseNativeAd so it gets the small card. The first matching
         // instanceof decides.
         if(currentAd instanceof MopubNativeItem){
             return buildSmallNativeView(adRequest,(MopubNativeItem)currentAd);
         }
 
-        if(currentAd instanceof NativeAd2){
-            return buildCommonNativeView(adRequest,(NativeAd2)currentAd);
+        if(currentAd instanceof BaseNativeAd){
+            return buildCommonNativeView(adRequest,(BaseNativeAd)currentAd);
         }
 
         return null;
@@ -196,7 +196,7 @@ public abstract class MediationAdLoader extends BaseAdController {
     }
 
     /**COMMON NATIVE AD VIEW（大卡片）*/
-    private View buildCommonNativeView(final AdInfo adRequest, NativeAd2 currentAd) {
+    private View buildCommonNativeView(final AdInfo adRequest, BaseNativeAd currentAd) {
         // Any exception while creating or binding the card returns null instead of a partly built
         // view.
         try {
@@ -408,7 +408,7 @@ public abstract class MediationAdLoader extends BaseAdController {
             Ad ad = ads.get(index);
 
             if(ad instanceof DaNativeAd){
-                return loadDaNative((NativeAd2)ad);
+                return loadDaNative((BaseNativeAd)ad);
             }else if(ad instanceof AdmobNativeItem){
                 return loadAmNative((AdmobNativeItem)ad);
             }else if(ad instanceof AdmobBannerItem){
@@ -450,13 +450,13 @@ public abstract class MediationAdLoader extends BaseAdController {
             try {
                 fbNativeAd.setListener(new NativeAdListener() {
                     @Override
-                    public void onNativeLoaded(NativeAd2 ad) {
+                    public void onNativeLoaded(BaseNativeAd ad) {
                         currentAd = ad;
                         dispatchLoaded(AdType.FB_NATIVE);
                     }
 
                     @Override
-                    public void onNativeFailed(NativeAd2 ad, int errorCode, final String msg) {
+                    public void onNativeFailed(BaseNativeAd ad, int errorCode, final String msg) {
                         // Report the failure, then move to the next entry. A false from tryNext
                         // inside a failure callback is taken to mean the whole waterfall has
                         // failed. The failed ad is destroyed only after the next entry has been
@@ -474,17 +474,17 @@ public abstract class MediationAdLoader extends BaseAdController {
                     }
 
                     @Override
-                    public void onNativeClicked(NativeAd2 ad) {
+                    public void onNativeClicked(BaseNativeAd ad) {
                         onAdClicked(AdType.FB_NATIVE);
                     }
 
                     @Override
-                    public void onNativeImpression(NativeAd2 ad) {
+                    public void onNativeImpression(BaseNativeAd ad) {
 
                     }
 
                     @Override
-                    public void onNativeError(NativeAd2 ad, String errorText) {
+                    public void onNativeError(BaseNativeAd ad, String errorText) {
 
                     }
                 });
@@ -893,13 +893,13 @@ public abstract class MediationAdLoader extends BaseAdController {
             }
             nativeItem.setListener(new NativeAdListener() {
                 @Override
-                public void onNativeLoaded(NativeAd2 ad) {
+                public void onNativeLoaded(BaseNativeAd ad) {
                     currentAd = ad;
                     dispatchLoaded(AdType.MP_NATIVE);
                 }
 
                 @Override
-                public void onNativeFailed(NativeAd2 ad, int code, String msg) {
+                public void onNativeFailed(BaseNativeAd ad, int code, String msg) {
                     onAdLoadFailed(AdType.MP_NATIVE,code);
                     index++;
                     if(!tryNext()){
@@ -908,17 +908,17 @@ public abstract class MediationAdLoader extends BaseAdController {
                 }
 
                 @Override
-                public void onNativeClicked(NativeAd2 ad) {
+                public void onNativeClicked(BaseNativeAd ad) {
                     onAdClicked(AdType.MP_NATIVE);
                 }
 
                 @Override
-                public void onNativeImpression(NativeAd2 ad) {
+                public void onNativeImpression(BaseNativeAd ad) {
 
                 }
 
                 @Override
-                public void onNativeError(NativeAd2 ad, String errorText) {
+                public void onNativeError(BaseNativeAd ad, String errorText) {
 
                 }
             });
@@ -1181,27 +1181,27 @@ public abstract class MediationAdLoader extends BaseAdController {
                 nativeItem.setListener(new NativeAdListener(){
 
                     @Override
-                    public void onNativeLoaded(NativeAd2 ad) {
+                    public void onNativeLoaded(BaseNativeAd ad) {
                         currentAd = ad;
                         dispatchLoaded(AdType.AM_NATIVE);
                     }
 
                     @Override
-                    public void onNativeFailed(NativeAd2 ad, int code, String msg) {
+                    public void onNativeFailed(BaseNativeAd ad, int code, String msg) {
                     }
 
                     @Override
-                    public void onNativeClicked(NativeAd2 ad) {
-
-                    }
-
-                    @Override
-                    public void onNativeImpression(NativeAd2 ad) {
+                    public void onNativeClicked(BaseNativeAd ad) {
 
                     }
 
                     @Override
-                    public void onNativeError(NativeAd2 ad, String errorText) {
+                    public void onNativeImpression(BaseNativeAd ad) {
+
+                    }
+
+                    @Override
+                    public void onNativeError(BaseNativeAd ad, String errorText) {
 
                     }
                 });
@@ -1241,27 +1241,27 @@ public abstract class MediationAdLoader extends BaseAdController {
                 nativeItem.setListener(new NativeAdListener(){
 
                     @Override
-                    public void onNativeLoaded(NativeAd2 ad) {
+                    public void onNativeLoaded(BaseNativeAd ad) {
                         currentAd = ad;
                         dispatchLoaded(AdType.AM_NEW_NATIVE);
                     }
 
                     @Override
-                    public void onNativeFailed(NativeAd2 ad, int code, String msg) {
+                    public void onNativeFailed(BaseNativeAd ad, int code, String msg) {
                     }
 
                     @Override
-                    public void onNativeError(NativeAd2 ad, String errorText) {
-
-                    }
-
-                    @Override
-                    public void onNativeClicked(NativeAd2 ad) {
+                    public void onNativeError(BaseNativeAd ad, String errorText) {
 
                     }
 
                     @Override
-                    public void onNativeImpression(NativeAd2 ad) {
+                    public void onNativeClicked(BaseNativeAd ad) {
+
+                    }
+
+                    @Override
+                    public void onNativeImpression(BaseNativeAd ad) {
 
                     }
                 });
@@ -1275,22 +1275,22 @@ public abstract class MediationAdLoader extends BaseAdController {
         }
 
         /**
-         * Entries of type DaNativeAd are loaded here as plain NativeAd2 and reported as DA_NATIVE.
+         * Entries of type DaNativeAd are loaded here as plain BaseNativeAd and reported as DA_NATIVE.
          */
-        private boolean loadDaNative(final NativeAd2 dt) {
+        private boolean loadDaNative(final BaseNativeAd dt) {
             if(dt == null){
                 return false;
             }
             try {
                 dt.setListener(new NativeAdListener() {
                     @Override
-                    public void onNativeLoaded(final NativeAd2 ad) {
+                    public void onNativeLoaded(final BaseNativeAd ad) {
                         currentAd = ad;
                         dispatchLoaded(AdType.DA_NATIVE);
                     }
 
                     @Override
-                    public void onNativeFailed(final NativeAd2 ad, final int code, final String msg) {
+                    public void onNativeFailed(final BaseNativeAd ad, final int code, final String msg) {
                         onAdLoadFailed(AdType.DA_NATIVE,code);
                         index++;
                         if(!tryNext()){
@@ -1299,16 +1299,16 @@ public abstract class MediationAdLoader extends BaseAdController {
                     }
 
                     @Override
-                    public void onNativeClicked(final NativeAd2 ad) {
+                    public void onNativeClicked(final BaseNativeAd ad) {
                         onAdClicked(AdType.DA_NATIVE);
                     }
 
                     @Override
-                    public void onNativeImpression(final NativeAd2 ad) {
+                    public void onNativeImpression(final BaseNativeAd ad) {
                     }
 
                     @Override
-                    public void onNativeError(final NativeAd2 ad, final String errorText) {
+                    public void onNativeError(final BaseNativeAd ad, final String errorText) {
 
                     }
                 });

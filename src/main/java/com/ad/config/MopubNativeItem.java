@@ -1,7 +1,7 @@
 package com.ad.config;
 
 /** MoPub native ad; the network's SDK is not in this build, so every load reports a failure. */
-public class MopubNativeItem extends NativeAd2 {
+public class MopubNativeItem extends BaseNativeAd {
 
     public MopubNativeItem(String unitId) {
         super("mp", unitId);

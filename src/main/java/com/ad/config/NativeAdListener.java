@@ -1,13 +1,13 @@
 package com.ad.config;
 
 public interface NativeAdListener {
-    void onNativeLoaded(NativeAd2 ad);
+    void onNativeLoaded(BaseNativeAd ad);
 
-    void onNativeFailed(NativeAd2 ad, int code, String msg);
+    void onNativeFailed(BaseNativeAd ad, int code, String msg);
 
-    void onNativeClicked(NativeAd2 ad);
+    void onNativeClicked(BaseNativeAd ad);
 
-    void onNativeImpression(NativeAd2 ad);
+    void onNativeImpression(BaseNativeAd ad);
 
-    void onNativeError(NativeAd2 ad, String errorText);
+    void onNativeError(BaseNativeAd ad, String errorText);
 }

@@ -16,7 +16,7 @@ import com.ad.config.AdInfo;
 import com.ad.config.BitmapTransform;
 import com.ad.config.CoverBitmapTransform;
 import com.ad.config.IconBitmapTransform;
-import com.ad.config.NativeAd2;
+import com.ad.config.BaseNativeAd;
 import com.ad.config.NativeCardListener;
 import com.ad.config.R;
 
@@ -29,7 +29,7 @@ public class CommonNativeAdCardView extends FrameLayout {
     protected Context mContext;
     private NativeCardListener listener;
     private AdInfo adInfo;
-    private NativeAd2 ad;
+    private BaseNativeAd ad;
 
     public CommonNativeAdCardView(Context context) {
         super(context);
@@ -53,7 +53,7 @@ public class CommonNativeAdCardView extends FrameLayout {
     }
 
     /** Fills the card from the ad; the impression is reported when the card is first drawn. */
-    public void bindAd(AdInfo info, NativeAd2 nativeAd) {
+    public void bindAd(AdInfo info, BaseNativeAd nativeAd) {
         this.adInfo = info;
         this.ad = nativeAd;
         removeAllViews();

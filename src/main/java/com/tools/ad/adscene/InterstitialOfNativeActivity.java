@@ -17,7 +17,7 @@ import com.ad.config.R;
 import com.ad.config.AdSourceChecks;
 import com.ad.config.AdType;
 import com.ad.config.MediationAdLoader;
-import com.ad.config.NativeAd2;
+import com.ad.config.BaseNativeAd;
 import com.ad.config.NativeCardListener;
 import com.hm.adsui.card.CommonNativeAdCardView;
 import com.hm.adsui.card.FullScreenAmNativeADCardView;
@@ -56,12 +56,12 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
         placement = HomeScreen.forEntrance(intent.getStringExtra("entranceType"));
         AdConfig prop = placement.getController().getAdConfig();
         Ad e = ((MediationAdLoader) placement.getController()).getCurrentAd();
-        if (!(e instanceof NativeAd2)) {
+        if (!(e instanceof BaseNativeAd)) {
             closeActivity();
             return;
         }
 
-        final NativeAd2 adapterNativeInterface = (NativeAd2) e;
+        final BaseNativeAd adapterNativeInterface = (BaseNativeAd) e;
         CommonNativeAdCardView cardView;
         if(AdSourceChecks.isAdmob(adapterNativeInterface)){
             cardView = new FullScreenAmNativeADCardView(this);

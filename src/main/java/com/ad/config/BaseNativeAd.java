@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** A native ad: title, body, button text, icon and cover, drawn by the app's own cards. */
-public abstract class NativeAd2 implements Ad {
+public abstract class BaseNativeAd implements Ad {
 
     protected final String source;
     protected final String unitId;
@@ -16,7 +16,7 @@ public abstract class NativeAd2 implements Ad {
     protected Drawable icon;
     protected Drawable cover;
 
-    protected NativeAd2(String source, String unitId) {
+    protected BaseNativeAd(String source, String unitId) {
         this.source = source;
         this.unitId = unitId;
     }
@@ -79,7 +79,7 @@ public abstract class NativeAd2 implements Ad {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onNativeFailed(NativeAd2.this, AdConstants.ERROR_NO_SDK, source + " SDK not present");
+                    listener.onNativeFailed(BaseNativeAd.this, AdConstants.ERROR_NO_SDK, source + " SDK not present");
                 }
             }
         });
