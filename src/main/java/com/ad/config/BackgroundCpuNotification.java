@@ -79,8 +79,8 @@ public class BackgroundCpuNotification extends NotificationCard {
 		// format uses the configuration locale for the digits.
 		model.info = String.format(context.getResources().getConfiguration().locale, "%1$d%%", 100
 				- dVal);
-		// model.number holds a color, which the builder applies to the icon text.
-		model.number = context.getResources().getColor(R.color.notification_icon_text_color_orange);
+		// model.iconTextColor holds a color, which the builder applies to the icon text.
+		model.iconTextColor = context.getResources().getColor(R.color.notification_icon_text_color_orange);
 		model.largeIconRes = R.drawable.ic_scene_cpu;
 		model.smallIcon = R.drawable.ic_notify_scene_cpu;
 		model.subText = context.getResources().getString(R.string.battery_low_btn);

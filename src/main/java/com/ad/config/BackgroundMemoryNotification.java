@@ -57,7 +57,7 @@ public class BackgroundMemoryNotification extends NotificationCard {
 		// counter holds the same number as a plain string. The builder does not read it.
 		model.counter = String.valueOf(dVal);
 		model.smallIcon = R.drawable.ic_notify_scene_ramlow;
-		model.number = context.getResources().getColor(R.color.notification_icon_text_color_orange);
+		model.iconTextColor = context.getResources().getColor(R.color.notification_icon_text_color_orange);
 		// The icon text shows dVal as a percentage, e.g. "70%".
 		model.info = String.format(context.getResources().getConfiguration().locale, "%1$d%%", dVal);
 		model.contentIntent = contentIntent;

@@ -120,10 +120,10 @@ public class NotificationBuilder {
 		remoteViews.setImageViewResource(R.id.notification_icon, model
 				.largeIconRes);
 		remoteViews.setTextViewText(R.id.notification_title, model.contentTitle);
-		// A non-zero smallIconRes is used as the title's text color. Zero keeps the layout's
+		// A non-zero titleColor is used as the title's text color. Zero keeps the layout's
 		// color.
-		if (model.smallIconRes != 0) {
-			remoteViews.setTextColor(R.id.notification_title, model.smallIconRes);
+		if (model.titleColor != 0) {
+			remoteViews.setTextColor(R.id.notification_title, model.titleColor);
 		}
 		// A bitmap, when set, replaces the image set from largeIconRes above.
 		if (model.largeIcon != null) {
@@ -152,14 +152,14 @@ public class NotificationBuilder {
 		remoteViews.setTextViewText(R.id.notification_button, model.subText);
 		remoteViews.setTextViewText(R.id.notification_content, model.contentText);
 		remoteViews.setTextViewText(R.id.notification_icon_text, model.info);
-		// number and priority are applied as text colors, and only when non-zero.
-		if (model.number != 0) {
+		// iconTextColor and contentColor are applied as text colors, and only when non-zero.
+		if (model.iconTextColor != 0) {
 			remoteViews.setTextColor(
-					R.id.notification_icon_text, model.number);
+					R.id.notification_icon_text, model.iconTextColor);
 		}
-		if (model.priority != 0) {
+		if (model.contentColor != 0) {
 			remoteViews.setTextColor(
-					R.id.notification_content, model.priority);
+					R.id.notification_content, model.contentColor);
 		}
 
 		// Returns the same instance it was given.

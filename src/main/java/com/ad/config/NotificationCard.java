@@ -60,12 +60,12 @@ public abstract class NotificationCard {
         public CharSequence info;
         public CharSequence ticker;
         public String counter;
-        public int number;
+        public int iconTextColor;
         public Intent contentIntent;
         public boolean autoCancel = true;
-        public int priority;
+        public int contentColor;
         public int flags;
-        public int smallIconRes;
+        public int titleColor;
         public CardData action;
     }
 }
