@@ -136,8 +136,7 @@ public class NativeLibLoader {
             // left as is.
             dir.mkdir();
             byte[] buffer = new byte[AbiConstants.bufferSize];
-            String[] names = libNames;
-            for (String libName : names) {
+            for (String libName : libNames) {
                 File file = new File(getLibFilePath(context, libName));
                 ZipEntry zipEntry = zipFile.getEntry(getAbiLibFilePath(context, libName));
                 if (zipEntry != null) {
@@ -153,13 +152,12 @@ public class NativeLibLoader {
                     InputStream is = zipFile.getInputStream(zipEntry);
                     while (true) {
                         int read = is.read(buffer);
-                        int length = read;
                         // Stops at -1, the end of the stream. This relies on bufferSize being
                         // positive.
                         if (read <= 0) {
                             break;
                         }
-                        fos.write(buffer, 0, length);
+                        fos.write(buffer, 0, read);
                     }
                     is.close();
                     fos.close();
