@@ -1,5 +1,6 @@
 package com.ad.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tools.cleanmaster.CleanApplication;
@@ -12,7 +13,7 @@ public class Prefs {
 
     /** Opens the store; reset forgets the batch position. */
     public static synchronized void init(boolean reset) {
-        prefs = CleanApplication.getAppContext().getSharedPreferences("trash_db_prefs", 0);
+        prefs = CleanApplication.getAppContext().getSharedPreferences("trash_db_prefs", Context.MODE_PRIVATE);
         if (reset) {
             setLastBatchId(0);
         }
