@@ -1,8 +1,7 @@
 package com.ad.config;
 
 /**
- * The rule database keeps its paths as they are (DESIGN: hidden strings), so both directions hand
- * the path on unchanged.
+ * The rule database keeps its paths as they are, so both directions hand the path on unchanged.
  */
 public class PathUtil {
     public static String decode(String path, String key) {
