@@ -51,8 +51,8 @@ public class MemoryPage
     }
     // Fetched before the animation so the memory size can be computed for the notification text.
     this.apps = AppCleaner.getRunningApps(this.app, true);
-    this.rootView.setVisibility(0);
-    this.memoryScan.setVisibility(0);
+    this.rootView.setVisibility(View.VISIBLE);
+    this.memoryScan.setVisibility(View.VISIBLE);
     this.memoryScan.setProgress(FunctionChecker.getMemoryPercent(this.app));
     long boosterSize = MemoryCalculator.getAppsMemory(this.app, this.apps);
     // The text is set now but stays hidden until showNotification() runs after the scan.
@@ -74,9 +74,9 @@ public class MemoryPage
         }
         
         showNotification();
-        appsList.setVisibility(0);
+        appsList.setVisibility(View.VISIBLE);
         if (topBg != null) {
-          topBg.setVisibility(0);
+          topBg.setVisibility(View.VISIBLE);
         }
         TextView appNum = (TextView)rootView.findViewById(R.id.pull_to_refresh_text);
         appNum.setText(app.getString(R.string.function_booster_overtext, new Object[] { apps.size() + "" }));
@@ -126,9 +126,9 @@ public class MemoryPage
     if (this.listener != null) {
       this.listener.onStart();
     }
-    this.rootView.setVisibility(0);
+    this.rootView.setVisibility(View.VISIBLE);
     this.notificationText.setVisibility(View.GONE);
-    this.memoryScan.setVisibility(0);
+    this.memoryScan.setVisibility(View.VISIBLE);
     int nextNum = FunctionChecker.getMemoryPercent(this.app);
     // The floor of 5 keeps nextNum / 2 at 2 or more, so nextInt gets a positive bound (nextInt(0)
     // throws). Example: 3 becomes 5, giving 2 + 0..1; 60 gives 30..59.
@@ -171,7 +171,7 @@ public class MemoryPage
   private void showNotification()
   {
     Animation anim = AnimationUtils.loadAnimation(this.app, R.anim.battery_sharp_normal_shadein);
-    this.notificationText.setVisibility(0);
+    this.notificationText.setVisibility(View.VISIBLE);
     this.notificationText.startAnimation(anim);
   }
 }
