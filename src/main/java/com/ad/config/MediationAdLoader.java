@@ -1096,8 +1096,7 @@ public abstract class MediationAdLoader extends BaseAdController {
             try {
                 // A banner still loading is not requested again. False is returned and index
                 // stays.
-                boolean isLoading = bannerAd.isLoading();
-                if(isLoading){
+                if(bannerAd.isLoading()){
                     return false;
                 }
             } catch (AdException e) {
