@@ -97,9 +97,8 @@ public class NotificationBuilder {
 		if (model.action != null) {
 			contentIntent.putExtra("scene_type", model.action.id);
 		}
-		PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, contentIntent,
+		return PendingIntent.getActivity(context, 0, contentIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		return contentPendingIntent;
 	}
 
 	/**
