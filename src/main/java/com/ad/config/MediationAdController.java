@@ -40,7 +40,7 @@ public class MediationAdController extends MediationAdLoader {
      * or may not show now (switch, delay, interval, daily cap).
      */
     public boolean loadAd() {
-        AdConfig config = getAdRequest();
+        AdConfig config = getAdConfig();
         if (config == null || !isReadyToShow()) {
             return false;
         }
@@ -83,7 +83,7 @@ public class MediationAdController extends MediationAdLoader {
             showInWindow((AmBannerAd) ad);
         } else if (ad instanceof AmBannerAd) {
             InterstitialOfBannerActivity.start(application, homeScreen.getKey());
-        } else if (ad instanceof NativeAd2) {
+        } else if (ad instanceof BaseNativeAd) {
             InterstitialOfNativeActivity.start(application, homeScreen.getKey());
         }
         return true;
@@ -101,10 +101,10 @@ public class MediationAdController extends MediationAdLoader {
 
             @Override
             public void onAdClosed(AdInfo info) {
-                onAdClosed2(type);
+                MediationAdController.this.onAdClosed(type);
             }
         });
-        window.show(getAdRequest(), banner);
+        window.show(getAdConfig(), banner);
     }
 
     /** Holds an ad for this slot that may be shown now. */
@@ -117,13 +117,9 @@ public class MediationAdController extends MediationAdLoader {
         return buildSlotKey();
     }
 
-    public AdConfig getAdConfig() {
-        return getAdRequest();
-    }
-
     /** The placement has a config and its switch is on. */
     public boolean isEnabled() {
-        AdConfig config = getAdRequest();
+        AdConfig config = getAdConfig();
         return config != null && config.isEnabled();
     }
 
@@ -144,7 +140,7 @@ public class MediationAdController extends MediationAdLoader {
     }
 
     @Override
-    protected void onAdLoaded2(AdType type) {
+    protected void onAdLoaded(AdType type) {
         loading = false;
         record("loaded", type);
     }
@@ -168,7 +164,7 @@ public class MediationAdController extends MediationAdLoader {
 
     @Override
     public void onAdShown(AdType type) {
-        AdShowLimiter limiter = getAdSelector();
+        AdShowLimiter limiter = getShowLimiter();
         if (limiter != null) {
             limiter.onShown();
         }
@@ -181,7 +177,7 @@ public class MediationAdController extends MediationAdLoader {
     }
 
     @Override
-    public void onAdClosed2(AdType type) {
+    public void onAdClosed(AdType type) {
         record("close", type);
         postClosed();
     }

@@ -27,7 +27,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
     @Override
     public AdStrategy getAdHost() {
-        return getAdSelector();
+        return getShowLimiter();
     }
 
     /**当前正在使用的广告*/
@@ -50,10 +50,10 @@ public abstract class MediationAdLoader extends BaseAdController {
     public abstract void onAdShown(AdType type);
 
     /**该广告已经被关闭*/
-    public abstract void onAdClosed2(AdType type);
+    public abstract void onAdClosed(AdType type);
 
     /**该类型广告*已经加载*/
-    protected abstract void onAdLoaded2(AdType type);
+    protected abstract void onAdLoaded(AdType type);
 
     /**开始加载广告瀑布线*/
     protected void onWaterfallStart(){};
@@ -77,10 +77,10 @@ public abstract class MediationAdLoader extends BaseAdController {
 
 
     /**
-     * Loaded listeners get onAdLoaded2 first and then onAdReady, always in this order.
+     * Loaded listeners get onAdLoaded first and then onAdReady, always in this order.
      */
     private void dispatchLoaded(AdType type){
-        onAdLoaded2(type);
+        onAdLoaded(type);
         onAdReady(type);
     }
 
@@ -99,14 +99,14 @@ public abstract class MediationAdLoader extends BaseAdController {
         destroyRequest();
     }
 
-    public AdShowLimiter getAdSelector(){
+    public AdShowLimiter getShowLimiter(){
         // The limiter comes from the ad module for this screen.
         return getAdModule().getModuleFactory().getServiceCache().getAdHandler(homeScreen);
     }
 
     /**获取当前位置的广告请求*/
     @Override
-    public AdConfig getAdRequest(){
+    public AdConfig getAdConfig(){
         // The config is looked up by this screen's config key on every call, so it may be null
         // when no config is registered.
         return AdRequestRegistry.getInstance().getConfig(homeScreen.getConfigKey());
@@ -114,15 +114,15 @@ public abstract class MediationAdLoader extends BaseAdController {
 
     /**已经有符合条件的广告，可以对外显示*/
     public boolean isReadyToShow(){
-        AdConfig request = getAdRequest();
+        AdConfig request = getAdConfig();
         if(request == null){
             return false;
         }
-        AdShowLimiter selector = getAdSelector();
-        if(selector == null){
+        AdShowLimiter limiter = getShowLimiter();
+        if(limiter == null){
             return false;
         }
-        return selector.shouldShow(request);
+        return limiter.shouldShow(request);
     }
 
     /**重置广加载瀑布线*/
@@ -136,7 +136,7 @@ public abstract class MediationAdLoader extends BaseAdController {
     private void destroyRequest() {
         // An AdException while destroying is printed and swallowed, so release always completes.
         try {
-            AdConfig adRequest = getAdRequest();
+            AdConfig adRequest = getAdConfig();
             if(adRequest != null){
                 adRequest.destroy();
             }
@@ -149,7 +149,7 @@ public abstract class MediationAdLoader extends BaseAdController {
     /**获取一个可以展示的广告视图（必须区分类型）*/
     @Override
     public View getAdView(){
-        AdConfig adRequest = getAdRequest();
+        AdConfig adRequest = getAdConfig();
         if(adRequest == null || currentAd == null){
             return null;
         }
@@ -167,14 +167,14 @@ public abstract class MediationAdLoader extends BaseAdController {
 
 
 
-        // MopubNativeItem is tested before NativeAd2 so it gets the small card. The first matching
+        // MopubNativeItem is tested before BaseNativeAd so it gets the small card. The first matching
         // instanceof decides.
         if(currentAd instanceof MopubNativeItem){
             return buildSmallNativeView(adRequest,(MopubNativeItem)currentAd);
         }
 
-        if(currentAd instanceof NativeAd2){
-            return buildCommonNativeView(adRequest,(NativeAd2)currentAd);
+        if(currentAd instanceof BaseNativeAd){
+            return buildCommonNativeView(adRequest,(BaseNativeAd)currentAd);
         }
 
         return null;
@@ -196,7 +196,7 @@ public abstract class MediationAdLoader extends BaseAdController {
     }
 
     /**COMMON NATIVE AD VIEW（大卡片）*/
-    private View buildCommonNativeView(final AdInfo adRequest, NativeAd2 currentAd) {
+    private View buildCommonNativeView(final AdInfo adRequest, BaseNativeAd currentAd) {
         // Any exception while creating or binding the card returns null instead of a partly built
         // view.
         try {
@@ -408,7 +408,7 @@ public abstract class MediationAdLoader extends BaseAdController {
             Ad ad = ads.get(index);
 
             if(ad instanceof DaNativeAd){
-                return loadDaNative((NativeAd2)ad);
+                return loadDaNative((BaseNativeAd)ad);
             }else if(ad instanceof AdmobNativeItem){
                 return loadAmNative((AdmobNativeItem)ad);
             }else if(ad instanceof AdmobBannerItem){
@@ -450,13 +450,13 @@ public abstract class MediationAdLoader extends BaseAdController {
             try {
                 fbNativeAd.setListener(new NativeAdListener() {
                     @Override
-                    public void onNativeLoaded(NativeAd2 ad) {
+                    public void onNativeLoaded(BaseNativeAd ad) {
                         currentAd = ad;
                         dispatchLoaded(AdType.FB_NATIVE);
                     }
 
                     @Override
-                    public void onNativeFailed(NativeAd2 ad, int errorCode, final String msg) {
+                    public void onNativeFailed(BaseNativeAd ad, int errorCode, final String msg) {
                         // Report the failure, then move to the next entry. A false from tryNext
                         // inside a failure callback is taken to mean the whole waterfall has
                         // failed. The failed ad is destroyed only after the next entry has been
@@ -474,17 +474,17 @@ public abstract class MediationAdLoader extends BaseAdController {
                     }
 
                     @Override
-                    public void onNativeClicked(NativeAd2 ad) {
+                    public void onNativeClicked(BaseNativeAd ad) {
                         onAdClicked(AdType.FB_NATIVE);
                     }
 
                     @Override
-                    public void onNativeImpression(NativeAd2 ad) {
+                    public void onNativeImpression(BaseNativeAd ad) {
 
                     }
 
                     @Override
-                    public void onNativeError(NativeAd2 ad, String errorText) {
+                    public void onNativeError(BaseNativeAd ad, String errorText) {
 
                     }
                 });
@@ -533,7 +533,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
                 @Override
                 public void onRewardClosed(RewardAd rewardAd) {
-                    onAdClosed2(AdType.AM_NEW_REWARD);
+                    onAdClosed(AdType.AM_NEW_REWARD);
                 }
 
                 @Override
@@ -601,7 +601,7 @@ public abstract class MediationAdLoader extends BaseAdController {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    onAdClosed2(AdType.AM_NEW_INTERSTITIAL);
+                    MediationAdLoader.this.onAdClosed(AdType.AM_NEW_INTERSTITIAL);
                 }
 
                 @Override
@@ -651,7 +651,7 @@ public abstract class MediationAdLoader extends BaseAdController {
             item.setAdListener(new AdListener(){
                 @Override
                 public void onAdClosed() {
-                    onAdClosed2(AdType.AM_NEW_BANNER);
+                    MediationAdLoader.this.onAdClosed(AdType.AM_NEW_BANNER);
                 }
 
                 @Override
@@ -735,7 +735,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
                 @Override
                 public void onRewardClosed(RewardAd rewardAd) {
-                    onAdClosed2(AdType.FT_REWARD);
+                    onAdClosed(AdType.FT_REWARD);
                 }
 
                 @Override
@@ -791,7 +791,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
                 @Override
                 public void onInterstitialClosed(InterstitialItem ad) {
-                    onAdClosed2(AdType.FT_INTERSTITIAL);
+                    onAdClosed(AdType.FT_INTERSTITIAL);
                 }
             });
             try {
@@ -838,7 +838,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
                 @Override
                 public void onInterstitialClosed(InterstitialItem ad) {
-                    onAdClosed2(AdType.MP_INTERSTITIAL);
+                    onAdClosed(AdType.MP_INTERSTITIAL);
                 }
             });
             try {
@@ -893,13 +893,13 @@ public abstract class MediationAdLoader extends BaseAdController {
             }
             nativeItem.setListener(new NativeAdListener() {
                 @Override
-                public void onNativeLoaded(NativeAd2 ad) {
+                public void onNativeLoaded(BaseNativeAd ad) {
                     currentAd = ad;
                     dispatchLoaded(AdType.MP_NATIVE);
                 }
 
                 @Override
-                public void onNativeFailed(NativeAd2 ad, int code, String msg) {
+                public void onNativeFailed(BaseNativeAd ad, int code, String msg) {
                     onAdLoadFailed(AdType.MP_NATIVE,code);
                     index++;
                     if(!tryNext()){
@@ -908,17 +908,17 @@ public abstract class MediationAdLoader extends BaseAdController {
                 }
 
                 @Override
-                public void onNativeClicked(NativeAd2 ad) {
+                public void onNativeClicked(BaseNativeAd ad) {
                     onAdClicked(AdType.MP_NATIVE);
                 }
 
                 @Override
-                public void onNativeImpression(NativeAd2 ad) {
+                public void onNativeImpression(BaseNativeAd ad) {
 
                 }
 
                 @Override
-                public void onNativeError(NativeAd2 ad, String errorText) {
+                public void onNativeError(BaseNativeAd ad, String errorText) {
 
                 }
             });
@@ -945,7 +945,7 @@ public abstract class MediationAdLoader extends BaseAdController {
             }
             try {
                 // A reward ad that is already loaded becomes current with only onAdReady.
-                // onAdLoaded2 is not called on this path, or in onRewardLoaded below.
+                // onAdLoaded is not called on this path, or in onRewardLoaded below.
                 if(admobRewardAd.isLoaded()){
                     currentAd = admobRewardAd;
                     onAdReady(AdType.AM_REWARD);
@@ -982,7 +982,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
                 @Override
                 public void onRewardClosed(RewardAd rewardAd) {
-                    onAdClosed2(AdType.AM_REWARD);
+                    onAdClosed(AdType.AM_REWARD);
                 }
 
                 @Override
@@ -1054,7 +1054,7 @@ public abstract class MediationAdLoader extends BaseAdController {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    onAdClosed2(AdType.AM_INTERSTITIAL);
+                    MediationAdLoader.this.onAdClosed(AdType.AM_INTERSTITIAL);
                 }
 
                 @Override
@@ -1096,8 +1096,7 @@ public abstract class MediationAdLoader extends BaseAdController {
             try {
                 // A banner still loading is not requested again. False is returned and index
                 // stays.
-                boolean isLoading = bannerAd.isLoading();
-                if(isLoading){
+                if(bannerAd.isLoading()){
                     return false;
                 }
             } catch (AdException e) {
@@ -1107,7 +1106,7 @@ public abstract class MediationAdLoader extends BaseAdController {
             bannerAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdClosed() {
-                    onAdClosed2(AdType.AM_BANNER);
+                    MediationAdLoader.this.onAdClosed(AdType.AM_BANNER);
                 }
 
                 @Override
@@ -1181,27 +1180,27 @@ public abstract class MediationAdLoader extends BaseAdController {
                 nativeItem.setListener(new NativeAdListener(){
 
                     @Override
-                    public void onNativeLoaded(NativeAd2 ad) {
+                    public void onNativeLoaded(BaseNativeAd ad) {
                         currentAd = ad;
                         dispatchLoaded(AdType.AM_NATIVE);
                     }
 
                     @Override
-                    public void onNativeFailed(NativeAd2 ad, int code, String msg) {
+                    public void onNativeFailed(BaseNativeAd ad, int code, String msg) {
                     }
 
                     @Override
-                    public void onNativeClicked(NativeAd2 ad) {
-
-                    }
-
-                    @Override
-                    public void onNativeImpression(NativeAd2 ad) {
+                    public void onNativeClicked(BaseNativeAd ad) {
 
                     }
 
                     @Override
-                    public void onNativeError(NativeAd2 ad, String errorText) {
+                    public void onNativeImpression(BaseNativeAd ad) {
+
+                    }
+
+                    @Override
+                    public void onNativeError(BaseNativeAd ad, String errorText) {
 
                     }
                 });
@@ -1241,27 +1240,27 @@ public abstract class MediationAdLoader extends BaseAdController {
                 nativeItem.setListener(new NativeAdListener(){
 
                     @Override
-                    public void onNativeLoaded(NativeAd2 ad) {
+                    public void onNativeLoaded(BaseNativeAd ad) {
                         currentAd = ad;
                         dispatchLoaded(AdType.AM_NEW_NATIVE);
                     }
 
                     @Override
-                    public void onNativeFailed(NativeAd2 ad, int code, String msg) {
+                    public void onNativeFailed(BaseNativeAd ad, int code, String msg) {
                     }
 
                     @Override
-                    public void onNativeError(NativeAd2 ad, String errorText) {
-
-                    }
-
-                    @Override
-                    public void onNativeClicked(NativeAd2 ad) {
+                    public void onNativeError(BaseNativeAd ad, String errorText) {
 
                     }
 
                     @Override
-                    public void onNativeImpression(NativeAd2 ad) {
+                    public void onNativeClicked(BaseNativeAd ad) {
+
+                    }
+
+                    @Override
+                    public void onNativeImpression(BaseNativeAd ad) {
 
                     }
                 });
@@ -1275,22 +1274,22 @@ public abstract class MediationAdLoader extends BaseAdController {
         }
 
         /**
-         * Entries of type DaNativeAd are loaded here as plain NativeAd2 and reported as DA_NATIVE.
+         * Entries of type DaNativeAd are loaded here as plain BaseNativeAd and reported as DA_NATIVE.
          */
-        private boolean loadDaNative(final NativeAd2 dt) {
+        private boolean loadDaNative(final BaseNativeAd dt) {
             if(dt == null){
                 return false;
             }
             try {
                 dt.setListener(new NativeAdListener() {
                     @Override
-                    public void onNativeLoaded(final NativeAd2 ad) {
+                    public void onNativeLoaded(final BaseNativeAd ad) {
                         currentAd = ad;
                         dispatchLoaded(AdType.DA_NATIVE);
                     }
 
                     @Override
-                    public void onNativeFailed(final NativeAd2 ad, final int code, final String msg) {
+                    public void onNativeFailed(final BaseNativeAd ad, final int code, final String msg) {
                         onAdLoadFailed(AdType.DA_NATIVE,code);
                         index++;
                         if(!tryNext()){
@@ -1299,16 +1298,16 @@ public abstract class MediationAdLoader extends BaseAdController {
                     }
 
                     @Override
-                    public void onNativeClicked(final NativeAd2 ad) {
+                    public void onNativeClicked(final BaseNativeAd ad) {
                         onAdClicked(AdType.DA_NATIVE);
                     }
 
                     @Override
-                    public void onNativeImpression(final NativeAd2 ad) {
+                    public void onNativeImpression(final BaseNativeAd ad) {
                     }
 
                     @Override
-                    public void onNativeError(final NativeAd2 ad, final String errorText) {
+                    public void onNativeError(final BaseNativeAd ad, final String errorText) {
 
                     }
                 });

@@ -17,7 +17,7 @@ import com.ad.config.R;
 import com.ad.config.AdSourceChecks;
 import com.ad.config.AdType;
 import com.ad.config.MediationAdLoader;
-import com.ad.config.NativeAd2;
+import com.ad.config.BaseNativeAd;
 import com.ad.config.NativeCardListener;
 import com.hm.adsui.card.CommonNativeAdCardView;
 import com.hm.adsui.card.FullScreenAmNativeADCardView;
@@ -56,12 +56,12 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
         placement = AdPlacement.forEntrance(intent.getStringExtra("entranceType"));
         AdConfig prop = placement.getController().getAdConfig();
         Ad e = ((MediationAdLoader) placement.getController()).getCurrentAd();
-        if (!(e instanceof NativeAd2)) {
+        if (!(e instanceof BaseNativeAd)) {
             closeActivity();
             return;
         }
 
-        final NativeAd2 adapterNativeInterface = (NativeAd2) e;
+        final BaseNativeAd adapterNativeInterface = (BaseNativeAd) e;
         CommonNativeAdCardView cardView;
         if(AdSourceChecks.isAdmob(adapterNativeInterface)){
             cardView = new FullScreenAmNativeADCardView(this);
@@ -102,17 +102,17 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
             @Override
             public void onAdClose(AdInfo adInfo) {
                 if (AdSourceChecks.isFacebook(adapterNativeInterface)) {
-                    loader2.onAdClosed2(AdType.FB_NATIVE);
+                    loader2.onAdClosed(AdType.FB_NATIVE);
                 } else if (AdSourceChecks.isAdmob(adapterNativeInterface)) {
                     if ("am".equals(adapterNativeInterface.getSource())) {
-                        loader2.onAdClosed2(AdType.AM_NATIVE);
+                        loader2.onAdClosed(AdType.AM_NATIVE);
                     } else {
-                        loader2.onAdClosed2(AdType.AM_NEW_NATIVE);
+                        loader2.onAdClosed(AdType.AM_NEW_NATIVE);
                     }
                 } else if (AdSourceChecks.isMopub(adapterNativeInterface)) {
-                    loader2.onAdClosed2(AdType.MP_NATIVE);
+                    loader2.onAdClosed(AdType.MP_NATIVE);
                 }else{
-                    loader2.onAdClosed2(AdType.DA_NATIVE);
+                    loader2.onAdClosed(AdType.DA_NATIVE);
                 }
 
                 closeActivity();
