@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class CoolerPage
   extends BasePage
-  implements ScanObserver2.Listener
+  implements CoolerSource.Listener
 {
   private CpuTempCurveView tempCurve;
   private TextView scanText;
@@ -129,7 +129,7 @@ public class CoolerPage
         {  
           public void run()
           {
-            ScanResult2 currentResult = ScanManager.getInstance().fetchResult(false, true);
+            CoolerResult currentResult = ScanManager.getInstance().fetchResult(false, true);
             // Inside the window this is the saved current value alone; otherwise current plus max,
             // truncated.
             tempCurve.setCurrentTemp(currentResult.getValue());
@@ -227,7 +227,7 @@ public class CoolerPage
     });
   }
   
-  public void onResult(ScanResult2 result)
+  public void onResult(CoolerResult result)
   {
     // These are the checked running apps, because this page always requests a refresh with apps.
     this.coolApps = result.getApps();

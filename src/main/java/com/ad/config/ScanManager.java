@@ -18,7 +18,7 @@ import java.util.List;
  * results to weakly held listeners on the main looper.
  */
 public class ScanManager
-  implements ScanObserver2
+  implements CoolerSource
 {
   public static ScanManager instance;
   private CleanTask cleanTask;
@@ -71,7 +71,7 @@ public class ScanManager
       Iterator<WeakReference<Listener>> iterator = this.listeners.iterator();
       while (iterator.hasNext())
       {
-        ScanObserver2.Listener temp = (ScanObserver2.Listener)((WeakReference)iterator.next()).get();
+        CoolerSource.Listener temp = iterator.next().get();
         if ((temp == null) || (temp == listener)) {
           iterator.remove();
         }
@@ -84,7 +84,7 @@ public class ScanManager
    * it, the sensor is read only when forceRefresh is set; otherwise the values last held are
    * returned. The result's single flag is the window flag.
    */
-  public ScanResult2 fetchResult(boolean withApps, boolean forceRefresh)
+  public CoolerResult fetchResult(boolean withApps, boolean forceRefresh)
   {
     boolean withinWindow = isWithinWindow();
     if (withinWindow)
@@ -101,7 +101,7 @@ public class ScanManager
     // Collections.emptyList() is immutable, so callers must not add to the list when withApps is
     // false.
     List<AppInfo> apps = withApps ? scanRunningApps() : Collections.emptyList();
-    return new ScanResult2(this.currentValue, this.maxValue, withinWindow, apps);
+    return new CoolerResult(this.currentValue, this.maxValue, withinWindow, apps);
   }
   
   /**
@@ -171,10 +171,10 @@ public class ScanManager
   {
     synchronized (this.listeners)
     {
-      Iterator<WeakReference<ScanObserver2.Listener>> iterator = this.listeners.iterator();
+      Iterator<WeakReference<CoolerSource.Listener>> iterator = this.listeners.iterator();
       while (iterator.hasNext())
       {
-        ScanObserver2.Listener rl = (ScanObserver2.Listener)((WeakReference)iterator.next()).get();
+        CoolerSource.Listener rl = iterator.next().get();
         if (rl != null) {
           rl.applyTemps(this.maxValue, this.currentValue);
         }
@@ -192,7 +192,7 @@ public class ScanManager
     Iterator<AppInfo> iterator = result.iterator();
     while (iterator.hasNext())
     {
-      AppInfo app = (AppInfo)iterator.next();
+      AppInfo app = iterator.next();
       // Keeps only the apps the process scanner marked as checked.
       if (!app.checked) {
         iterator.remove();
@@ -224,17 +224,16 @@ public class ScanManager
     
     public void run()
     {
-      final ScanResult2 result = ScanManager.this.fetchResult(this.includeApps, this.refreshSensor);
+      final CoolerResult result = ScanManager.this.fetchResult(this.includeApps, this.refreshSensor);
       ScanManager.this.handler.post(new Runnable()
       {
         public void run()
         {
           synchronized (ScanManager.this.listeners)
           {
-            Iterator<WeakReference<ScanObserver2.Listener>> iterator = ScanManager.this.listeners.iterator();
+            Iterator<WeakReference<CoolerSource.Listener>> iterator = ScanManager.this.listeners.iterator();
 			while(iterator.hasNext()){
-				WeakReference<ScanObserver2.Listener> wr = (WeakReference<ScanObserver2.Listener>)iterator.next();
-              ScanObserver2.Listener rl = (ScanObserver2.Listener)wr.get();
+              CoolerSource.Listener rl = iterator.next().get();
               if (rl != null) {
                 rl.onResult(result);
               }

@@ -2,14 +2,14 @@ package com.ad.config;
 
 import java.util.List;
 
-public class ScanResult2
+public class CoolerResult
 {
   private double secondary;
   private double primary;
   private boolean singleValue = false;
   private List<AppInfo> apps;
   
-  public ScanResult2(double primary, double secondary, boolean single, List<AppInfo> apps)
+  public CoolerResult(double primary, double secondary, boolean single, List<AppInfo> apps)
   {
     this.primary = primary;
     this.secondary = secondary;
