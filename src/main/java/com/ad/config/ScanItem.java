@@ -8,7 +8,7 @@ import java.util.List;
 public class ScanItem {
     public String id;
     public int state;
-    public List<EnL> links;
+    public List<Link> links;
     public int dirType = -1;
     public String dirTypeName;
     public String title;
@@ -22,7 +22,7 @@ public class ScanItem {
     public String fileTypeName;
 
     /** A package the path belongs to, and the file-name pattern for file rules. */
-    public static class EnL {
+    public static class Link {
         public String name;
         public String pattern;
     }

@@ -206,7 +206,7 @@ public class TrashDatabase extends SQLiteOpenHelper {
      *
      * @return 查询到的文件夹或者文件夹，没有结果时，返回null
      */
-    public ScanResult3 queryGroups(List<String> pathNames, List<String> packageNames, int typeId) {
+    public GroupRules queryGroups(List<String> pathNames, List<String> packageNames, int typeId) {
         // Null for a null list, an empty packageNames list, or an empty pathNames list. It is also
         // null when neither dirs nor files match. Otherwise only the non-empty side is set on the
         // result.
@@ -228,9 +228,9 @@ public class TrashDatabase extends SQLiteOpenHelper {
         List<DirRecord> dirs = queryDirs(pathFilter, packageFilter, typeId, false);
         List<FileRecord> files = queryFiles(pathFilter, rowFilter, typeId, false);
 
-        ScanResult3 group = null;
+        GroupRules group = null;
         if (dirs != null && !dirs.isEmpty()) {
-            group = new ScanResult3();
+            group = new GroupRules();
             for (DirRecord dir : dirs) {
                 // Paths are stored encoded. They must be decoded with the same key that insertDirs
                 // and insertFiles used to encode them, or rows already in the file become
@@ -241,7 +241,7 @@ public class TrashDatabase extends SQLiteOpenHelper {
         }
         if (files != null && !files.isEmpty()) {
             if (group == null) {
-                group = new ScanResult3();
+                group = new GroupRules();
             }
             for (FileRecord file : files) {
                 file.path = PathUtil.decode(file.path, "YOUR_PATH_KEY");
@@ -257,7 +257,7 @@ public class TrashDatabase extends SQLiteOpenHelper {
      * @param mode 只要返回自己所需要的typeId的数据
      * @return key：group名称，比如：Android, 值：可能为null值，也有可能是dirs和files中的一个空
      */
-    public Map<String, ScanResult3> mapPathsToGroups(List<String> pathNames, int mode, Map<String, String> pkgGroupNameMap) {
+    public Map<String, GroupRules> mapPathsToGroups(List<String> pathNames, int mode, Map<String, String> pkgGroupNameMap) {
         if (pathNames == null) {
             return null;
         }
@@ -270,7 +270,7 @@ public class TrashDatabase extends SQLiteOpenHelper {
         // every row under the listed groups comes back.
         List<DirRecord> dirs = queryDirs(pathFilter, null, mode, true);
         List<FileRecord> files = queryFiles(pathFilter, null, mode, true);
-        Map<String, ScanResult3> result = new HashMap<String, ScanResult3>();
+        Map<String, GroupRules> result = new HashMap<String, GroupRules>();
         if (dirs != null) {
             for (int i = 0; i < dirs.size(); ++i) {
                 DirRecord dir = dirs.get(i);
@@ -290,11 +290,11 @@ public class TrashDatabase extends SQLiteOpenHelper {
                     // route does not remove them itself.
                     continue;
                 }
-                ScanResult3 scanResult = result.get(dir.groupName);
+                GroupRules scanResult = result.get(dir.groupName);
                 if (scanResult == null) {
                     // Each group gets both lists allocated, so a group created here never holds a
                     // null list.
-                    scanResult = new ScanResult3(new ArrayList<FileRecord>(), new ArrayList<DirRecord>());
+                    scanResult = new GroupRules(new ArrayList<FileRecord>(), new ArrayList<DirRecord>());
                     result.put(dir.groupName, scanResult);
                 }
                 scanResult.dirs.add(dir);
@@ -315,9 +315,9 @@ public class TrashDatabase extends SQLiteOpenHelper {
                 } else {
                     continue;
                 }
-                ScanResult3 scanResult = result.get(file.groupName);
+                GroupRules scanResult = result.get(file.groupName);
                 if (scanResult == null) {
-                    scanResult = new ScanResult3(new ArrayList<FileRecord>(), new ArrayList<DirRecord>());
+                    scanResult = new GroupRules(new ArrayList<FileRecord>(), new ArrayList<DirRecord>());
                     result.put(file.groupName, scanResult);
                 }
                 scanResult.files.add(file);
@@ -332,7 +332,7 @@ public class TrashDatabase extends SQLiteOpenHelper {
             if (key == null) {
                 continue;
             }
-            ScanResult3 scanResult = result.get(key);
+            GroupRules scanResult = result.get(key);
             if (scanResult == null) {
                 // Only fills gaps and never replaces a group already built above.
                 result.put(key, null);
@@ -822,11 +822,11 @@ public class TrashDatabase extends SQLiteOpenHelper {
                                 List<DirRecord> dirs, List<FileRecord> files) {
         for (int i = 0, len1 = items.size(); i < len1; ++i) {
             ScanItem item = items.get(i);
-            List<ScanItem.EnL> links = item.links;
+            List<ScanItem.Link> links = item.links;
             if (links == null || links.isEmpty()) {
                 continue;
             }
-            for (ScanItem.EnL link : links) {
+            for (ScanItem.Link link : links) {
                 String baseName = StringUtil.normalizeName(link.name);
                 // 1.若可以保存成文件夹记录，先存入文件夹
                 if (item.dirType != -1) {

@@ -189,7 +189,7 @@ public class TrashScanner implements Runnable {
     }
 
     /** Cache folders and cache files of installed apps. */
-    private void scanCaches(ScanResult res, File root, ScanResult3 rules, Set<String> installed,
+    private void scanCaches(ScanResult res, File root, GroupRules rules, Set<String> installed,
                             PackageManager pm, List<String> covered) {
         if (rules == null) {
             return;
@@ -229,13 +229,13 @@ public class TrashScanner implements Runnable {
     }
 
     /** Folders of rules whose app is not installed; nested ones are counted once. */
-    private void scanLeftovers(ScanResult res, File root, Map<String, ScanResult3> rules,
+    private void scanLeftovers(ScanResult res, File root, Map<String, GroupRules> rules,
                                Set<String> installed, List<String> covered) {
         if (rules == null) {
             return;
         }
         List<DirRecord> dirs = new ArrayList<DirRecord>();
-        for (ScanResult3 group : rules.values()) {
+        for (GroupRules group : rules.values()) {
             if (group != null && group.dirs != null) {
                 dirs.addAll(group.dirs);
             }

@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * The folder and file rules of one storage group.
  */
-public class ScanResult3 {
+public class GroupRules {
     public List<DirRecord> dirs;
     public List<FileRecord> files;
 
-    public ScanResult3() {
+    public GroupRules() {
     }
 
-    public ScanResult3(List<FileRecord> files, List<DirRecord> dirs) {
+    public GroupRules(List<FileRecord> files, List<DirRecord> dirs) {
         this.files = files;
         this.dirs = dirs;
     }
