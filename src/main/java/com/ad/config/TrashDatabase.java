@@ -512,42 +512,42 @@ public class TrashDatabase extends SQLiteOpenHelper {
             return null;
         }
         List<ItemRow> results = new ArrayList<ItemRow>();
-        List<ItemRow> records1 = new ArrayList<ItemRow>();
-        List<ItemRow> records2 = new ArrayList<ItemRow>();
+        List<ItemRow> modeRows = new ArrayList<ItemRow>();
+        List<ItemRow> otherRows = new ArrayList<ItemRow>();
         // 收集当前mode和非当前mode
         for (ItemRow row: itemRows) {
             if (row.languageId == mode) {
                 if (!TextUtils.isEmpty(row.title)) {
-                    records1.add(row);
+                    modeRows.add(row);
                 }
             } else {
-                records2.add(row);
+                otherRows.add(row);
             }
         }
-        if (records1.size() > 0) {
+        if (modeRows.size() > 0) {
             // Example: two current-mode rows and two other rows gives the two current-mode rows
             // only. The other rows are discarded even when their ids differ.
-            if (records1.size() >= records2.size()) {
-                results = records1;
-            } else if (records1.size() < records2.size()) {
+            if (modeRows.size() >= otherRows.size()) {
+                results = modeRows;
+            } else if (modeRows.size() < otherRows.size()) {
                 // Example: a current-mode row with id 1, and other rows with ids 1 and 2, gives
                 // [id 2, current-mode id 1]. The inner break means only the first other row per id
                 // is dropped.
-                List<ItemRow> recordsB = new ArrayList<ItemRow>();
-                for (ItemRow row1: records1) {
-                    for (ItemRow row2: records2) {
+                List<ItemRow> duplicates = new ArrayList<ItemRow>();
+                for (ItemRow row1: modeRows) {
+                    for (ItemRow row2: otherRows) {
                         if (row1.id == row2.id) {
-                            recordsB.add(row2);
+                            duplicates.add(row2);
                             break;
                         }
                     }
                 }
-                records2.removeAll(recordsB);
-                results.addAll(records2);
-                results.addAll(records1);
+                otherRows.removeAll(duplicates);
+                results.addAll(otherRows);
+                results.addAll(modeRows);
             }
         } else {
-            results = records2;
+            results = otherRows;
         }
         return results;
     }
@@ -560,37 +560,37 @@ public class TrashDatabase extends SQLiteOpenHelper {
             return null;
         }
         List<DirRecord> results = new ArrayList<DirRecord>();
-        List<DirRecord> records1 = new ArrayList<DirRecord>();
-        List<DirRecord> records2 = new ArrayList<DirRecord>();
+        List<DirRecord> modeRows = new ArrayList<DirRecord>();
+        List<DirRecord> otherRows = new ArrayList<DirRecord>();
         // 收集当前mode和非当前mode
         for (DirRecord row: dirs) {
             if (row.languageId == mode) {
                 if (!TextUtils.isEmpty(row.title)) {
-                    records1.add(row);
+                    modeRows.add(row);
                 }
             } else {
-                records2.add(row);
+                otherRows.add(row);
             }
         }
-        if (records1.size() > 0) {
-            if (records1.size() >= records2.size()) {
-                results = records1;
-            } else if (records1.size() < records2.size()) {
-                List<DirRecord> recordsB = new ArrayList<DirRecord>();
-                for (DirRecord row1: records1) {
-                    for (DirRecord row2: records2) {
+        if (modeRows.size() > 0) {
+            if (modeRows.size() >= otherRows.size()) {
+                results = modeRows;
+            } else if (modeRows.size() < otherRows.size()) {
+                List<DirRecord> duplicates = new ArrayList<DirRecord>();
+                for (DirRecord row1: modeRows) {
+                    for (DirRecord row2: otherRows) {
                         if (row1.id == row2.id) {
-                            recordsB.add(row2);
+                            duplicates.add(row2);
                             break;
                         }
                     }
                 }
-                records2.removeAll(recordsB);
-                results.addAll(records2);
-                results.addAll(records1);
+                otherRows.removeAll(duplicates);
+                results.addAll(otherRows);
+                results.addAll(modeRows);
             }
         } else {
-            results = records2;
+            results = otherRows;
         }
         return results;
     }
@@ -740,7 +740,7 @@ public class TrashDatabase extends SQLiteOpenHelper {
             return;
         }
         List<String> pathFilters = new ArrayList<String>();
-        List<ScanItem> items5 = new ArrayList<ScanItem>();
+        List<ScanItem> itemsToSave = new ArrayList<ScanItem>();
 
         for (int i = 0; i < items.size(); ++i) {
             ScanItem item = items.get(i);
@@ -750,15 +750,15 @@ public class TrashDatabase extends SQLiteOpenHelper {
             }
             pathFilters.add(path);
             if (item.state == 0) {
-                items5.add(item);
+                itemsToSave.add(item);
             }
         }
 
         ArrayList<DirRecord> dirs = new ArrayList<DirRecord>();
         ArrayList<FileRecord> files = new ArrayList<FileRecord>();
-        if (!items5.isEmpty()) {
+        if (!itemsToSave.isEmpty()) {
             // 转后数据库的数据结构
-            convertRecords(items5, um, dirs, files);
+            convertRecords(itemsToSave, um, dirs, files);
         }
 
         // 保存数据到数据库
