@@ -3,9 +3,9 @@ package com.ad.config;
 import android.content.Context;
 
 /**
- * Second Settings2 implementation. init does nothing, so count stays 0.
+ * Second ComponentSettings implementation. init does nothing, so count stays 0.
  */
-public class BasicSettings implements Settings2 {
+public class BasicSettings implements ComponentSettings {
 
     private Context context = null;
     private int count = 0;

@@ -21,7 +21,7 @@ public class ComponentRegistry extends RegistryBase {
     private static int nativeLoadResult;
 
     /**
-     * Settings2 is the only key with two implementations, so it gets two slots. Several
+     * ComponentSettings is the only key with two implementations, so it gets two slots. Several
      * implementations read other keys from their own constructors.
      */
     public ComponentRegistry() {
@@ -37,7 +37,7 @@ public class ComponentRegistry extends RegistryBase {
         registrations.put(DirFileEnumerator.class, new Registration(new Class<?>[]{CleanEnumDirFile.class}, new Slot[1]));
         registrations.put(ListModule.class, new Registration(new Class<?>[]{ShortcutListModule.class}, new Slot[1]));
         registrations.put(ExtendedSettings.class, new Registration(new Class<?>[]{SwipeConfig.class}, new Slot[1]));
-        registrations.put(Settings2.class, new Registration(new Class<?>[]{SettingsStore.class, BasicSettings.class}, new Slot[2]));
+        registrations.put(ComponentSettings.class, new Registration(new Class<?>[]{SettingsStore.class, BasicSettings.class}, new Slot[2]));
         registrations.put(Configurable.class, new Registration(new Class<?>[]{BaseSettings.class}, new Slot[1]));
     }
 

@@ -1,7 +1,7 @@
 package com.ad.config;
 
 /**
- * Combines Settings2 and Configurable. SwipeConfig is its registered implementation.
+ * Combines ComponentSettings and Configurable. SwipeConfig is its registered implementation.
  */
-public interface ExtendedSettings extends Settings2, Configurable {
+public interface ExtendedSettings extends ComponentSettings, Configurable {
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 public class ProviderModule extends ModuleBase<Object> implements ServiceModule {
 
     private Context context = null;
-    private Settings3 settings = null;
+    private CoreSettings settings = null;
 
     public ProviderModule() {
         context = ComponentRegistry.getContext();
@@ -13,10 +13,10 @@ public class ProviderModule extends ModuleBase<Object> implements ServiceModule 
     }
 
     /**
-     * Settings3 is resolved from ServiceRegistry, not from ComponentRegistry.
+     * CoreSettings is resolved from ServiceRegistry, not from ComponentRegistry.
      */
     private void initSettings() {
         Registry registry = ServiceRegistry.getInstance();
-        settings = (Settings3) registry.get(Settings3.class);
+        settings = (CoreSettings) registry.get(CoreSettings.class);
     }
 }

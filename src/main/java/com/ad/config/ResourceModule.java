@@ -8,8 +8,8 @@ public class ResourceModule extends ModuleBase<Object> implements UsageMonitor {
     private boolean ready = false;
     private double baseValue = 0.0;
     private double scaledValue = 0.0;
-    private Settings3 settingsA = null;
-    private Settings3 settingsB = null;
+    private CoreSettings settingsA = null;
+    private CoreSettings settingsB = null;
 
     public ResourceModule() {
         context = ComponentRegistry.getContext();
@@ -18,8 +18,8 @@ public class ResourceModule extends ModuleBase<Object> implements UsageMonitor {
 
     private void initSettings() {
         Registry serviceRegistry = ServiceRegistry.getInstance();
-        settingsA = (Settings3) serviceRegistry.get(Settings3.class);
-        settingsB = (Settings3) serviceRegistry.get(Settings3.class);
+        settingsA = (CoreSettings) serviceRegistry.get(CoreSettings.class);
+        settingsB = (CoreSettings) serviceRegistry.get(CoreSettings.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Holds Settings3 and the process and storage services. Modules in ComponentRegistry take their
+ * Holds CoreSettings and the process and storage services. Modules in ComponentRegistry take their
  * settings from here.
  */
 public class ServiceRegistry extends RegistryBase {
@@ -16,7 +16,7 @@ public class ServiceRegistry extends RegistryBase {
     public ServiceRegistry() {
         registrations = new HashMap<>();
 
-        registrations.put(Settings3.class, new Registration(new Class<?>[]{SettingsImpl.class}, new Slot[1]));
+        registrations.put(CoreSettings.class, new Registration(new Class<?>[]{SettingsImpl.class}, new Slot[1]));
         registrations.put(ProcessMonitor.class, new Registration(new Class<?>[]{ProcessCleaner.class}, new Slot[1]));
         registrations.put(ProcessInfo.class, new Registration(new Class<?>[]{ServiceImpl.class}, new Slot[1]));
         registrations.put(StorageInfo.class, new Registration(new Class<?>[]{StorageInfoImpl.class}, new Slot[1]));

@@ -1,5 +1,5 @@
 package com.ad.config;
 
-/** Registered implementation of Settings3. */
-public class SettingsImpl implements Settings3 {
+/** Registered implementation of CoreSettings. */
+public class SettingsImpl implements CoreSettings {
 }

@@ -6,8 +6,8 @@ public class SettingsModule extends ModuleBase<Object> implements FeatureModule 
 
     private Context context = null;
     private boolean ready = false;
-    private Settings3 settingsA = null;
-    private Settings3 settingsB = null;
+    private CoreSettings settingsA = null;
+    private CoreSettings settingsB = null;
 
     public SettingsModule() {
         context = ComponentRegistry.getContext();
@@ -15,11 +15,11 @@ public class SettingsModule extends ModuleBase<Object> implements FeatureModule 
     }
 
     /**
-     * Both settings fields come from the same Settings3 lookup in ServiceRegistry.
+     * Both settings fields come from the same CoreSettings lookup in ServiceRegistry.
      */
     private void init() {
         Registry registry = ServiceRegistry.getInstance();
-        settingsA = (Settings3) registry.get(Settings3.class);
-        settingsB = (Settings3) registry.get(Settings3.class);
+        settingsA = (CoreSettings) registry.get(CoreSettings.class);
+        settingsB = (CoreSettings) registry.get(CoreSettings.class);
     }
 }

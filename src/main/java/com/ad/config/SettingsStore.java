@@ -3,9 +3,9 @@ package com.ad.config;
 import android.content.Context;
 
 /**
- * One of two Settings2 implementations. It holds only the application context.
+ * One of two ComponentSettings implementations. It holds only the application context.
  */
-public class SettingsStore implements Settings2 {
+public class SettingsStore implements ComponentSettings {
 
     private Context context = null;
     private String name = null;

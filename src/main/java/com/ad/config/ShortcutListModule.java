@@ -11,8 +11,8 @@ public class ShortcutListModule extends ModuleBase<Object> implements ListModule
 
     private boolean ready = false;
 
-    private Settings3 primarySettings = null;
-    private Settings3 secondarySettings = null;
+    private CoreSettings primarySettings = null;
+    private CoreSettings secondarySettings = null;
 
     private List<SwipeConfig> items = null;
 
@@ -24,13 +24,13 @@ public class ShortcutListModule extends ModuleBase<Object> implements ListModule
     }
 
     /**
-     * Both settings fields come from one Settings3 lookup. items starts empty and is not null
+     * Both settings fields come from one CoreSettings lookup. items starts empty and is not null
      * after construction.
      */
     private void initSettings() {
         Registry registry = ServiceRegistry.getInstance();
-        primarySettings = (Settings3) registry.get(Settings3.class);
-        secondarySettings = (Settings3) registry.get(Settings3.class);
+        primarySettings = (CoreSettings) registry.get(CoreSettings.class);
+        secondarySettings = (CoreSettings) registry.get(CoreSettings.class);
 
         items = new ArrayList<SwipeConfig>();
     }

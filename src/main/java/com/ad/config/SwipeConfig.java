@@ -12,7 +12,7 @@ public class SwipeConfig extends BaseSettings implements ExtendedSettings {
     private int count = 0;
     private String title = null;
     private int duration = 400;
-    private Settings2 settings = null;
+    private ComponentSettings settings = null;
 
     public SwipeConfig() {
         context = ComponentRegistry.getContext();

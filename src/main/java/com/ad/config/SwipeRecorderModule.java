@@ -8,8 +8,8 @@ public class SwipeRecorderModule extends ModuleBase<Object> implements ProcessIn
 
     private boolean ready = false;
 
-    private Settings3 primarySettings = null;
-    private Settings3 secondarySettings = null;
+    private CoreSettings primarySettings = null;
+    private CoreSettings secondarySettings = null;
 
     private ServiceModule serviceModule = null;
     private MemoryModule memoryModule = null;
@@ -22,13 +22,13 @@ public class SwipeRecorderModule extends ModuleBase<Object> implements ProcessIn
     }
 
     /**
-     * Both settings fields come from the same Settings3 lookup. Construction also resolves three
+     * Both settings fields come from the same CoreSettings lookup. Construction also resolves three
      * ComponentRegistry keys, so that registry must be usable at this point.
      */
     private void initDependencies() {
         Registry registry = ServiceRegistry.getInstance();
-        primarySettings = (Settings3) registry.get(Settings3.class);
-        secondarySettings = (Settings3) registry.get(Settings3.class);
+        primarySettings = (CoreSettings) registry.get(CoreSettings.class);
+        secondarySettings = (CoreSettings) registry.get(CoreSettings.class);
 
         Registry componentRegistry = ComponentRegistry.getInstance();
         serviceModule = (ServiceModule) componentRegistry.get(ServiceModule.class);

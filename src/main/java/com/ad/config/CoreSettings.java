@@ -1,5 +1,5 @@
 package com.ad.config;
 
 /** Service-registry key of the core settings. */
-public interface Settings3 {
+public interface CoreSettings {
 }

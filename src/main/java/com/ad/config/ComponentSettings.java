@@ -3,5 +3,5 @@ package com.ad.config;
 /**
  * Registry key served by two implementations, SettingsStore and BasicSettings.
  */
-public interface Settings2 {
+public interface ComponentSettings {
 }
