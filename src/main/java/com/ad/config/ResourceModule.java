@@ -33,7 +33,7 @@ public class ResourceModule extends ModuleBase<Object> implements UsageMonitor {
      */
     private void computeValues() {
         scaledValue = SystemMetrics.cpuFactor() * 100.0 / 33.0 + 2.0;
-        baseValue = SystemMetrics.baseScore(context);
+        baseValue = SystemMetrics.temperature(context);
     }
 
     @Override

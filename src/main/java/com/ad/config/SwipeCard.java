@@ -20,15 +20,15 @@ public class SwipeCard extends Card {
     @Override
     public boolean shouldShow(HomeScreen activity) {
         // Any exception while reading the config means the card is not shown.
-        boolean rate = false;
+        boolean show = false;
         try {
             // Shown to active users whose swipe setting is off.
-            rate = (homeScreen.getConfig().isActiveUser() &&
+            show = (homeScreen.getConfig().isActiveUser() &&
                     !homeScreen.getConfig().getToggles().isSwipeEnabled());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rate;
+        return show;
 
     }
 

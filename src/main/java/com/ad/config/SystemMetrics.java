@@ -22,7 +22,7 @@ public class SystemMetrics {
      * Temperature in degrees Celsius: the battery's, else the first thermal zone's, else 0 when
      * the device gives neither.
      */
-    public static double baseScore(Context context) {
+    public static double temperature(Context context) {
         Intent battery = context == null ? null
                 : context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int tenths = battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
