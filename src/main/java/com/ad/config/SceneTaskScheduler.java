@@ -130,7 +130,7 @@ public class SceneTaskScheduler {
         long interval = 1000 * 60 * 60 * 6L;
         if (config != null) {
             // unit is H.
-            float hours = (float) config.getIntervalHours();
+            float hours = config.getIntervalHours();
             interval = (long) (hours * 3600 * 1000f);
         }
         long toTime = System.currentTimeMillis() + interval;
@@ -155,8 +155,7 @@ public class SceneTaskScheduler {
             Notification n = card.buildNotification();
 
             cancelNotification();
-            NotificationManager nm = notificationManager;
-            nm.notify(1024, n);
+            notificationManager.notify(1024, n);
 
             refreshScene();
         }

@@ -54,7 +54,7 @@ public class SwipeManager {
     public void init(Context context) {
         if (this.context == null || prefs == null || service == null) {
             this.context = context;
-            this.prefs = context.getSharedPreferences("com.swipe.sdk.setting", 0);
+            this.prefs = context.getSharedPreferences("com.swipe.sdk.setting", Context.MODE_PRIVATE);
             //启动服务,然后绑定该服务这样可以直接操作服务
             Intent intent = new Intent(this.context, SwipeService.class);
             // API 26 and later restrict background service starts, so the foreground variant is
