@@ -168,7 +168,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         }
         activityContext = this;
         colorEvaluator = new ValueInterpolator();
-        initViews2();
+        initMainViews();
         // A first launch time of -1 means none has been stored, so it is written only once.
         boolean firstTime = ScanPrefs.getFirstLaunchTime(CleanApplication.getInstance()) == -1;
         if (firstTime) {
@@ -438,7 +438,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         }
     };
 
-    private void initViews2() {
+    private void initMainViews() {
         titleBar = TitleBarHelper.create(this, R.id.clean_main_title, R.string.app_name)
                 .setRightIcon(R.drawable.menu_more, new View.OnClickListener() {
                     @Override
@@ -736,7 +736,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             resultList.expandGroup(0);
         }
         resultList.setVisibility(View.VISIBLE);
-        initViews();
+        shrinkCircle();
         // While a splash ad is on screen, the storage permission request is held back. The
         // splash-closed message asks for it instead.
         if (!splashAdShown) {
@@ -895,7 +895,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     }
 
     // shrinks the circle and moves the result list up under the header
-    void initViews() {
+    void shrinkCircle() {
         final int startTopMargin = listLayoutParams.topMargin;
         final int circleHeight = circleView.getHeight();
         trashCleanLayout.shrink();
@@ -940,7 +940,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         trashCleanLayout.updateListLayout(null, true);
         float startValue;
         // A circle already shrunk to nothing grows from 0. Otherwise it resumes from the half size
-        // that initViews leaves it at.
+        // that shrinkCircle leaves it at.
         if (trashCleanLayout.isShrink()) {
             startValue = 0.0F;
         } else {
@@ -960,7 +960,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                     @Override
                     public void onUpdate(float value) {
                         if (resultList.getVisibility() == View.VISIBLE) {
-                            // This reverses initViews: the list moves down by (value - fromValue)
+                            // This reverses shrinkCircle: the list moves down by (value - fromValue)
                             // * circleHeight, capped at trash_clean_list_margintop. From 0.5 to
                             // 1.0 with a 400 px circle, that is +200 px.
                             int offset = (int) ((value - fromValue) * circleHeight);
