@@ -16,8 +16,6 @@ import com.ad.config.AdType;
 import com.ad.config.AdmobBannerItem;
 import com.ad.config.AdmobNewBannerItem;
 import com.ad.config.AmBannerAd;
-import com.ad.config.MediationAdController;
-import com.ad.config.MediationAdLoader;
 
 import java.util.Random;
 
@@ -63,7 +61,7 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
 
         placement =
                 HomeScreen.forEntrance(intent.getStringExtra("entranceType"));
-        Ad e = ((MediationAdLoader) placement.getController()).getCurrentAd();
+        Ad e = placement.getController().getCurrentAd();
         if (!(e instanceof AmBannerAd)) {
             closeActivity();
             return;
@@ -76,9 +74,9 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
             @Override
             public void onClick(View v) {
                 if (adapterBannerInterface instanceof AdmobBannerItem) {
-                    ((MediationAdController) placement.getController()).onAdClosed2(AdType.AM_BANNER);
+                    placement.getController().onAdClosed2(AdType.AM_BANNER);
                 } else if (adapterBannerInterface instanceof AdmobNewBannerItem) {
-                    ((MediationAdController) placement.getController()).onAdClosed2(AdType.AM_NEW_BANNER);
+                    placement.getController().onAdClosed2(AdType.AM_NEW_BANNER);
                 }
                 closeActivity();
             }
@@ -91,9 +89,9 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
             public boolean onPreDraw() {
                 rootView.getViewTreeObserver().removeOnPreDrawListener(this);
                 if (adapterBannerInterface instanceof AdmobBannerItem) {
-                    ((MediationAdController) placement.getController()).onAdShown(AdType.AM_BANNER);
+                    placement.getController().onAdShown(AdType.AM_BANNER);
                 } else if (adapterBannerInterface instanceof AdmobNewBannerItem) {
-                    ((MediationAdController) placement.getController()).onAdShown(AdType.AM_NEW_BANNER);
+                    placement.getController().onAdShown(AdType.AM_NEW_BANNER);
                 }
                 return false;
             }

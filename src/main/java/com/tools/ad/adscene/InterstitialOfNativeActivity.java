@@ -55,7 +55,7 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
 
         placement = HomeScreen.forEntrance(intent.getStringExtra("entranceType"));
         AdConfig prop = placement.getController().getAdConfig();
-        Ad e = ((MediationAdLoader) placement.getController()).getCurrentAd();
+        Ad e = placement.getController().getCurrentAd();
         if (!(e instanceof NativeAd2)) {
             closeActivity();
             return;
@@ -75,7 +75,7 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
             closeActivity();
             return;
         }
-        final MediationAdLoader loader2 = ((MediationAdLoader) placement.getController());
+        final MediationAdLoader loader2 = placement.getController();
         cardView.setEventListener(new NativeCardListener() {
             @Override
             public void onAdShow(AdInfo adInfo) {

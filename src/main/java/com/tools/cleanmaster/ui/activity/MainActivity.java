@@ -359,7 +359,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         lastTrashSize = 0;
         lastScanProgress = 0;
         showScanningUi();
-        scanTask = (TrashScanner) TaskFactory.getInstance().createScanTask(this, false, false);
+        scanTask = TaskFactory.getInstance().createScanTask(this, false, false);
 
         // stop a scan that is still running after 20 seconds
         BackgroundTask.postDelayed(new Runnable() {
@@ -429,7 +429,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             hasTrash = true;
             // The rescan counts the last trashSize toward the cleaned total, then goes to the
             // result page or to the perfect view, depending on config.
-            if (((CleanApplication) app).getResultConfig().isResultPageEnabled()) {
+            if (app.getResultConfig().isResultPageEnabled()) {
                 MainActivity.this.enterResultPage();
             } else {
                 circleView.stopAnimation();
@@ -450,7 +450,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                 .setSecondRightIcon(R.drawable.main_trigger_ad, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((CleanApplication) app).getSceneManager().enterScene(HomeScreen.TRIGGER);
+                        app.getSceneManager().enterScene(HomeScreen.TRIGGER);
                         startActivity(new Intent(MainActivity.this, TriggerActivity.class));
                     }
                 });
@@ -670,7 +670,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((CleanApplication) app).getAdManager().getAdLoader().loadAd(HomeScreen.BACK_HOME_INTERSTITIAL);
+                app.getAdManager().getAdLoader().loadAd(HomeScreen.BACK_HOME_INTERSTITIAL);
             }
         });
     }
@@ -854,7 +854,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                     // Totals below 1 KiB count as no trash: 1023 bytes / 1024 gives 0. Only sizes
                     // of 1024 bytes or more go straight to the scan-finished list.
                     if (scanResult.getTotalSize() / 1024L <= 0L) {
-                        if (((CleanApplication) app).getResultConfig().isResultPageEnabled()) {
+                        if (app.getResultConfig().isResultPageEnabled()) {
                             showScanFinishedUi();
                         } else {
                             circleView.stopAnimation();
@@ -1023,8 +1023,8 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         // Item details are blocked while scanning or cleaning. Returning false leaves the click to
         // the list.
         if (state != ScanState.STATE_SCANNING && state != ScanState.STATE_CLEANING) {
-            showItemDetailDialog((ListItem) ((TrashGroup) ((TrashListAdapter) parent.getExpandableListAdapter())
-                    .getGroupList().get(groupPosition)).getChildren().get(childPosition));
+            showItemDetailDialog(((TrashListAdapter) parent.getExpandableListAdapter())
+                    .getGroupList().get(groupPosition).getChildren().get(childPosition));
         }
         return false;
     }
@@ -1151,7 +1151,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             }
             stopDialog.setTitleText(title);
             stopDialog.setImage(R.drawable.common_residua);
-            stopDialog.setMessage((CharSequence) content);
+            stopDialog.setMessage(content);
             stopDialog.setOkButton(0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1366,7 +1366,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         resultPageCard = new ResultPageController(wholeLayout, this, new Trigger() {
             @Override
             public void fire() {
-                ((CleanApplication) app).getResultConfig().setResultPageEnabled(false);
+                app.getResultConfig().setResultPageEnabled(false);
                 homePageScanLayout.setClickable(false);
                 resultPageCard.hide();
                 state = ScanState.STATE_RESULT_SHOW;

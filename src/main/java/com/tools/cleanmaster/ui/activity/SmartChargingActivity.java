@@ -35,7 +35,6 @@ import com.ad.config.HomeScreen;
 import com.ad.config.ImageBlurUtil;
 import com.ad.config.MemoryCalculator;
 import com.ad.config.ScreenFlagHelper;
-import com.tools.cleanmaster.CleanApplication;
 import com.tools.cleanmaster.ui.base.SingleActivity;
 import com.tools.cleanmaster.ui.view.CircleProgress;
 import com.tools.cleanmaster.ui.view.SlideBackLayout;
@@ -184,7 +183,7 @@ public class SmartChargingActivity extends SingleActivity implements
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						((CleanApplication) app).getConfig().getToggles()
+						app.getConfig().getToggles()
 								.setChargingScreenEnabled(false);
 						finish();
 					}

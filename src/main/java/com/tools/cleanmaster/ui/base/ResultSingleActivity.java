@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.ad.config.Analytics2;
@@ -187,7 +186,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
         onBindViews();
         View view = singleCardLayout.findViewById(id.result_title);
         Animation anim = createSlideInAnimation(container);
-        ((LinearLayout) view).startAnimation(anim);
+        view.startAnimation(anim);
     }
 
     /**
@@ -211,7 +210,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
 
         View view = singleCardLayout.findViewById(id.result_title);
         Animation anim = createSlideInAnimation(container);
-        ((LinearLayout) view).startAnimation(anim);
+        view.startAnimation(anim);
     }
 
     protected void showAdvertPage(AdvertData advert, Bundle cardBundle) {
@@ -230,7 +229,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
 
         View view = singleCardLayout.findViewById(id.result_title);
         Animation anim = createSlideInAnimation(vg);
-        ((LinearLayout) view).startAnimation(anim);
+        view.startAnimation(anim);
     }
 
     /**
