@@ -212,9 +212,9 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
 
         // This reuses the time saved when the referrer first arrived, so a retry reports the
         // original receive time rather than the time of the retry.
-        long now = getPrefs().getReferrerTime();
+        long referrerTime = getPrefs().getReferrerTime();
         SubmitReferrerTaskMark mob = getTaskMarkFactory().createSubmitReferrerTaskMark();
-        getReferrerHelper().submitReferrer(AppApplication.this, mob, referrerUrl, now);
+        getReferrerHelper().submitReferrer(AppApplication.this, mob, referrerUrl, referrerTime);
     }
 
     @Override
@@ -364,11 +364,11 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
                 startActivity(intentOuter);
                 break;
             case R.id.msg_ad_smart_monitor_app_info:
-                AdInfo2 adInfo2 = (AdInfo2)msg.obj;
-                getAppMonitor().record(adInfo2);
-                if(Intent.ACTION_PACKAGE_ADDED.equals(adInfo2.getDescription())) {
+                AdInfo2 changedApp = (AdInfo2)msg.obj;
+                getAppMonitor().record(changedApp);
+                if(Intent.ACTION_PACKAGE_ADDED.equals(changedApp.getDescription())) {
                     this.getAdEngine().getSceneManager().loadScene(HomeScreen.APP_INSTALL);
-                } else if(Intent.ACTION_PACKAGE_REMOVED.equals(adInfo2.getDescription())) {
+                } else if(Intent.ACTION_PACKAGE_REMOVED.equals(changedApp.getDescription())) {
                     this.getAdEngine().getSceneManager().loadScene(HomeScreen.APP_UNINSTALL);
                 }
                 break;

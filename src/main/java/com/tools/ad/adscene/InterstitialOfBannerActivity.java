@@ -48,9 +48,9 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
     private void refreshTitle() {
         Random r = new Random();
         int percent = 98 - r.nextInt(10);
-        String str = getResources().getString(R.string.ad_user_recommend);
+        String recommendText = getResources().getString(R.string.ad_user_recommend);
         TextView tvTitle = (TextView) findViewById(R.id.tv_recommend_title);
-        tvTitle.setText(percent + str);
+        tvTitle.setText(percent + recommendText);
     }
 
     private void bindEntrance(Intent intent) {
@@ -61,13 +61,13 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
 
         placement =
                 HomeScreen.forEntrance(intent.getStringExtra("entranceType"));
-        Ad e = placement.getController().getCurrentAd();
-        if (!(e instanceof AmBannerAd)) {
+        Ad ad = placement.getController().getCurrentAd();
+        if (!(ad instanceof AmBannerAd)) {
             closeActivity();
             return;
         }
 
-        final AmBannerAd adapterBannerInterface = (AmBannerAd) e;
+        final AmBannerAd adapterBannerInterface = (AmBannerAd) ad;
 
         View close = findViewById(R.id.tv_close);
         close.setOnClickListener(new View.OnClickListener() {
@@ -110,8 +110,8 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
                 }
                 container.addView(adView);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -55,13 +55,13 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
 
         placement = HomeScreen.forEntrance(intent.getStringExtra("entranceType"));
         AdConfig prop = placement.getController().getAdConfig();
-        Ad e = placement.getController().getCurrentAd();
-        if (!(e instanceof NativeAd2)) {
+        Ad ad = placement.getController().getCurrentAd();
+        if (!(ad instanceof NativeAd2)) {
             closeActivity();
             return;
         }
 
-        final NativeAd2 adapterNativeInterface = (NativeAd2) e;
+        final NativeAd2 adapterNativeInterface = (NativeAd2) ad;
         CommonNativeAdCardView cardView;
         if(AdSourceChecks.isAdmob(adapterNativeInterface)){
             cardView = new FullScreenAmNativeADCardView(this);
@@ -70,27 +70,27 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
         }
         try {
             cardView.bindAd(prop, adapterNativeInterface);
-        } catch (AdException e1) {
-            e1.printStackTrace();
+        } catch (AdException e) {
+            e.printStackTrace();
             closeActivity();
             return;
         }
-        final MediationAdLoader loader2 = placement.getController();
+        final MediationAdLoader loader = placement.getController();
         cardView.setEventListener(new NativeCardListener() {
             @Override
             public void onAdShow(AdInfo adInfo) {
                 if (AdSourceChecks.isFacebook(adapterNativeInterface)) {
-                    loader2.onAdShown(AdType.FB_NATIVE);
+                    loader.onAdShown(AdType.FB_NATIVE);
                 } else if (AdSourceChecks.isAdmob(adapterNativeInterface)) {
                     if ("am".equals(adapterNativeInterface.getSource())) {
-                        loader2.onAdShown(AdType.AM_NATIVE);
+                        loader.onAdShown(AdType.AM_NATIVE);
                     }  else {
-                        loader2.onAdShown(AdType.AM_NEW_NATIVE);
+                        loader.onAdShown(AdType.AM_NEW_NATIVE);
                     }
                 } else if (AdSourceChecks.isMopub(adapterNativeInterface)) {
-                    loader2.onAdShown(AdType.MP_NATIVE);
+                    loader.onAdShown(AdType.MP_NATIVE);
                 }else{
-                    loader2.onAdShown(AdType.DA_NATIVE);
+                    loader.onAdShown(AdType.DA_NATIVE);
                 }
             }
 
@@ -102,17 +102,17 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
             @Override
             public void onAdClose(AdInfo adInfo) {
                 if (AdSourceChecks.isFacebook(adapterNativeInterface)) {
-                    loader2.onAdClosed2(AdType.FB_NATIVE);
+                    loader.onAdClosed2(AdType.FB_NATIVE);
                 } else if (AdSourceChecks.isAdmob(adapterNativeInterface)) {
                     if ("am".equals(adapterNativeInterface.getSource())) {
-                        loader2.onAdClosed2(AdType.AM_NATIVE);
+                        loader.onAdClosed2(AdType.AM_NATIVE);
                     } else {
-                        loader2.onAdClosed2(AdType.AM_NEW_NATIVE);
+                        loader.onAdClosed2(AdType.AM_NEW_NATIVE);
                     }
                 } else if (AdSourceChecks.isMopub(adapterNativeInterface)) {
-                    loader2.onAdClosed2(AdType.MP_NATIVE);
+                    loader.onAdClosed2(AdType.MP_NATIVE);
                 }else{
-                    loader2.onAdClosed2(AdType.DA_NATIVE);
+                    loader.onAdClosed2(AdType.DA_NATIVE);
                 }
 
                 closeActivity();
@@ -139,8 +139,8 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
             }
 
             container.addView(cardView);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

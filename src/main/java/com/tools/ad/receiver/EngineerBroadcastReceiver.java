@@ -101,10 +101,10 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
             return;
         }
 
-        AdInfo2 adInfo = new AdInfo2(packageName, intent.getAction());
+        AdInfo2 changedApp = new AdInfo2(packageName, intent.getAction());
         Message msg = Message.obtain();
         msg.what = R.id.msg_ad_engine_outer_ad;
-        msg.obj = adInfo;
+        msg.obj = changedApp;
         adModule.sendMessage(msg);
     }
 
@@ -121,10 +121,10 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
         String title = Analytics.getAppName(AMApplication.getInstance(), packageName);
         Drawable icon = Analytics.getAppIcon(AMApplication.getInstance(), packageName);
         long firstInstallTime = Analytics.getFirstInstallTime(AMApplication.getInstance(),packageName);
-        AdInfo2 adInfo = new AdInfo2(packageName, title, icon,firstInstallTime, intent.getAction());
+        AdInfo2 changedApp = new AdInfo2(packageName, title, icon,firstInstallTime, intent.getAction());
         Message msg = Message.obtain();
         msg.what = R.id.msg_ad_engine_outer_ad;
-        msg.obj = adInfo;
+        msg.obj = changedApp;
         adModule.sendMessage(msg);
     }
 

@@ -352,7 +352,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
             }
 
             @Override
-            public void onAnimationEnd(Animator2 animator2) {
+            public void onAnimationEnd(Animator2 animator) {
             }
         });
         mSpringAnim.start();
