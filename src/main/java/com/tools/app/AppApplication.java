@@ -169,7 +169,7 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
         // Status 0 clears the stored referrer. onReferrerReady returns early on an empty referrer,
         // so a successful submit is never repeated. On any other status the referrer is kept and
         // is submitted again at the next onReferrerReady.
-        if (mob.getTaskStatus() == 0) {
+        if (mob.getTaskStatus() == ATaskMark.STATUS_SUCCESS) {
 
             getPrefs().setReferrer("");
 

@@ -33,7 +33,7 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
         others.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         BroadcastReceiver receiver = new EngineerBroadcastReceiver();
         for (IntentFilter filter : new IntentFilter[]{packages, others}) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);
@@ -57,7 +57,7 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
 
-            ADModule adModule = (ADModule) app.getModule("ad_module");
+            ADModule adModule = (ADModule) app.getModule(ADModule.MODULE_KEY);
             if (adModule == null) {
                 return;
             }

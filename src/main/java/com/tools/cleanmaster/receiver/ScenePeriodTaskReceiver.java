@@ -24,7 +24,7 @@ import com.tools.cleanmaster.CleanApplication;
  */
 public class ScenePeriodTaskReceiver extends BroadcastReceiver {
     public static final String ACTION_PERIOD_TASK = AppConstants.PACKAGE_NAME + ".action_scene_period_task";
-    static final long PERIOD = 30 * 60 * 1000L;
+    static final long PERIOD = AlarmManager.INTERVAL_HALF_HOUR;
     static final int BATTERY_LOW_LEVEL = 20;
 
     private static ScenePeriodTaskReceiver instance;
@@ -44,7 +44,7 @@ public class ScenePeriodTaskReceiver extends BroadcastReceiver {
         registered = true;
         Context app = CleanApplication.getInstance();
         IntentFilter filter = new IntentFilter(ACTION_PERIOD_TASK);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(this, filter);

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.net.TrafficStats;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 
 import com.ad.config.BatteryMonitor;
 import com.ad.config.BatterySharpDropNotification;
@@ -87,7 +88,7 @@ public class SceneScreenSwitchReceiver extends BroadcastReceiver {
         if (offLevel >= 0 && status != null && status.plugged == 0) {
             int drop = offLevel - status.level;
             // At least 5 points, and at least 5 points an hour.
-            if (drop >= SHARP_DROP_LEVEL && drop * 3600000L >= SHARP_DROP_LEVEL * elapsed
+            if (drop >= SHARP_DROP_LEVEL && drop * DateUtils.HOUR_IN_MILLIS >= SHARP_DROP_LEVEL * elapsed
                     && scheduler.showNotification(new BatterySharpDropNotification())) {
                 return;
             }

@@ -547,7 +547,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             name = enabled ? AdvertData.BOOSTER : AdvertData.BOOSTEROVER;
         }
         Intent intent = new Intent(activityContext, FunctionPageGuideActivity.class);
-        intent.putExtra("item_extea", name.toString());
+        intent.putExtra(FunctionPageGuideActivity.EXTRA_ITEM, name.toString());
         // Request code 1000 is matched in onActivityResult, which shows the back-home interstitial
         // on return.
         startActivityForResult(intent, 1000);

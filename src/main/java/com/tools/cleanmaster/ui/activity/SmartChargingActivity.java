@@ -248,7 +248,7 @@ public class SmartChargingActivity extends SingleActivity implements
 			float time = config.getRefreshHours() == 0 ? 0.05f : config
 					.getRefreshHours(); // 默认3分钟
 			sendEmptyMessageDelayed(id.msg_ad_charging_refresh_ad,
-					(long) (time * 3.6E06F));
+					(long) (time * DateUtils.HOUR_IN_MILLIS));
 		}
 	}
 
