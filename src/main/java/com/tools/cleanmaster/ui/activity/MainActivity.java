@@ -1303,7 +1303,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     }
 
     @Override
-    public TrashCleanListener createCardOptions() {
+    public TrashCleanListener createCleanListener() {
         return resultPageListener;
     }
 
@@ -1370,7 +1370,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                 homePageScanLayout.setClickable(false);
                 resultPageCard.hide();
                 state = ScanState.STATE_RESULT_SHOW;
-                createCardOptions().onClean();
+                createCleanListener().onClean();
             }
         });
         resultPageCard.setTheme(hasTrash ? ColorTheme.BLUE : ColorTheme.YELLOW);

@@ -47,11 +47,11 @@ public class TriggerActivity extends SingleActivity {
         if (message.what == id.msg_ad_trigger_loaded) {
             onAdLoaded();
         } else if (message.what == id.msg_ad_trigger_fail) {
-            showImpl();
+            showNoAdFallback();
         } else if (message.what == id.msg_ad_trigger_time_out) {
-            // A failure does not cancel the timeout, so showImpl can run twice. The second call
+            // A failure does not cancel the timeout, so showNoAdFallback can run twice. The second call
             // only reapplies the same state.
-            showImpl();
+            showNoAdFallback();
         }
     }
 
@@ -62,7 +62,7 @@ public class TriggerActivity extends SingleActivity {
         finish();
     }
 
-    private void showImpl() {
+    private void showNoAdFallback() {
         mAdAnimationImageView.clearAnimation();
         mRotateAnim.cancel();
         mAdAnimationImageView.setBackgroundResource(drawable.bg_trigger_no_ad);

@@ -435,12 +435,12 @@ public abstract class ResultSingleActivity extends SingleActivity {
     private void loadCardList() {
         List<Card> items = new CardRegistry().getCards(createCardSource());
 
-        // Only TrashCard items get a listener, and the default createCardOptions supplies null.
+        // Only TrashCard items get a listener, and the default createCleanListener supplies null.
         Iterator<Card> it = items.listIterator();
         while (it.hasNext()) {
             Card card = it.next();
             if (card instanceof TrashCard) {
-                ((TrashCard) card).setCleanListener(createCardOptions());
+                ((TrashCard) card).setCleanListener(createCleanListener());
             }
         }
         cardAdapter = new CardAdapter(this, multiCardLayout.getCardListView(), items, createCardSource());
@@ -583,7 +583,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
         popupMenu.show();
     }
 
-    protected TrashCleanListener createCardOptions() {
+    protected TrashCleanListener createCleanListener() {
         return null;
     }
 
