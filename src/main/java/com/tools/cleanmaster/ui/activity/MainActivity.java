@@ -192,8 +192,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg.what == R.id.msg_cleaner_home_fake_path) {
-            String mPathStr = (String) msg.obj;
-            scanPathText.setText(getResources().getString(R.string.trash_scanning_path, mPathStr));
+            scanPathText.setText(getResources().getString(R.string.trash_scanning_path, msg.obj));
         } else if (msg.what == R.id.msg_ad_common_scene_loaded) {
             if (cardAdapter != null) {
                 cardAdapter.notifyDataSetChanged();

@@ -313,16 +313,16 @@ public class SmartChargingActivity extends SingleActivity implements
 
 	private void dismissKeyguard() {
 		KeyguardManager km = null;
-		boolean flag = false;
+		boolean secure = false;
 		try {
 			km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-			flag = km.isKeyguardSecure();
+			secure = km.isKeyguardSecure();
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A failed check counts as secure, so the helper still launches.
-			flag = true;
+			secure = true;
 		}
-		if (flag) {
+		if (secure) {
 			Intent intent = new Intent(SmartChargingActivity.this,
 					DismissKeyguardActivity.class);
 			// Started in its own task, because this activity is already being destroyed.

@@ -44,9 +44,9 @@ public class SplashActivity extends SingleActivity {
 
 	private void loadSplashAd() { 
 		try {
-			boolean flag = app.getAppManager().getAdSceneManager()
+			boolean enabled = app.getAppManager().getAdSceneManager()
 					.isSceneEnabled(HomeScreen.SPLASH);
-			if (flag) { 
+			if (enabled) { 
 				app.getSplashState().setAdRequested(true); // 请求广告
 			} else {
 				goToMain();

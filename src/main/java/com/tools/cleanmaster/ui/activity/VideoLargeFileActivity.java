@@ -101,14 +101,14 @@ public class VideoLargeFileActivity extends DeepActivity {
 	}
 
 	private void loadFiles() {
-		ScanResult re = TrashScanner.getInstance().getResult(true);
+		ScanResult result = TrashScanner.getInstance().getResult(true);
         // With no scan result, no category result or an empty list there is nothing to show, so
         // the screen closes.
-        if (re == null) {
+        if (result == null) {
             finish();
             return;
         }
-        CategoryResult categoryResult = re.getCategoryResult();
+        CategoryResult categoryResult = result.getCategoryResult();
         if (categoryResult == null) {
             finish();
             return;

@@ -268,8 +268,8 @@ public abstract class ResultSingleActivity extends SingleActivity {
         headTitle.setVisibility(View.VISIBLE);
 
         // Zero means no first show time is stored yet, so it is saved only once.
-        long endTime = PrefsHelper.getFirstShowTime(CleanApplication.getInstance());
-        if (endTime == 0) {
+        long firstShowTime = PrefsHelper.getFirstShowTime(CleanApplication.getInstance());
+        if (firstShowTime == 0) {
             PrefsHelper.saveFirstShowTime(CleanApplication.getInstance());
         }
 
