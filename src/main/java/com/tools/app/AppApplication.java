@@ -158,10 +158,10 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
     }
 
     @Override
-    public void onTaskFinished(ATaskMark mob, ApiException error, Object tag) {
+    public void onTaskFinished(ATaskMark mark, ApiException error, Object result) {
 
         // Only referrer submissions are handled here; every other task result is ignored.
-        if (! ( mob instanceof SubmitReferrerTaskMark) ) {
+        if (! ( mark instanceof SubmitReferrerTaskMark) ) {
 
             return ;
         }
@@ -169,13 +169,13 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
         // Status 0 clears the stored referrer. onReferrerReady returns early on an empty referrer,
         // so a successful submit is never repeated. On any other status the referrer is kept and
         // is submitted again at the next onReferrerReady.
-        if (mob.getTaskStatus() == ATaskMark.STATUS_SUCCESS) {
+        if (mark.getTaskStatus() == ATaskMark.STATUS_SUCCESS) {
 
             getPrefs().setReferrer("");
 
         } else {
 
-            mob.getTaskStatus();
+            mark.getTaskStatus();
         }
     }
 
@@ -213,8 +213,8 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
         // This reuses the time saved when the referrer first arrived, so a retry reports the
         // original receive time rather than the time of the retry.
         long referrerTime = getPrefs().getReferrerTime();
-        SubmitReferrerTaskMark mob = getTaskMarkFactory().createSubmitReferrerTaskMark();
-        getReferrerHelper().submitReferrer(AppApplication.this, mob, referrerUrl, referrerTime);
+        SubmitReferrerTaskMark mark = getTaskMarkFactory().createSubmitReferrerTaskMark();
+        getReferrerHelper().submitReferrer(AppApplication.this, mark, referrerUrl, referrerTime);
     }
 
     @Override
@@ -275,8 +275,8 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
 
                 trackEvent("data", "new_install", "d801783c");
 
-                SubmitReferrerTaskMark mob = getTaskMarkFactory().createSubmitReferrerTaskMark();
-                getReferrerHelper().submitReferrer(this, mob, referrer, now);
+                SubmitReferrerTaskMark mark = getTaskMarkFactory().createSubmitReferrerTaskMark();
+                getReferrerHelper().submitReferrer(this, mark, referrer, now);
 
                 // The configs are reloaded because a referrer has now arrived. The argument is
                 // true only when the engine has no cached config.

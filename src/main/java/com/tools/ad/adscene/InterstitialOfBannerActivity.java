@@ -67,15 +67,15 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
             return;
         }
 
-        final AmBannerAd adapterBannerInterface = (AmBannerAd) ad;
+        final AmBannerAd bannerAd = (AmBannerAd) ad;
 
         View close = findViewById(R.id.tv_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (adapterBannerInterface instanceof AdmobBannerItem) {
+                if (bannerAd instanceof AdmobBannerItem) {
                     placement.getController().onAdClosed2(AdType.AM_BANNER);
-                } else if (adapterBannerInterface instanceof AdmobNewBannerItem) {
+                } else if (bannerAd instanceof AdmobNewBannerItem) {
                     placement.getController().onAdClosed2(AdType.AM_NEW_BANNER);
                 }
                 closeActivity();
@@ -88,9 +88,9 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
             @Override
             public boolean onPreDraw() {
                 rootView.getViewTreeObserver().removeOnPreDrawListener(this);
-                if (adapterBannerInterface instanceof AdmobBannerItem) {
+                if (bannerAd instanceof AdmobBannerItem) {
                     placement.getController().onAdShown(AdType.AM_BANNER);
-                } else if (adapterBannerInterface instanceof AdmobNewBannerItem) {
+                } else if (bannerAd instanceof AdmobNewBannerItem) {
                     placement.getController().onAdShown(AdType.AM_NEW_BANNER);
                 }
                 return false;
@@ -102,7 +102,7 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
             if (container.getChildCount() > 0) {
                 container.removeAllViews();
             }
-            View adView = adapterBannerInterface.getView();
+            View adView = bannerAd.getView();
             if (adView != null) {
                 final ViewParent parent = adView.getParent();
                 if (parent instanceof ViewGroup) {

@@ -54,22 +54,22 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
         }
 
         placement = HomeScreen.forEntrance(intent.getStringExtra("entranceType"));
-        AdConfig prop = placement.getController().getAdConfig();
+        AdConfig config = placement.getController().getAdConfig();
         Ad ad = placement.getController().getCurrentAd();
         if (!(ad instanceof NativeAd2)) {
             closeActivity();
             return;
         }
 
-        final NativeAd2 adapterNativeInterface = (NativeAd2) ad;
+        final NativeAd2 nativeAd = (NativeAd2) ad;
         CommonNativeAdCardView cardView;
-        if(AdSourceChecks.isAdmob(adapterNativeInterface)){
+        if(AdSourceChecks.isAdmob(nativeAd)){
             cardView = new FullScreenAmNativeADCardView(this);
         }else{
             cardView = new FullScreenNativeAdCardView(this);
         }
         try {
-            cardView.bindAd(prop, adapterNativeInterface);
+            cardView.bindAd(config, nativeAd);
         } catch (AdException e) {
             e.printStackTrace();
             closeActivity();
@@ -79,15 +79,15 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
         cardView.setEventListener(new NativeCardListener() {
             @Override
             public void onAdShow(AdInfo adInfo) {
-                if (AdSourceChecks.isFacebook(adapterNativeInterface)) {
+                if (AdSourceChecks.isFacebook(nativeAd)) {
                     loader.onAdShown(AdType.FB_NATIVE);
-                } else if (AdSourceChecks.isAdmob(adapterNativeInterface)) {
-                    if ("am".equals(adapterNativeInterface.getSource())) {
+                } else if (AdSourceChecks.isAdmob(nativeAd)) {
+                    if ("am".equals(nativeAd.getSource())) {
                         loader.onAdShown(AdType.AM_NATIVE);
                     }  else {
                         loader.onAdShown(AdType.AM_NEW_NATIVE);
                     }
-                } else if (AdSourceChecks.isMopub(adapterNativeInterface)) {
+                } else if (AdSourceChecks.isMopub(nativeAd)) {
                     loader.onAdShown(AdType.MP_NATIVE);
                 }else{
                     loader.onAdShown(AdType.DA_NATIVE);
@@ -101,15 +101,15 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
 
             @Override
             public void onAdClose(AdInfo adInfo) {
-                if (AdSourceChecks.isFacebook(adapterNativeInterface)) {
+                if (AdSourceChecks.isFacebook(nativeAd)) {
                     loader.onAdClosed2(AdType.FB_NATIVE);
-                } else if (AdSourceChecks.isAdmob(adapterNativeInterface)) {
-                    if ("am".equals(adapterNativeInterface.getSource())) {
+                } else if (AdSourceChecks.isAdmob(nativeAd)) {
+                    if ("am".equals(nativeAd.getSource())) {
                         loader.onAdClosed2(AdType.AM_NATIVE);
                     } else {
                         loader.onAdClosed2(AdType.AM_NEW_NATIVE);
                     }
-                } else if (AdSourceChecks.isMopub(adapterNativeInterface)) {
+                } else if (AdSourceChecks.isMopub(nativeAd)) {
                     loader.onAdClosed2(AdType.MP_NATIVE);
                 }else{
                     loader.onAdClosed2(AdType.DA_NATIVE);
