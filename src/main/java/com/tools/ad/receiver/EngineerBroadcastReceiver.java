@@ -63,22 +63,22 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
             }
 
             switch (action) {
-                case "android.intent.action.PACKAGE_ADDED":
+                case Intent.ACTION_PACKAGE_ADDED:
                     handlePackageAdded(adModule, intent);
                     break;
-                case "android.intent.action.USER_PRESENT":
-                case "android.intent.action.PACKAGE_DATA_CLEARED":
+                case Intent.ACTION_USER_PRESENT:
+                case Intent.ACTION_PACKAGE_DATA_CLEARED:
                 case "com.hm.aiosdk.DeamonAlarm":
                 case "android.net.conn.CONNECTIVITY_CHANGE":
                     handleBroadcast(adModule, action);
                     break;
-                case "android.intent.action.PACKAGE_REMOVED":
+                case Intent.ACTION_PACKAGE_REMOVED:
                     handlePackageRemoved(adModule, intent);
                     break;
-                case "android.intent.action.PACKAGE_RESTARTED":
-                case "android.intent.action.SCREEN_ON":
+                case Intent.ACTION_PACKAGE_RESTARTED:
+                case Intent.ACTION_SCREEN_ON:
                     break;
-                case "android.intent.action.SCREEN_OFF":
+                case Intent.ACTION_SCREEN_OFF:
                     // Refresh when more than two hours have passed since the last refresh.
                     long curr = System.currentTimeMillis();
                     if(AppInitializer.isInitialized()&&curr - AdRequestRegistry.getInstance().getLastRefreshTime()>7200000L){
