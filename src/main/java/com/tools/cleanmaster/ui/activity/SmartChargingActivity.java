@@ -213,16 +213,16 @@ public class SmartChargingActivity extends SingleActivity implements
 			if (adContainer.getChildCount() > 0) {
 				adContainer.removeAllViews();
 			}
-			View convertView = app.getAdLoader().getAdView(
+			View adView = app.getAdLoader().getAdView(
 					HomeScreen.CHARGING_SCREEN);
-			if (convertView != null) {
+			if (adView != null) {
 				// A view can have only one parent. addView throws if the ad view is still attached
 				// elsewhere.
-				ViewParent parent = convertView.getParent();
+				ViewParent parent = adView.getParent();
 				if (parent instanceof ViewGroup) {
-					((ViewGroup) parent).removeView(convertView);
+					((ViewGroup) parent).removeView(adView);
 				}
-				adContainer.addView(convertView);
+				adContainer.addView(adView);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
