@@ -158,10 +158,10 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
     }
 
     @Override
-    public void onTaskFinished(ATaskMark mob, ApiException error, Object tag) {
+    public void onTaskFinished(ATaskMark mark, ApiException error, Object result) {
 
         // Only referrer submissions are handled here; every other task result is ignored.
-        if (! ( mob instanceof SubmitReferrerTaskMark) ) {
+        if (! ( mark instanceof SubmitReferrerTaskMark) ) {
 
             return ;
         }
@@ -169,13 +169,13 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
         // Status 0 clears the stored referrer. onReferrerReady returns early on an empty referrer,
         // so a successful submit is never repeated. On any other status the referrer is kept and
         // is submitted again at the next onReferrerReady.
-        if (mob.getTaskStatus() == 0) {
+        if (mark.getTaskStatus() == ATaskMark.STATUS_SUCCESS) {
 
             getPrefs().setReferrer("");
 
         } else {
 
-            mob.getTaskStatus();
+            mark.getTaskStatus();
         }
     }
 
@@ -212,9 +212,9 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
 
         // This reuses the time saved when the referrer first arrived, so a retry reports the
         // original receive time rather than the time of the retry.
-        long now = getPrefs().getReferrerTime();
-        SubmitReferrerTaskMark mob = getTaskMarkFactory().createSubmitReferrerTaskMark();
-        getReferrerHelper().submitReferrer(AppApplication.this, mob, referrerUrl, now);
+        long referrerTime = getPrefs().getReferrerTime();
+        SubmitReferrerTaskMark mark = getTaskMarkFactory().createSubmitReferrerTaskMark();
+        getReferrerHelper().submitReferrer(AppApplication.this, mark, referrerUrl, referrerTime);
     }
 
     @Override
@@ -275,8 +275,8 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
 
                 trackEvent("data", "new_install", "d801783c");
 
-                SubmitReferrerTaskMark mob = getTaskMarkFactory().createSubmitReferrerTaskMark();
-                getReferrerHelper().submitReferrer(this, mob, referrer, now);
+                SubmitReferrerTaskMark mark = getTaskMarkFactory().createSubmitReferrerTaskMark();
+                getReferrerHelper().submitReferrer(this, mark, referrer, now);
 
                 // The configs are reloaded because a referrer has now arrived. The argument is
                 // true only when the engine has no cached config.
@@ -364,11 +364,11 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
                 startActivity(intentOuter);
                 break;
             case R.id.msg_ad_smart_monitor_app_info:
-                PackageChange packageChange = (PackageChange)msg.obj;
-                getAppMonitor().record(packageChange);
-                if(Intent.ACTION_PACKAGE_ADDED.equals(packageChange.getAction())) {
+                PackageChange changedApp = (PackageChange)msg.obj;
+                getAppMonitor().record(changedApp);
+                if(Intent.ACTION_PACKAGE_ADDED.equals(changedApp.getAction())) {
                     this.getAdEngine().getSceneManager().loadScene(AdPlacement.APP_INSTALL);
-                } else if(Intent.ACTION_PACKAGE_REMOVED.equals(packageChange.getAction())) {
+                } else if(Intent.ACTION_PACKAGE_REMOVED.equals(changedApp.getAction())) {
                     this.getAdEngine().getSceneManager().loadScene(AdPlacement.APP_UNINSTALL);
                 }
                 break;

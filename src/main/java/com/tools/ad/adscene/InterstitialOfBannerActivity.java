@@ -16,8 +16,6 @@ import com.ad.config.AdType;
 import com.ad.config.AdmobBannerItem;
 import com.ad.config.AdmobNewBannerItem;
 import com.ad.config.AmBannerAd;
-import com.ad.config.MediationAdController;
-import com.ad.config.MediationAdLoader;
 
 import java.util.Random;
 
@@ -50,9 +48,9 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
     private void refreshTitle() {
         Random r = new Random();
         int percent = 98 - r.nextInt(10);
-        String str = getResources().getString(R.string.ad_user_recommend);
+        String recommendText = getResources().getString(R.string.ad_user_recommend);
         TextView tvTitle = (TextView) findViewById(R.id.tv_recommend_title);
-        tvTitle.setText(percent + str);
+        tvTitle.setText(percent + recommendText);
     }
 
     private void bindEntrance(Intent intent) {
@@ -63,22 +61,22 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
 
         placement =
                 AdPlacement.forEntrance(intent.getStringExtra("entranceType"));
-        Ad e = ((MediationAdLoader) placement.getController()).getCurrentAd();
-        if (!(e instanceof AmBannerAd)) {
+        Ad ad = placement.getController().getCurrentAd();
+        if (!(ad instanceof AmBannerAd)) {
             closeActivity();
             return;
         }
 
-        final AmBannerAd adapterBannerInterface = (AmBannerAd) e;
+        final AmBannerAd bannerAd = (AmBannerAd) ad;
 
         View close = findViewById(R.id.tv_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (adapterBannerInterface instanceof AdmobBannerItem) {
-                    ((MediationAdController) placement.getController()).onAdClosed(AdType.AM_BANNER);
-                } else if (adapterBannerInterface instanceof AdmobNewBannerItem) {
-                    ((MediationAdController) placement.getController()).onAdClosed(AdType.AM_NEW_BANNER);
+                if (bannerAd instanceof AdmobBannerItem) {
+                    placement.getController().onAdClosed(AdType.AM_BANNER);
+                } else if (bannerAd instanceof AdmobNewBannerItem) {
+                    placement.getController().onAdClosed(AdType.AM_NEW_BANNER);
                 }
                 closeActivity();
             }
@@ -90,10 +88,10 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
             @Override
             public boolean onPreDraw() {
                 rootView.getViewTreeObserver().removeOnPreDrawListener(this);
-                if (adapterBannerInterface instanceof AdmobBannerItem) {
-                    ((MediationAdController) placement.getController()).onAdShown(AdType.AM_BANNER);
-                } else if (adapterBannerInterface instanceof AdmobNewBannerItem) {
-                    ((MediationAdController) placement.getController()).onAdShown(AdType.AM_NEW_BANNER);
+                if (bannerAd instanceof AdmobBannerItem) {
+                    placement.getController().onAdShown(AdType.AM_BANNER);
+                } else if (bannerAd instanceof AdmobNewBannerItem) {
+                    placement.getController().onAdShown(AdType.AM_NEW_BANNER);
                 }
                 return false;
             }
@@ -104,7 +102,7 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
             if (container.getChildCount() > 0) {
                 container.removeAllViews();
             }
-            View adView = adapterBannerInterface.getView();
+            View adView = bannerAd.getView();
             if (adView != null) {
                 final ViewParent parent = adView.getParent();
                 if (parent instanceof ViewGroup) {
@@ -112,8 +110,8 @@ public class InterstitialOfBannerActivity extends InterstitialActivity {
                 }
                 container.addView(adView);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -54,43 +54,43 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
         }
 
         placement = AdPlacement.forEntrance(intent.getStringExtra("entranceType"));
-        AdConfig prop = placement.getController().getAdConfig();
-        Ad e = ((MediationAdLoader) placement.getController()).getCurrentAd();
-        if (!(e instanceof BaseNativeAd)) {
+        AdConfig config = placement.getController().getAdConfig();
+        Ad ad = placement.getController().getCurrentAd();
+        if (!(ad instanceof BaseNativeAd)) {
             closeActivity();
             return;
         }
 
-        final BaseNativeAd adapterNativeInterface = (BaseNativeAd) e;
+        final BaseNativeAd nativeAd = (BaseNativeAd) ad;
         CommonNativeAdCardView cardView;
-        if(AdSourceChecks.isAdmob(adapterNativeInterface)){
+        if(AdSourceChecks.isAdmob(nativeAd)){
             cardView = new FullScreenAmNativeADCardView(this);
         }else{
             cardView = new FullScreenNativeAdCardView(this);
         }
         try {
-            cardView.bindAd(prop, adapterNativeInterface);
-        } catch (AdException e1) {
-            e1.printStackTrace();
+            cardView.bindAd(config, nativeAd);
+        } catch (AdException e) {
+            e.printStackTrace();
             closeActivity();
             return;
         }
-        final MediationAdLoader loader2 = ((MediationAdLoader) placement.getController());
+        final MediationAdLoader loader = placement.getController();
         cardView.setEventListener(new NativeCardListener() {
             @Override
             public void onAdShow(AdInfo adInfo) {
-                if (AdSourceChecks.isFacebook(adapterNativeInterface)) {
-                    loader2.onAdShown(AdType.FB_NATIVE);
-                } else if (AdSourceChecks.isAdmob(adapterNativeInterface)) {
-                    if ("am".equals(adapterNativeInterface.getSource())) {
-                        loader2.onAdShown(AdType.AM_NATIVE);
+                if (AdSourceChecks.isFacebook(nativeAd)) {
+                    loader.onAdShown(AdType.FB_NATIVE);
+                } else if (AdSourceChecks.isAdmob(nativeAd)) {
+                    if ("am".equals(nativeAd.getSource())) {
+                        loader.onAdShown(AdType.AM_NATIVE);
                     }  else {
-                        loader2.onAdShown(AdType.AM_NEW_NATIVE);
+                        loader.onAdShown(AdType.AM_NEW_NATIVE);
                     }
-                } else if (AdSourceChecks.isMopub(adapterNativeInterface)) {
-                    loader2.onAdShown(AdType.MP_NATIVE);
+                } else if (AdSourceChecks.isMopub(nativeAd)) {
+                    loader.onAdShown(AdType.MP_NATIVE);
                 }else{
-                    loader2.onAdShown(AdType.DA_NATIVE);
+                    loader.onAdShown(AdType.DA_NATIVE);
                 }
             }
 
@@ -101,18 +101,18 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
 
             @Override
             public void onAdClose(AdInfo adInfo) {
-                if (AdSourceChecks.isFacebook(adapterNativeInterface)) {
-                    loader2.onAdClosed(AdType.FB_NATIVE);
-                } else if (AdSourceChecks.isAdmob(adapterNativeInterface)) {
-                    if ("am".equals(adapterNativeInterface.getSource())) {
-                        loader2.onAdClosed(AdType.AM_NATIVE);
+                if (AdSourceChecks.isFacebook(nativeAd)) {
+                    loader.onAdClosed(AdType.FB_NATIVE);
+                } else if (AdSourceChecks.isAdmob(nativeAd)) {
+                    if ("am".equals(nativeAd.getSource())) {
+                        loader.onAdClosed(AdType.AM_NATIVE);
                     } else {
-                        loader2.onAdClosed(AdType.AM_NEW_NATIVE);
+                        loader.onAdClosed(AdType.AM_NEW_NATIVE);
                     }
-                } else if (AdSourceChecks.isMopub(adapterNativeInterface)) {
-                    loader2.onAdClosed(AdType.MP_NATIVE);
+                } else if (AdSourceChecks.isMopub(nativeAd)) {
+                    loader.onAdClosed(AdType.MP_NATIVE);
                 }else{
-                    loader2.onAdClosed(AdType.DA_NATIVE);
+                    loader.onAdClosed(AdType.DA_NATIVE);
                 }
 
                 closeActivity();
@@ -139,8 +139,8 @@ public class InterstitialOfNativeActivity extends InterstitialActivity {
             }
 
             container.addView(cardView);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -33,7 +33,7 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
         others.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         BroadcastReceiver receiver = new EngineerBroadcastReceiver();
         for (IntentFilter filter : new IntentFilter[]{packages, others}) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);
@@ -57,28 +57,28 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
 
-            ADModule adModule = (ADModule) app.getModule("ad_module");
+            ADModule adModule = (ADModule) app.getModule(ADModule.MODULE_KEY);
             if (adModule == null) {
                 return;
             }
 
             switch (action) {
-                case "android.intent.action.PACKAGE_ADDED":
+                case Intent.ACTION_PACKAGE_ADDED:
                     handlePackageAdded(adModule, intent);
                     break;
-                case "android.intent.action.USER_PRESENT":
-                case "android.intent.action.PACKAGE_DATA_CLEARED":
+                case Intent.ACTION_USER_PRESENT:
+                case Intent.ACTION_PACKAGE_DATA_CLEARED:
                 case "com.hm.aiosdk.DeamonAlarm":
                 case "android.net.conn.CONNECTIVITY_CHANGE":
                     handleBroadcast(adModule, action);
                     break;
-                case "android.intent.action.PACKAGE_REMOVED":
+                case Intent.ACTION_PACKAGE_REMOVED:
                     handlePackageRemoved(adModule, intent);
                     break;
-                case "android.intent.action.PACKAGE_RESTARTED":
-                case "android.intent.action.SCREEN_ON":
+                case Intent.ACTION_PACKAGE_RESTARTED:
+                case Intent.ACTION_SCREEN_ON:
                     break;
-                case "android.intent.action.SCREEN_OFF":
+                case Intent.ACTION_SCREEN_OFF:
                     // Refresh when more than two hours have passed since the last refresh.
                     long curr = System.currentTimeMillis();
                     if(AppInitializer.isInitialized()&&curr - AdRequestRegistry.getInstance().getLastRefreshTime()>7200000L){
@@ -101,10 +101,10 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
             return;
         }
 
-        PackageChange packageChange = new PackageChange(packageName, intent.getAction());
+        PackageChange changedApp = new PackageChange(packageName, intent.getAction());
         Message msg = Message.obtain();
         msg.what = R.id.msg_ad_engine_outer_ad;
-        msg.obj = packageChange;
+        msg.obj = changedApp;
         adModule.sendMessage(msg);
     }
 
@@ -121,10 +121,10 @@ public class EngineerBroadcastReceiver extends BroadcastReceiver {
         String title = Analytics.getAppName(AMApplication.getInstance(), packageName);
         Drawable icon = Analytics.getAppIcon(AMApplication.getInstance(), packageName);
         long firstInstallTime = Analytics.getFirstInstallTime(AMApplication.getInstance(),packageName);
-        PackageChange packageChange = new PackageChange(packageName, title, icon,firstInstallTime, intent.getAction());
+        PackageChange changedApp = new PackageChange(packageName, title, icon,firstInstallTime, intent.getAction());
         Message msg = Message.obtain();
         msg.what = R.id.msg_ad_engine_outer_ad;
-        msg.obj = packageChange;
+        msg.obj = changedApp;
         adModule.sendMessage(msg);
     }
 

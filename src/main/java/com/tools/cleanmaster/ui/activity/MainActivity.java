@@ -165,7 +165,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         }
         activityContext = this;
         colorEvaluator = new ValueInterpolator();
-        initViews2();
+        initMainViews();
         // A first launch time of -1 means none has been stored, so it is written only once.
         boolean firstTime = ScanPrefs.getFirstLaunchTime(CleanApplication.getInstance()) == -1;
         if (firstTime) {
@@ -189,8 +189,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg.what == R.id.msg_cleaner_home_fake_path) {
-            String mPathStr = (String) msg.obj;
-            scanPathText.setText(getResources().getString(R.string.trash_scanning_path, mPathStr));
+            scanPathText.setText(getResources().getString(R.string.trash_scanning_path, msg.obj));
         } else if (msg.what == R.id.msg_ad_common_scene_loaded) {
             if (cardAdapter != null) {
                 cardAdapter.notifyDataSetChanged();
@@ -356,7 +355,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         lastTrashSize = 0;
         lastScanProgress = 0;
         showScanningUi();
-        scanTask = (TrashScanner) TaskFactory.getInstance().createScanTask(this, false, false);
+        scanTask = TaskFactory.getInstance().createScanTask(this, false, false);
 
         // stop a scan that is still running after 20 seconds
         BackgroundTask.postDelayed(new Runnable() {
@@ -426,7 +425,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             hasTrash = true;
             // The rescan counts the last trashSize toward the cleaned total, then goes to the
             // result page or to the perfect view, depending on config.
-            if (((CleanApplication) app).getResultConfig().isResultPageEnabled()) {
+            if (app.getResultConfig().isResultPageEnabled()) {
                 MainActivity.this.enterResultPage();
             } else {
                 circleView.stopAnimation();
@@ -435,7 +434,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         }
     };
 
-    private void initViews2() {
+    private void initMainViews() {
         titleBar = TitleBarHelper.create(this, R.id.clean_main_title, R.string.app_name)
                 .setRightIcon(R.drawable.menu_more, new View.OnClickListener() {
                     @Override
@@ -447,7 +446,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                 .setSecondRightIcon(R.drawable.main_trigger_ad, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((CleanApplication) app).getSceneManager().enterScene(AdPlacement.TRIGGER);
+                        app.getSceneManager().enterScene(AdPlacement.TRIGGER);
                         startActivity(new Intent(MainActivity.this, TriggerActivity.class));
                     }
                 });
@@ -544,7 +543,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             name = enabled ? AdvertData.BOOSTER : AdvertData.BOOSTEROVER;
         }
         Intent intent = new Intent(activityContext, FunctionPageGuideActivity.class);
-        intent.putExtra("item_extea", name.toString());
+        intent.putExtra(FunctionPageGuideActivity.EXTRA_ITEM, name.toString());
         // Request code 1000 is matched in onActivityResult, which shows the back-home interstitial
         // on return.
         startActivityForResult(intent, 1000);
@@ -667,7 +666,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((CleanApplication) app).getAdManager().getAdLoader().loadAd(AdPlacement.BACK_HOME_INTERSTITIAL);
+                app.getAdManager().getAdLoader().loadAd(AdPlacement.BACK_HOME_INTERSTITIAL);
             }
         });
     }
@@ -733,7 +732,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             resultList.expandGroup(0);
         }
         resultList.setVisibility(View.VISIBLE);
-        initViews();
+        shrinkCircle();
         // While a splash ad is on screen, the storage permission request is held back. The
         // splash-closed message asks for it instead.
         if (!splashAdShown) {
@@ -851,7 +850,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                     // Totals below 1 KiB count as no trash: 1023 bytes / 1024 gives 0. Only sizes
                     // of 1024 bytes or more go straight to the scan-finished list.
                     if (scanResult.getTotalSize() / 1024L <= 0L) {
-                        if (((CleanApplication) app).getResultConfig().isResultPageEnabled()) {
+                        if (app.getResultConfig().isResultPageEnabled()) {
                             showScanFinishedUi();
                         } else {
                             circleView.stopAnimation();
@@ -892,7 +891,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     }
 
     // shrinks the circle and moves the result list up under the header
-    void initViews() {
+    void shrinkCircle() {
         final int startTopMargin = listLayoutParams.topMargin;
         final int circleHeight = circleView.getHeight();
         trashCleanLayout.shrink();
@@ -937,7 +936,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         trashCleanLayout.updateListLayout(null, true);
         float startValue;
         // A circle already shrunk to nothing grows from 0. Otherwise it resumes from the half size
-        // that initViews leaves it at.
+        // that shrinkCircle leaves it at.
         if (trashCleanLayout.isShrink()) {
             startValue = 0.0F;
         } else {
@@ -957,7 +956,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                     @Override
                     public void onUpdate(float value) {
                         if (resultList.getVisibility() == View.VISIBLE) {
-                            // This reverses initViews: the list moves down by (value - fromValue)
+                            // This reverses shrinkCircle: the list moves down by (value - fromValue)
                             // * circleHeight, capped at trash_clean_list_margintop. From 0.5 to
                             // 1.0 with a 400 px circle, that is +200 px.
                             int offset = (int) ((value - fromValue) * circleHeight);
@@ -1020,8 +1019,8 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         // Item details are blocked while scanning or cleaning. Returning false leaves the click to
         // the list.
         if (state != ScanState.STATE_SCANNING && state != ScanState.STATE_CLEANING) {
-            showItemDetailDialog((ListItem) ((TrashGroup) ((TrashListAdapter) parent.getExpandableListAdapter())
-                    .getGroupList().get(groupPosition)).getChildren().get(childPosition));
+            showItemDetailDialog(((TrashListAdapter) parent.getExpandableListAdapter())
+                    .getGroupList().get(groupPosition).getChildren().get(childPosition));
         }
         return false;
     }
@@ -1148,7 +1147,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             }
             stopDialog.setTitleText(title);
             stopDialog.setImage(R.drawable.common_residua);
-            stopDialog.setMessage((CharSequence) content);
+            stopDialog.setMessage(content);
             stopDialog.setOkButton(0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1300,7 +1299,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     }
 
     @Override
-    public TrashCleanListener createCardOptions() {
+    public TrashCleanListener createCleanListener() {
         return resultPageListener;
     }
 
@@ -1363,11 +1362,11 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         resultPageCard = new ResultPageController(wholeLayout, this, new Trigger() {
             @Override
             public void fire() {
-                ((CleanApplication) app).getResultConfig().setResultPageEnabled(false);
+                app.getResultConfig().setResultPageEnabled(false);
                 homePageScanLayout.setClickable(false);
                 resultPageCard.hide();
                 state = ScanState.STATE_RESULT_SHOW;
-                createCardOptions().onClean();
+                createCleanListener().onClean();
             }
         });
         resultPageCard.setTheme(hasTrash ? ColorTheme.BLUE : ColorTheme.YELLOW);

@@ -35,7 +35,6 @@ import com.ad.config.AdPlacement;
 import com.ad.config.ImageBlurUtil;
 import com.ad.config.MemoryCalculator;
 import com.ad.config.ScreenFlagHelper;
-import com.tools.cleanmaster.CleanApplication;
 import com.tools.cleanmaster.ui.base.SingleActivity;
 import com.tools.cleanmaster.ui.view.CircleProgress;
 import com.tools.cleanmaster.ui.view.SlideBackLayout;
@@ -184,7 +183,7 @@ public class SmartChargingActivity extends SingleActivity implements
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						((CleanApplication) app).getConfig().getToggles()
+						app.getConfig().getToggles()
 								.setChargingScreenEnabled(false);
 						finish();
 					}
@@ -214,16 +213,16 @@ public class SmartChargingActivity extends SingleActivity implements
 			if (adContainer.getChildCount() > 0) {
 				adContainer.removeAllViews();
 			}
-			View convertView = app.getAdLoader().getAdView(
+			View adView = app.getAdLoader().getAdView(
 					AdPlacement.CHARGING_SCREEN);
-			if (convertView != null) {
+			if (adView != null) {
 				// A view can have only one parent. addView throws if the ad view is still attached
 				// elsewhere.
-				ViewParent parent = convertView.getParent();
+				ViewParent parent = adView.getParent();
 				if (parent instanceof ViewGroup) {
-					((ViewGroup) parent).removeView(convertView);
+					((ViewGroup) parent).removeView(adView);
 				}
-				adContainer.addView(convertView);
+				adContainer.addView(adView);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -249,7 +248,7 @@ public class SmartChargingActivity extends SingleActivity implements
 			float time = config.getRefreshHours() == 0 ? 0.05f : config
 					.getRefreshHours(); // 默认3分钟
 			sendEmptyMessageDelayed(id.msg_ad_charging_refresh_ad,
-					(long) (time * 3.6E06F));
+					(long) (time * DateUtils.HOUR_IN_MILLIS));
 		}
 	}
 
@@ -314,16 +313,16 @@ public class SmartChargingActivity extends SingleActivity implements
 
 	private void dismissKeyguard() {
 		KeyguardManager km = null;
-		boolean flag = false;
+		boolean secure = false;
 		try {
 			km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-			flag = km.isKeyguardSecure();
+			secure = km.isKeyguardSecure();
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A failed check counts as secure, so the helper still launches.
-			flag = true;
+			secure = true;
 		}
-		if (flag) {
+		if (secure) {
 			Intent intent = new Intent(SmartChargingActivity.this,
 					DismissKeyguardActivity.class);
 			// Started in its own task, because this activity is already being destroyed.

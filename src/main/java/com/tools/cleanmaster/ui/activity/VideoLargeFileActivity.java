@@ -101,14 +101,14 @@ public class VideoLargeFileActivity extends DeepActivity {
 	}
 
 	private void loadFiles() {
-		ScanResult re = TrashScanner.getInstance().getResult(true);
+		ScanResult result = TrashScanner.getInstance().getResult(true);
         // With no scan result, no category result or an empty list there is nothing to show, so
         // the screen closes.
-        if (re == null) {
+        if (result == null) {
             finish();
             return;
         }
-        CategoryResult categoryResult = re.getCategoryResult();
+        CategoryResult categoryResult = result.getCategoryResult();
         if (categoryResult == null) {
             finish();
             return;
@@ -262,7 +262,7 @@ public class VideoLargeFileActivity extends DeepActivity {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = null;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(app, app.getPackageName(), file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

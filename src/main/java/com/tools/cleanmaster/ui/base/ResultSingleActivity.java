@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.ad.config.Analytics2;
@@ -187,7 +186,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
         onBindViews();
         View view = singleCardLayout.findViewById(id.result_title);
         Animation anim = createSlideInAnimation(container);
-        ((LinearLayout) view).startAnimation(anim);
+        view.startAnimation(anim);
     }
 
     /**
@@ -211,7 +210,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
 
         View view = singleCardLayout.findViewById(id.result_title);
         Animation anim = createSlideInAnimation(container);
-        ((LinearLayout) view).startAnimation(anim);
+        view.startAnimation(anim);
     }
 
     protected void showAdvertPage(AdvertData advert, Bundle cardBundle) {
@@ -230,7 +229,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
 
         View view = singleCardLayout.findViewById(id.result_title);
         Animation anim = createSlideInAnimation(vg);
-        ((LinearLayout) view).startAnimation(anim);
+        view.startAnimation(anim);
     }
 
     /**
@@ -269,8 +268,8 @@ public abstract class ResultSingleActivity extends SingleActivity {
         headTitle.setVisibility(View.VISIBLE);
 
         // Zero means no first show time is stored yet, so it is saved only once.
-        long endTime = PrefsHelper.getFirstShowTime(CleanApplication.getInstance());
-        if (endTime == 0) {
+        long firstShowTime = PrefsHelper.getFirstShowTime(CleanApplication.getInstance());
+        if (firstShowTime == 0) {
             PrefsHelper.saveFirstShowTime(CleanApplication.getInstance());
         }
 
@@ -436,12 +435,12 @@ public abstract class ResultSingleActivity extends SingleActivity {
     private void loadCardList() {
         List<Card> items = new CardRegistry().getCards(createCardSource());
 
-        // Only TrashCard items get a listener, and the default createCardOptions supplies null.
+        // Only TrashCard items get a listener, and the default createCleanListener supplies null.
         Iterator<Card> it = items.listIterator();
         while (it.hasNext()) {
             Card card = it.next();
             if (card instanceof TrashCard) {
-                ((TrashCard) card).setCleanListener(createCardOptions());
+                ((TrashCard) card).setCleanListener(createCleanListener());
             }
         }
         cardAdapter = new CardAdapter(this, multiCardLayout.getCardListView(), items, createCardSource());
@@ -584,7 +583,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
         popupMenu.show();
     }
 
-    protected TrashCleanListener createCardOptions() {
+    protected TrashCleanListener createCleanListener() {
         return null;
     }
 
