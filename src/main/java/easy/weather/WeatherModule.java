@@ -277,23 +277,23 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.application, "weather");
-        RemoteViews notNormalNotiView = new RemoteViews(this.application.getPackageName(), R.layout.layout_notification_weather);
-        notNormalNotiView.setTextViewText(R.id.tv_location, location.getEnglishName());
-        notNormalNotiView.setImageViewResource(R.id.iv_weather_icon,
+        RemoteViews remoteViews = new RemoteViews(this.application.getPackageName(), R.layout.layout_notification_weather);
+        remoteViews.setTextViewText(R.id.tv_location, location.getEnglishName());
+        remoteViews.setImageViewResource(R.id.iv_weather_icon,
                 WeatherUtils.getIconRes(forecast.getDay().getIcon()));
-        notNormalNotiView.setTextViewText(R.id.tv_weather_top_text, "Tomorrow");
-        notNormalNotiView.setTextViewText(R.id.tv_forecast, forecast.getText());
-        notNormalNotiView.setViewVisibility(R.id.tv_forecast, View.VISIBLE);
-        notNormalNotiView.setViewVisibility(R.id.layout_wind, View.GONE);
+        remoteViews.setTextViewText(R.id.tv_weather_top_text, "Tomorrow");
+        remoteViews.setTextViewText(R.id.tv_forecast, forecast.getText());
+        remoteViews.setViewVisibility(R.id.tv_forecast, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.layout_wind, View.GONE);
 
         String temperatureRange = WeatherUtils.round(forecast.getTemperature().getMinimum().getValue()) + "\u00B0/"
                 + WeatherUtils.round(forecast.getTemperature().getMaximum().getValue()) + "\u00B0";
-        notNormalNotiView.setTextViewText(R.id.tv_weather, temperatureRange);
+        remoteViews.setTextViewText(R.id.tv_weather, temperatureRange);
 
         Intent intentClick = new Intent(this.application, NotificationClickReceiver.class);
         // The request code is the current time in seconds, so requests made in different seconds
         // get separate pending intents.
-        PendingIntent pIntentC = PendingIntent.getBroadcast(this.application,
+        PendingIntent contentIntent = PendingIntent.getBroadcast(this.application,
                 (int) (System.currentTimeMillis() / 1000),
                 intentClick,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -314,19 +314,19 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         }
 
         builder.setSmallIcon(R.drawable.notify_small_icon);
-        builder.setContent(notNormalNotiView);
-        builder.setContentIntent(pIntentC);
+        builder.setContent(remoteViews);
+        builder.setContentIntent(contentIntent);
         builder.setAutoCancel(this.autoCancel);
         // Overrides the "weather" channel passed to the builder. Both notifications use id 1026,
         // so each one replaces the other.
         builder.setChannelId("weather_01");
-        Notification normalNotiNew = builder.build();
+        Notification notification = builder.build();
         // This assignment replaces every flag the builder set, including auto-cancel, so
         // autoCancel has no effect while ongoing is true.
         if (this.ongoing) {
-            normalNotiNew.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
+            notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
         }
-        notificationManager.notify(1026, normalNotiNew);
+        notificationManager.notify(1026, notification);
 
         // A listener takes precedence; the message is posted only when no listener is set.
         if (this.listener != null) {
@@ -347,17 +347,17 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.application, "weather");
-        RemoteViews notNormalNotiView = new RemoteViews(this.application.getPackageName(), R.layout.layout_notification_weather);
-        notNormalNotiView.setTextViewText(R.id.tv_location, location.getEnglishName());
-        notNormalNotiView.setImageViewResource(R.id.iv_weather_icon,
+        RemoteViews remoteViews = new RemoteViews(this.application.getPackageName(), R.layout.layout_notification_weather);
+        remoteViews.setTextViewText(R.id.tv_location, location.getEnglishName());
+        remoteViews.setImageViewResource(R.id.iv_weather_icon,
                 WeatherUtils.getIconRes(weatherCondition.getWeatherIcon()));
-        notNormalNotiView.setTextViewText(R.id.tv_weather_top_text, "Today");
+        remoteViews.setTextViewText(R.id.tv_weather_top_text, "Today");
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        notNormalNotiView.setTextViewText(R.id.tv_update_time,
+        remoteViews.setTextViewText(R.id.tv_update_time,
                 "Updated: " + dateFormat.format(new Date(weatherCondition.getEpochTime() * 1000L)));
-        notNormalNotiView.setImageViewBitmap(R.id.iv_wind,
+        remoteViews.setImageViewBitmap(R.id.iv_wind,
                 WeatherUtils.createWindArrow(this.application, weatherCondition.getWind().getDirection().getDegrees()));
-        notNormalNotiView.setTextViewText(R.id.tv_wind,
+        remoteViews.setTextViewText(R.id.tv_wind,
                 WeatherUtils.round(weatherCondition.getWind().getSpeed().getImperial().getValue()) + "mph");
 
         // Minimum and maximum are taken from the past 6-hour range, in imperial units.
@@ -366,10 +366,10 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         int maxTemp = WeatherUtils.round(weatherCondition
                 .getTemperatureSummary().getPast6HourRange().getMaximum().getImperial().getValue());
         String content = weatherCondition.getWeatherText() + " " + minTemp + "\u00B0/" + maxTemp + "\u00B0";
-        notNormalNotiView.setTextViewText(R.id.tv_weather, content);
+        remoteViews.setTextViewText(R.id.tv_weather, content);
 
         Intent intentClick = new Intent(this.application, NotificationClickReceiver.class);
-        PendingIntent pIntentC = PendingIntent.getBroadcast(this.application,
+        PendingIntent contentIntent = PendingIntent.getBroadcast(this.application,
                 (int) (System.currentTimeMillis() / 1000),
                 intentClick,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -388,15 +388,15 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         }
 
         builder.setSmallIcon(R.drawable.notify_small_icon);
-        builder.setContent(notNormalNotiView);
-        builder.setContentIntent(pIntentC);
+        builder.setContent(remoteViews);
+        builder.setContentIntent(contentIntent);
         builder.setAutoCancel(this.autoCancel);
         builder.setChannelId("weather");
-        Notification normalNotiNew = builder.build();
+        Notification notification = builder.build();
         if (this.ongoing) {
-            normalNotiNew.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
+            notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
         }
-        notificationManager.notify(1026, normalNotiNew);
+        notificationManager.notify(1026, notification);
 
         if (this.listener != null) {
             this.listener.onNotifyShow();
