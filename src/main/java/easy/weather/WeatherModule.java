@@ -228,7 +228,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         }
     }
 
-    public WeatherTaskMarkFactory getConfig() {
+    public WeatherTaskMarkFactory getMarkFactory() {
         return this.controller.getMarkFactory();
     }
 
@@ -256,7 +256,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
      * today success message.
      */
     public void refreshForecast() {
-        getRequester().requestTodayWeather(this, getConfig().getTodayWeatherForNotifyMark());
+        getRequester().requestTodayWeather(this, getMarkFactory().getTodayWeatherForNotifyMark());
     }
 
     /**
@@ -432,7 +432,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         }
         this.locationFetched = false;
 
-        getRequester().requestLocationInfo(this, getConfig().getLocationInfoMark());
+        getRequester().requestLocationInfo(this, getMarkFactory().getLocationInfoMark());
     }
 
     // The stored location is considered stale after 12 hours.
@@ -445,15 +445,15 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
     }
 
     private void requestTodayWeather() {
-        getRequester().requestTodayWeather(this, getConfig().getTodayWeatherMark());
+        getRequester().requestTodayWeather(this, getMarkFactory().getTodayWeatherMark());
     }
 
     private void requestDailyWeather() {
-        getRequester().requestDailyWeather(this, getConfig().getDailyWeatherMark());
+        getRequester().requestDailyWeather(this, getMarkFactory().getDailyWeatherMark());
     }
 
     private void request24HourForecast() {
-        getRequester().request24HoursForecast(this, getConfig().get24HoursForecastMark());
+        getRequester().request24HoursForecast(this, getMarkFactory().get24HoursForecastMark());
     }
 
     private boolean useShortDelay = true;
