@@ -48,7 +48,7 @@ public class SwipeService extends Service implements SharedPreferences.OnSharedP
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             nm.createNotificationChannel(new NotificationChannel("swipe", "Swipe",
                     NotificationManager.IMPORTANCE_MIN));
@@ -132,7 +132,7 @@ public class SwipeService extends Service implements SharedPreferences.OnSharedP
 
     /** Shows the edge strip while the toggle is on and overlays are allowed, else removes it. */
     private void refreshEdge() {
-        boolean allowed = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this);
+        boolean allowed = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this);
         if (prefs.getBoolean("swipe_toggle", false) && allowed) {
             if (edge == null) {
                 edge = new View(this);
@@ -165,7 +165,7 @@ public class SwipeService extends Service implements SharedPreferences.OnSharedP
     }
 
     private void addWindow(View view, int width, int height, int gravity) {
-        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(width, height, type,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);

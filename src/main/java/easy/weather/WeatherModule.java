@@ -240,10 +240,9 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         Intent intent = new Intent(this.application, WeatherActivity.class);
         intent.putExtra("x", 0);
         intent.putExtra("y", DensityUtil.getScreenHeight(this.application));
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK. NEW_TASK
-        // is needed because the activity is started from the application context.
-        intent.addFlags(536870912);
-        intent.addFlags(268435456);
+        // NEW_TASK is needed because the activity is started from the application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.application.startActivity(intent);
     }
 
@@ -306,7 +305,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
 
         // Notification channels exist only on API 26 and later. Creating a channel that already
         // exists does not change its importance.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel =
                     new NotificationChannel("weather_01", "weather_notify",
                             NotificationManager.IMPORTANCE_HIGH);
@@ -380,7 +379,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel =
                     new NotificationChannel("weather", "weather_notify",
                             NotificationManager.IMPORTANCE_HIGH);
