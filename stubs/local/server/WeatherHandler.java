@@ -59,14 +59,14 @@ public class WeatherHandler implements HttpHandler {
         JSONObject best = null;
         double bestDistance = Double.MAX_VALUE;
         for (int i = 0; i < locations.length(); i++) {
-            JSONObject l = locations.getJSONObject(i);
-            double dLat = Math.toRadians(l.getDouble("Latitude") - lat);
-            double dLon = Math.toRadians(l.getDouble("Longitude") - lon);
+            JSONObject location = locations.getJSONObject(i);
+            double dLat = Math.toRadians(location.getDouble("Latitude") - lat);
+            double dLon = Math.toRadians(location.getDouble("Longitude") - lon);
             double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
-                    * Math.cos(Math.toRadians(l.getDouble("Latitude"))) * Math.pow(Math.sin(dLon / 2), 2);
+                    * Math.cos(Math.toRadians(location.getDouble("Latitude"))) * Math.pow(Math.sin(dLon / 2), 2);
             if (a < bestDistance) {
                 bestDistance = a;
-                best = l;
+                best = location;
             }
         }
         if (best == null) {
@@ -77,18 +77,18 @@ public class WeatherHandler implements HttpHandler {
     }
 
     private Object forecast(String kind, String key) throws Exception {
-        JSONObject l = null;
+        JSONObject location = null;
         for (int i = 0; i < locations.length(); i++) {
             if (locations.getJSONObject(i).getString("Key").equals(key)) {
-                l = locations.getJSONObject(i);
+                location = locations.getJSONObject(i);
             }
         }
-        if (l == null) {
+        if (location == null) {
             return null;
         }
         long now = System.currentTimeMillis() / 1000;
         if ("current".equals(kind)) {
-            JSONObject current = new JSONObject(l.getJSONObject("Current").toString());
+            JSONObject current = new JSONObject(location.getJSONObject("Current").toString());
             if (!current.has("EpochTime")) {
                 current.put("EpochTime", now);
             }
@@ -99,14 +99,14 @@ public class WeatherHandler implements HttpHandler {
             day.set(Calendar.MINUTE, 0);
             day.set(Calendar.SECOND, 0);
             day.set(Calendar.MILLISECOND, 0);
-            JSONArray days = new JSONArray(l.getJSONArray("DailyForecasts").toString());
+            JSONArray days = new JSONArray(location.getJSONArray("DailyForecasts").toString());
             for (int i = 0; i < days.length(); i++) {
                 days.getJSONObject(i).put("EpochDate", day.getTimeInMillis() / 1000);
                 day.add(Calendar.DAY_OF_MONTH, 1);
             }
             return new JSONObject().put("DailyForecasts", days);
         } else if ("hourly".equals(kind)) {
-            JSONArray hours = new JSONArray(l.getJSONArray("HourlyForecasts").toString());
+            JSONArray hours = new JSONArray(location.getJSONArray("HourlyForecasts").toString());
             long hour = now - now % 3600 + 3600;
             for (int i = 0; i < hours.length(); i++) {
                 hours.getJSONObject(i).put("EpochDateTime", hour + i * 3600L);
