@@ -57,7 +57,7 @@ public class CurrentWeatherCondition extends BaseBean {
         }
     }
 
-    /** One quantity in both unit systems. */
+    /** One quantity; only its imperial value is read. */
     public static class Measure extends BaseBean {
         private UnitValue Imperial;
 
