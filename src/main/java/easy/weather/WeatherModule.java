@@ -228,7 +228,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         }
     }
 
-    public WeatherTaskMarkFactory getConfig() {
+    public WeatherTaskMarkFactory getMarkFactory() {
         return this.controller.getMarkFactory();
     }
 
@@ -240,10 +240,9 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         Intent intent = new Intent(this.application, WeatherActivity.class);
         intent.putExtra("x", 0);
         intent.putExtra("y", DensityUtil.getScreenHeight(this.application));
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK. NEW_TASK
-        // is needed because the activity is started from the application context.
-        intent.addFlags(536870912);
-        intent.addFlags(268435456);
+        // NEW_TASK is needed because the activity is started from the application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.application.startActivity(intent);
     }
 
@@ -256,7 +255,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
      * today success message.
      */
     public void refreshForecast() {
-        getRequester().requestTodayWeather(this, getConfig().getTodayWeatherForNotifyMark());
+        getRequester().requestTodayWeather(this, getMarkFactory().getTodayWeatherForNotifyMark());
     }
 
     /**
@@ -277,23 +276,23 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.application, "weather");
-        RemoteViews notNormalNotiView = new RemoteViews(this.application.getPackageName(), R.layout.layout_notification_weather);
-        notNormalNotiView.setTextViewText(R.id.tv_location, location.getEnglishName());
-        notNormalNotiView.setImageViewResource(R.id.iv_weather_icon,
+        RemoteViews remoteViews = new RemoteViews(this.application.getPackageName(), R.layout.layout_notification_weather);
+        remoteViews.setTextViewText(R.id.tv_location, location.getEnglishName());
+        remoteViews.setImageViewResource(R.id.iv_weather_icon,
                 WeatherUtils.getIconRes(forecast.getDay().getIcon()));
-        notNormalNotiView.setTextViewText(R.id.tv_weather_top_text, "Tomorrow");
-        notNormalNotiView.setTextViewText(R.id.tv_forecast, forecast.getText());
-        notNormalNotiView.setViewVisibility(R.id.tv_forecast, View.VISIBLE);
-        notNormalNotiView.setViewVisibility(R.id.layout_wind, View.GONE);
+        remoteViews.setTextViewText(R.id.tv_weather_top_text, "Tomorrow");
+        remoteViews.setTextViewText(R.id.tv_forecast, forecast.getText());
+        remoteViews.setViewVisibility(R.id.tv_forecast, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.layout_wind, View.GONE);
 
         String temperatureRange = WeatherUtils.round(forecast.getTemperature().getMinimum().getValue()) + "\u00B0/"
                 + WeatherUtils.round(forecast.getTemperature().getMaximum().getValue()) + "\u00B0";
-        notNormalNotiView.setTextViewText(R.id.tv_weather, temperatureRange);
+        remoteViews.setTextViewText(R.id.tv_weather, temperatureRange);
 
         Intent intentClick = new Intent(this.application, NotificationClickReceiver.class);
         // The request code is the current time in seconds, so requests made in different seconds
         // get separate pending intents.
-        PendingIntent pIntentC = PendingIntent.getBroadcast(this.application,
+        PendingIntent contentIntent = PendingIntent.getBroadcast(this.application,
                 (int) (System.currentTimeMillis() / 1000),
                 intentClick,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -306,7 +305,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
 
         // Notification channels exist only on API 26 and later. Creating a channel that already
         // exists does not change its importance.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel =
                     new NotificationChannel("weather_01", "weather_notify",
                             NotificationManager.IMPORTANCE_HIGH);
@@ -314,19 +313,19 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         }
 
         builder.setSmallIcon(R.drawable.notify_small_icon);
-        builder.setContent(notNormalNotiView);
-        builder.setContentIntent(pIntentC);
+        builder.setContent(remoteViews);
+        builder.setContentIntent(contentIntent);
         builder.setAutoCancel(this.autoCancel);
         // Overrides the "weather" channel passed to the builder. Both notifications use id 1026,
         // so each one replaces the other.
         builder.setChannelId("weather_01");
-        Notification normalNotiNew = builder.build();
+        Notification notification = builder.build();
         // This assignment replaces every flag the builder set, including auto-cancel, so
         // autoCancel has no effect while ongoing is true.
         if (this.ongoing) {
-            normalNotiNew.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
+            notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
         }
-        notificationManager.notify(1026, normalNotiNew);
+        notificationManager.notify(1026, notification);
 
         // A listener takes precedence; the message is posted only when no listener is set.
         if (this.listener != null) {
@@ -347,17 +346,17 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.application, "weather");
-        RemoteViews notNormalNotiView = new RemoteViews(this.application.getPackageName(), R.layout.layout_notification_weather);
-        notNormalNotiView.setTextViewText(R.id.tv_location, location.getEnglishName());
-        notNormalNotiView.setImageViewResource(R.id.iv_weather_icon,
+        RemoteViews remoteViews = new RemoteViews(this.application.getPackageName(), R.layout.layout_notification_weather);
+        remoteViews.setTextViewText(R.id.tv_location, location.getEnglishName());
+        remoteViews.setImageViewResource(R.id.iv_weather_icon,
                 WeatherUtils.getIconRes(weatherCondition.getWeatherIcon()));
-        notNormalNotiView.setTextViewText(R.id.tv_weather_top_text, "Today");
+        remoteViews.setTextViewText(R.id.tv_weather_top_text, "Today");
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        notNormalNotiView.setTextViewText(R.id.tv_update_time,
+        remoteViews.setTextViewText(R.id.tv_update_time,
                 "Updated: " + dateFormat.format(new Date(weatherCondition.getEpochTime() * 1000L)));
-        notNormalNotiView.setImageViewBitmap(R.id.iv_wind,
+        remoteViews.setImageViewBitmap(R.id.iv_wind,
                 WeatherUtils.createWindArrow(this.application, weatherCondition.getWind().getDirection().getDegrees()));
-        notNormalNotiView.setTextViewText(R.id.tv_wind,
+        remoteViews.setTextViewText(R.id.tv_wind,
                 WeatherUtils.round(weatherCondition.getWind().getSpeed().getImperial().getValue()) + "mph");
 
         // Minimum and maximum are taken from the past 6-hour range, in imperial units.
@@ -366,10 +365,10 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         int maxTemp = WeatherUtils.round(weatherCondition
                 .getTemperatureSummary().getPast6HourRange().getMaximum().getImperial().getValue());
         String content = weatherCondition.getWeatherText() + " " + minTemp + "\u00B0/" + maxTemp + "\u00B0";
-        notNormalNotiView.setTextViewText(R.id.tv_weather, content);
+        remoteViews.setTextViewText(R.id.tv_weather, content);
 
         Intent intentClick = new Intent(this.application, NotificationClickReceiver.class);
-        PendingIntent pIntentC = PendingIntent.getBroadcast(this.application,
+        PendingIntent contentIntent = PendingIntent.getBroadcast(this.application,
                 (int) (System.currentTimeMillis() / 1000),
                 intentClick,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -380,7 +379,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel =
                     new NotificationChannel("weather", "weather_notify",
                             NotificationManager.IMPORTANCE_HIGH);
@@ -388,15 +387,15 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         }
 
         builder.setSmallIcon(R.drawable.notify_small_icon);
-        builder.setContent(notNormalNotiView);
-        builder.setContentIntent(pIntentC);
+        builder.setContent(remoteViews);
+        builder.setContentIntent(contentIntent);
         builder.setAutoCancel(this.autoCancel);
         builder.setChannelId("weather");
-        Notification normalNotiNew = builder.build();
+        Notification notification = builder.build();
         if (this.ongoing) {
-            normalNotiNew.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
+            notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
         }
-        notificationManager.notify(1026, normalNotiNew);
+        notificationManager.notify(1026, notification);
 
         if (this.listener != null) {
             this.listener.onNotifyShow();
@@ -432,7 +431,7 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
         }
         this.locationFetched = false;
 
-        getRequester().requestLocationInfo(this, getConfig().getLocationInfoMark());
+        getRequester().requestLocationInfo(this, getMarkFactory().getLocationInfoMark());
     }
 
     // The stored location is considered stale after 12 hours.
@@ -445,15 +444,15 @@ public class WeatherModule extends BaseModule implements TaskResultListener, Mod
     }
 
     private void requestTodayWeather() {
-        getRequester().requestTodayWeather(this, getConfig().getTodayWeatherMark());
+        getRequester().requestTodayWeather(this, getMarkFactory().getTodayWeatherMark());
     }
 
     private void requestDailyWeather() {
-        getRequester().requestDailyWeather(this, getConfig().getDailyWeatherMark());
+        getRequester().requestDailyWeather(this, getMarkFactory().getDailyWeatherMark());
     }
 
     private void request24HourForecast() {
-        getRequester().request24HoursForecast(this, getConfig().get24HoursForecastMark());
+        getRequester().request24HoursForecast(this, getMarkFactory().get24HoursForecastMark());
     }
 
     private boolean useShortDelay = true;
