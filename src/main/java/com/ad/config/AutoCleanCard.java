@@ -56,8 +56,8 @@ public class AutoCleanCard extends Card {
 
     private void enableAutoClean(Activity context, CardAdapter adapter,
                                  int position) {
-        homeScreen.getAutoCleanScheduler().setAutoOption(FeatureFlags.AUTO_CACHE, true);
-        homeScreen.getAutoCleanScheduler().setAutoOption(FeatureFlags.AUTO_MEMORY, true);
+        app.getAutoCleanScheduler().setAutoOption(FeatureFlags.AUTO_CACHE, true);
+        app.getAutoCleanScheduler().setAutoOption(FeatureFlags.AUTO_MEMORY, true);
 
         ToastHelper.makeText(CleanApplication.getAppContext(), context.getString(R.string.auto_clean_enable_toast),
                 Toast.LENGTH_LONG).show();
@@ -68,12 +68,12 @@ public class AutoCleanCard extends Card {
         // launch. For example, source id 3 gives "card_3_smart_clean_first", otherwise
         // "card_3_smart_clean".
         if (mItem.entry == AdPlacement.HOME_TRASH_COMPLETED
-                && homeScreen.getLaunchState().isFirstLaunch()) {
-            Analytics2.sendEvent(homeScreen, "fun", "click", String.format(
+                && app.getLaunchState().isFirstLaunch()) {
+            Analytics2.sendEvent(app, "fun", "click", String.format(
                     Locale.ENGLISH, "card_%s_smart_clean_first", String
                             .valueOf(mItem.entry.getSourceId())));
         } else {
-            Analytics2.sendEvent(homeScreen, "fun", "click", String.format(
+            Analytics2.sendEvent(app, "fun", "click", String.format(
                     Locale.ENGLISH, "card_%s_smart_clean", String
                             .valueOf(mItem.entry.getSourceId())));
         }

@@ -44,7 +44,7 @@ public class BackgroundScene extends InterstitialAd {
         }
         adShowing = super.show();
         if (adShowing) {
-            homeScreen.setRequestId(0);
+            placement.setRequestId(0);
         }
         return adShowing;
     }

@@ -8,11 +8,11 @@ import com.hm.base.android.mob.AMApplication;
 public abstract class BaseAdController {
 
     protected AMApplication application;
-    protected AdPlacement homeScreen;
+    protected AdPlacement placement;
 
-    public BaseAdController(AMApplication application, AdPlacement homeScreen) {
+    public BaseAdController(AMApplication application, AdPlacement placement) {
         this.application = application;
-        this.homeScreen = homeScreen;
+        this.placement = placement;
     }
 
     /** The limiter that decides whether this placement may show now. */

@@ -5,7 +5,7 @@ package com.ad.config;
  */
 public abstract class BaseCard extends Card {
 
-    public BaseCard(AdPlacement homeScreen, int cardType) {
-        super(homeScreen, cardType);
+    public BaseCard(AdPlacement entry, int index) {
+        super(entry, index);
     }
 }

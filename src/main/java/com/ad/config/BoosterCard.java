@@ -18,8 +18,8 @@ public class BoosterCard extends Card {
      */
     private FuncCardBuilder booster;
 
-    public BoosterCard(AdPlacement homeScreen, int cardType) {
-        super(homeScreen, cardType);
+    public BoosterCard(AdPlacement entry, int index) {
+        super(entry, index);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class BoosterCard extends Card {
      */
     private void openBoosterPage(Activity activity, int position) {
         AdvertData data;
-        if (FunctionChecker.isReady(homeScreen, AdvertData.BOOSTEROVER)) {
+        if (FunctionChecker.isReady(app, AdvertData.BOOSTEROVER)) {
             data = AdvertData.BOOSTER;
         } else {
             data = AdvertData.BOOSTEROVER;
@@ -82,14 +82,14 @@ public class BoosterCard extends Card {
         // message is always posted 1000 ms later. From any other entry, only "card_boost" is
         // logged.
         if (booster.entry == AdPlacement.HOME_TRASH_COMPLETED) {
-            if (homeScreen.getLaunchState().isFirstLaunch()) {
-                Analytics2.sendEvent(homeScreen, "fun", "click", String.format(Locale.ENGLISH,
+            if (app.getLaunchState().isFirstLaunch()) {
+                Analytics2.sendEvent(app, "fun", "click", String.format(Locale.ENGLISH,
                         "card_%s_boost_first", String.valueOf(booster.entry.getSourceId())));
             }
-            homeScreen.postMessageDelayed(
+            app.postMessageDelayed(
                     R.id.msg_show_first_page_scan, 1000);
         } else {
-            Analytics2.sendEvent(homeScreen, "fun", "click", "card_boost");
+            Analytics2.sendEvent(app, "fun", "click", "card_boost");
         }
     }
 

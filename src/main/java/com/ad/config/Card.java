@@ -5,18 +5,17 @@ import android.app.Activity;
 import com.tools.cleanmaster.CleanApplication;
 
 /**
- * One card of a result page. homeScreen is the application (the cards' name for it); entry is
- * the result screen the card is shown on.
+ * One card of a result page; entry is the result screen the card is shown on.
  */
 public abstract class Card {
 
-    protected CleanApplication homeScreen;
+    protected CleanApplication app;
     protected AdPlacement entry;
     protected int index;
     protected boolean firstLoad = true;
 
     public Card(AdPlacement entry, int index) {
-        this.homeScreen = CleanApplication.getApp();
+        this.app = CleanApplication.getApp();
         this.entry = entry;
         this.index = index;
     }

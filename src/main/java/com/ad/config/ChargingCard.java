@@ -12,8 +12,8 @@ import com.tools.cleanmaster.CleanApplication;
  */
 public class ChargingCard extends Card {
 
-    public ChargingCard(AdPlacement homeScreen, int pos) {
-        super(homeScreen, pos);
+    public ChargingCard(AdPlacement entry, int index) {
+        super(entry, index);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ChargingCard extends Card {
         /**
          * 充电屏保未开启时才展示智能充电数据卡片
          */
-        boolean on = !homeScreen.getConfig().getToggles().isChargingScreenEnabled();
+        boolean on = !app.getConfig().getToggles().isChargingScreenEnabled();
 
         return on;
     }
@@ -73,13 +73,13 @@ public class ChargingCard extends Card {
         /**
          * 此处其实就是调用开启充电屏保，当用户点击屏保卡片就相当于开启了屏保功能
          */
-        homeScreen.getConfig().getToggles().setChargingScreenEnabled(true);
+        app.getConfig().getToggles().setChargingScreenEnabled(true);
         // The toast is built on the application context. Only its text is resolved through the
         // passed activity.
         ToastHelper.makeText(CleanApplication.getAppContext(), context
                         .getString(R.string.charge_status_enable_toast),
                 Toast.LENGTH_LONG).show();
         adapter.removeCard(position);
-        Analytics2.sendEvent(homeScreen, "fun", "click", "card_smart_charging");
+        Analytics2.sendEvent(app, "fun", "click", "card_smart_charging");
     }
 }

@@ -16,8 +16,8 @@ public class CoolerCard extends Card {
      */
     private FuncCardBuilder mCooler;
 
-    public CoolerCard(AdPlacement homeScreen, int cardType) {
-        super(homeScreen, cardType);
+    public CoolerCard(AdPlacement entry, int index) {
+        super(entry, index);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CoolerCard extends Card {
         AdvertData data;
         // CPUCOOL when the CPU check passes, otherwise CPUOVER. The enum name goes to the guide
         // page under "item_extea".
-        if (FunctionChecker.isCpuReady(homeScreen)) {
+        if (FunctionChecker.isCpuReady(app)) {
             data = AdvertData.CPUCOOL;
         } else {
             data = AdvertData.CPUOVER;
@@ -74,11 +74,11 @@ public class CoolerCard extends Card {
 
         activity.startActivityForResult(intent, 1000);
         // "card_cooler" is logged on every click, whatever the entry.
-        Analytics2.sendEvent(homeScreen, "fun", "click", "card_cooler");
+        Analytics2.sendEvent(app, "fun", "click", "card_cooler");
         // Only for the HOME_TRASH_COMPLETED entry, the first-page scan message is posted 1000 ms
         // after the guide page starts.
         if (mCooler.entry == AdPlacement.HOME_TRASH_COMPLETED) {
-            homeScreen.postMessageDelayed(
+            app.postMessageDelayed(
                     R.id.msg_show_first_page_scan, 1000);
         }
     }

@@ -12,8 +12,8 @@ import com.tools.ad.ui.crad.view.AmBannerCardView;
  */
 public class LoadingAdCard extends BaseCard {
 
-    public LoadingAdCard(AdPlacement homeScreen, int pos) {
-        super(homeScreen, pos);
+    public LoadingAdCard(AdPlacement entry, int index) {
+        super(entry, index);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class MediationAdController extends MediationAdLoader {
     /** The waterfall stopped at an entry that needs an Activity; the next load resumes there. */
     private boolean resume;
 
-    public MediationAdController(AMApplication application, AdPlacement homeScreen) {
-        super(application, homeScreen);
+    public MediationAdController(AMApplication application, AdPlacement placement) {
+        super(application, placement);
     }
 
     /**
@@ -78,13 +78,13 @@ public class MediationAdController extends MediationAdLoader {
             ((InterstitialItem) ad).show();
         } else if (ad instanceof RewardAd) {
             ((RewardAd) ad).show();
-        } else if (ad instanceof AmBannerAd && AdConstants.ACTIVITY_FREE_SCENE.equals(homeScreen.getScene())
+        } else if (ad instanceof AmBannerAd && AdConstants.ACTIVITY_FREE_SCENE.equals(placement.getScene())
                 && Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(application)) {
             showInWindow((AmBannerAd) ad);
         } else if (ad instanceof AmBannerAd) {
-            InterstitialOfBannerActivity.start(application, homeScreen.getKey());
+            InterstitialOfBannerActivity.start(application, placement.getKey());
         } else if (ad instanceof BaseNativeAd) {
-            InterstitialOfNativeActivity.start(application, homeScreen.getKey());
+            InterstitialOfNativeActivity.start(application, placement.getKey());
         }
         return true;
     }
@@ -193,7 +193,7 @@ public class MediationAdController extends MediationAdLoader {
     /** The large card of this placement's native ads. */
     @Override
     protected CommonNativeAdCardView createCommonCard() {
-        switch (homeScreen) {
+        switch (placement) {
             case LANDING:
                 return new LandingCardView(application);
             case SWIPE:
@@ -220,7 +220,7 @@ public class MediationAdController extends MediationAdLoader {
 
     /** Tells the screens waiting for this placement that its ad is loaded. */
     protected void postLoaded() {
-        switch (homeScreen) {
+        switch (placement) {
             case TRIGGER:
                 post(R.id.msg_ad_trigger_loaded, null);
                 show();
@@ -235,18 +235,18 @@ public class MediationAdController extends MediationAdLoader {
                 post(R.id.msg_ad_auto_clean_scene_loaded, null);
                 break;
             case APP_OUTER_AD:
-                post(R.id.msg_ad_show_app_outer_activity, homeScreen.getKey());
+                post(R.id.msg_ad_show_app_outer_activity, placement.getKey());
                 break;
             case HOME_TRASH_COMPLETED:
             case HOME_POWER_COMPLETED:
             case HOME_CPU_COMPLETED:
             case HOME_BOOST_COMPLETED:
             case LANDING:
-                post(R.id.msg_ad_common_scene_loaded, homeScreen.getKey());
+                post(R.id.msg_ad_common_scene_loaded, placement.getKey());
                 break;
             default:
-                if (!homeScreen.isFullScreen()) {
-                    post(R.id.msg_ad_app_scene_loaded, homeScreen.getKey());
+                if (!placement.isFullScreen()) {
+                    post(R.id.msg_ad_app_scene_loaded, placement.getKey());
                 }
                 break;
         }
@@ -254,7 +254,7 @@ public class MediationAdController extends MediationAdLoader {
 
     /** The whole waterfall failed. */
     protected void postFailed() {
-        if (homeScreen == AdPlacement.TRIGGER) {
+        if (placement == AdPlacement.TRIGGER) {
             post(R.id.msg_ad_trigger_fail, null);
         }
     }
@@ -305,6 +305,6 @@ public class MediationAdController extends MediationAdLoader {
     }
 
     private void record(String action, AdType type) {
-        post(R.id.msg_ad_ga_record, new AdPayload("ad", action, homeScreen.getKey() + "_" + type.name()));
+        post(R.id.msg_ad_ga_record, new AdPayload("ad", action, placement.getKey() + "_" + type.name()));
     }
 }

@@ -71,8 +71,8 @@ public abstract class MediationAdLoader extends BaseAdController {
 
     protected abstract void onAdLoadFailed(AdType type, int errorCode);
 
-    public MediationAdLoader(AMApplication application,AdPlacement homeScreen){
-        super(application,homeScreen);
+    public MediationAdLoader(AMApplication application,AdPlacement placement){
+        super(application,placement);
     }
 
 
@@ -101,7 +101,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
     public AdShowLimiter getShowLimiter(){
         // The limiter comes from the ad module for this screen.
-        return getAdModule().getModuleFactory().getServiceCache().getAdHandler(homeScreen);
+        return getAdModule().getModuleFactory().getServiceCache().getAdHandler(placement);
     }
 
     /**获取当前位置的广告请求*/
@@ -109,7 +109,7 @@ public abstract class MediationAdLoader extends BaseAdController {
     public AdConfig getAdConfig(){
         // The config is looked up by this screen's config key on every call, so it may be null
         // when no config is registered.
-        return AdRequestRegistry.getInstance().getConfig(homeScreen.getConfigKey());
+        return AdRequestRegistry.getInstance().getConfig(placement.getConfigKey());
     }
 
     /**已经有符合条件的广告，可以对外显示*/
@@ -325,7 +325,7 @@ public abstract class MediationAdLoader extends BaseAdController {
         }else{
             slid = "_"+slid;
         }
-        return homeScreen.getSlotName()+slid;
+        return placement.getSlotName()+slid;
     }
 
     /**从头开始加载广告瀑布线*/
@@ -562,7 +562,7 @@ public abstract class MediationAdLoader extends BaseAdController {
             // Outside the activity-free scene, this ad needs an Activity. Without one, the entry
             // is reported and true is returned, but index does not move, so a later resume retries
             // the same entry.
-            if(!AdConstants.ACTIVITY_FREE_SCENE.equals(homeScreen.getScene()) && !(context instanceof Activity)){
+            if(!AdConstants.ACTIVITY_FREE_SCENE.equals(placement.getScene()) && !(context instanceof Activity)){
                 onAdNeedsActivity(AdType.AM_NEW_INTERSTITIAL);
                 return true;
             }
@@ -703,7 +703,7 @@ public abstract class MediationAdLoader extends BaseAdController {
             // Outside the activity-free scene, this entry needs an Activity from the application's
             // current context.
             Context context = AMApplication.getInstance().getCurrentActivity();
-            if(!AdConstants.ACTIVITY_FREE_SCENE.equals(homeScreen.getScene()) && !(context instanceof Activity)){
+            if(!AdConstants.ACTIVITY_FREE_SCENE.equals(placement.getScene()) && !(context instanceof Activity)){
                 onAdNeedsActivity(AdType.FT_REWARD);
                 return true;
             }
@@ -1018,7 +1018,7 @@ public abstract class MediationAdLoader extends BaseAdController {
 
         private boolean loadAmInterstitial(final AdmobInterstitialItem interstitialItem) {
             Context context = AMApplication.getInstance().getCurrentActivity();
-            if(!AdConstants.ACTIVITY_FREE_SCENE.equals(homeScreen.getScene()) && !(context instanceof Activity)){
+            if(!AdConstants.ACTIVITY_FREE_SCENE.equals(placement.getScene()) && !(context instanceof Activity)){
                 onAdNeedsActivity(AdType.AM_INTERSTITIAL);
                 return true;
             }

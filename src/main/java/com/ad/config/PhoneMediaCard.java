@@ -33,8 +33,8 @@ public class PhoneMediaCard extends Card implements ScanObserver {
      */
     private boolean scanned = false;
 
-    public PhoneMediaCard(AdPlacement homeScreen, int cardType) {
-        super(homeScreen, cardType);
+    public PhoneMediaCard(AdPlacement entry, int index) {
+        super(entry, index);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PhoneMediaCard extends Card implements ScanObserver {
 
     @Override
     public boolean shouldShow(AdPlacement activity) {
-        boolean on = PrefsHelper.isCardEnabled(homeScreen, getKey());
+        boolean on = PrefsHelper.isCardEnabled(app, getKey());
         Logger.debug("CardDataHelper", "Phone_deep item卡片开关="
                 + on);
         return on;
@@ -107,18 +107,18 @@ public class PhoneMediaCard extends Card implements ScanObserver {
         Long cache = null;
         if (type == 0) {
             cache = (Long) holder.imageSpaceView.getTag();
-            Analytics2.sendEvent(homeScreen, "fun", "click", "card_images");
+            Analytics2.sendEvent(app, "fun", "click", "card_images");
         } else if (type == 1) {
             cache = (Long) holder.videoSpaceView.getTag();
-            Analytics2.sendEvent(homeScreen, "fun", "click", "card_videos");
+            Analytics2.sendEvent(app, "fun", "click", "card_videos");
         } else if (type == 2) {
             cache = (Long) holder.largeSpaceView.getTag();
-            Analytics2.sendEvent(homeScreen, "fun", "click", "card_large_file");
+            Analytics2.sendEvent(app, "fun", "click", "card_large_file");
         }
 
         // With no size yet or an empty category, the empty toast is shown and no page opens.
         if (cache == null || cache < 0) {
-            ToastHelper.makeText(homeScreen, R.string.trash_clean_empty_summary, Toast.LENGTH_LONG).show();
+            ToastHelper.makeText(app, R.string.trash_clean_empty_summary, Toast.LENGTH_LONG).show();
             return;
         }
 

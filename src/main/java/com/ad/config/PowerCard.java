@@ -16,8 +16,8 @@ public class PowerCard extends Card {
      */
     private FuncCardBuilder mPower;
 
-    public PowerCard(AdPlacement homeScreen, int cardType) {
-        super(homeScreen, cardType);
+    public PowerCard(AdPlacement entry, int index) {
+        super(entry, index);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class PowerCard extends Card {
     }
 
     @Override
-    public boolean shouldShow(AdPlacement homeScreen) {
+    public boolean shouldShow(AdPlacement entry) {
         return true;
     }
 
@@ -64,7 +64,7 @@ public class PowerCard extends Card {
         AdvertData data;
         // BATTERY when its check passes, otherwise BATTERYOVER. The enum name goes to the guide
         // page under "item_extea".
-        if (FunctionChecker.isReady(homeScreen, AdvertData.BATTERY)) {
+        if (FunctionChecker.isReady(app, AdvertData.BATTERY)) {
             data = AdvertData.BATTERY;
         } else {
             data = AdvertData.BATTERYOVER;
@@ -75,12 +75,12 @@ public class PowerCard extends Card {
         activity.startActivityForResult(intent, 1000);
 
         // "card_power" is logged on every click, whatever the entry.
-        Analytics2.sendEvent(homeScreen, "fun", "click", "card_power");
+        Analytics2.sendEvent(app, "fun", "click", "card_power");
 
         // Only for the HOME_TRASH_COMPLETED entry, the first-page scan message is posted 1000 ms
         // after the guide page starts.
         if (mPower.entry == AdPlacement.HOME_TRASH_COMPLETED) {
-            homeScreen.postMessageDelayed(
+            app.postMessageDelayed(
                     R.id.msg_show_first_page_scan, 1000);
         }
     }

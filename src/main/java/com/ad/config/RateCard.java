@@ -15,8 +15,8 @@ public class RateCard extends Card {
 
     private RateCardBuilder holder;
 
-    public RateCard(AdPlacement homeScreen, int pos) {
-        super(homeScreen, pos);
+    public RateCard(AdPlacement entry, int index) {
+        super(entry, index);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class RateCard extends Card {
     @Override
     public boolean shouldShow(AdPlacement activity) {
         // Shown only to active users who have not rated yet.
-        return homeScreen.getConfig().isActiveUser() && !PrefsHelper.hasRated(homeScreen);
+        return app.getConfig().isActiveUser() && !PrefsHelper.hasRated(app);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class RateCard extends Card {
      */
     private void onRateClick(Activity context, int position) {
 
-        Analytics2.sendEvent(homeScreen, "fun", "click", "card_rating");
+        Analytics2.sendEvent(app, "fun", "click", "card_rating");
 
         //没有网络时提示，有网络跳转
         if (!PermissionUtil.isNetworkAvailable(context)) {

@@ -8,8 +8,8 @@ import com.tools.cleanmaster.CleanApplication;
 
 public class SwipeCard extends Card {
 
-    public SwipeCard(AdPlacement homeScreen, int pos) {
-        super(homeScreen, pos);
+    public SwipeCard(AdPlacement entry, int index) {
+        super(entry, index);
     }
 
     @Override
@@ -23,8 +23,8 @@ public class SwipeCard extends Card {
         boolean show = false;
         try {
             // Shown to active users whose swipe setting is off.
-            show = (homeScreen.getConfig().isActiveUser() &&
-                    !homeScreen.getConfig().getToggles().isSwipeEnabled());
+            show = (app.getConfig().isActiveUser() &&
+                    !app.getConfig().getToggles().isSwipeEnabled());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class SwipeCard extends Card {
                              int position) {
         // The stored toggle is set first, so shouldShow hides the card from now on. SwipeManager's
         // switch applies it.
-        homeScreen.getConfig().getToggles().setSwipeEnabled(true);
+        app.getConfig().getToggles().setSwipeEnabled(true);
         SwipeManager.getInstance().setSwipeToggle(true);
 
         ToastHelper.makeText(CleanApplication.getAppContext(), context.getText(R.string.swipe_guide_card_open_success_toast),

@@ -18,8 +18,8 @@ public class TrashCard extends Card {
      */
     private TrashCleanListener listener;
 
-    public TrashCard(AdPlacement homeScreen, int pos) {
-        super(homeScreen, pos);
+    public TrashCard(AdPlacement entry, int index) {
+        super(entry, index);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class TrashCard extends Card {
      */
     private void onCleanClick(final Activity activity, int position) {
         if (listener != null) {
-            Analytics2.sendEvent(homeScreen, "fun", "click", String.format(
+            Analytics2.sendEvent(app, "fun", "click", String.format(
                     Locale.ENGLISH, "card_%s_trash_clean", String.valueOf(entry.getSourceId())));
             listener.onClean();
         }
