@@ -12,7 +12,7 @@ public class AppOuterAdLimiter extends ScreenAdLimiter {
     protected void onLimitReached() {
         super.onLimitReached();
 
-        Analytics2.sendEvent(application,"ad","request",
+        AnalyticsEvents.sendEvent(application,"ad","request",
                 application.getString(R.string.GA_record_ad_on_count_limited,keyPrefix));
     }
 }

@@ -69,11 +69,11 @@ public class AutoCleanCard extends Card {
         // "card_3_smart_clean".
         if (mItem.entry == AdPlacement.HOME_TRASH_COMPLETED
                 && app.getLaunchState().isFirstLaunch()) {
-            Analytics2.sendEvent(app, "fun", "click", String.format(
+            AnalyticsEvents.sendEvent(app, "fun", "click", String.format(
                     Locale.ENGLISH, "card_%s_smart_clean_first", String
                             .valueOf(mItem.entry.getSourceId())));
         } else {
-            Analytics2.sendEvent(app, "fun", "click", String.format(
+            AnalyticsEvents.sendEvent(app, "fun", "click", String.format(
                     Locale.ENGLISH, "card_%s_smart_clean", String
                             .valueOf(mItem.entry.getSourceId())));
         }

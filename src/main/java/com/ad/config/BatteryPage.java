@@ -97,7 +97,7 @@ public class BatteryPage
         // With no apps, completion comes from a message posted 2000 ms later rather than a direct
         // onComplete call, and the page is marked done.
         if (runningApps == null || runningApps.isEmpty()) {
-          Analytics2.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH,"function_empty_result_%s", "power"));
+          AnalyticsEvents.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH,"function_empty_result_%s", "power"));
           app.getAdManager().loadAd(AdPlacement.HOME_POWER_INTERSTITIAL);
           app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
           FunctionChecker.markDone(app, AdvertData.BATTERYOVER);

@@ -83,13 +83,13 @@ public class BoosterCard extends Card {
         // logged.
         if (booster.entry == AdPlacement.HOME_TRASH_COMPLETED) {
             if (app.getLaunchState().isFirstLaunch()) {
-                Analytics2.sendEvent(app, "fun", "click", String.format(Locale.ENGLISH,
+                AnalyticsEvents.sendEvent(app, "fun", "click", String.format(Locale.ENGLISH,
                         "card_%s_boost_first", String.valueOf(booster.entry.getSourceId())));
             }
             app.postMessageDelayed(
                     R.id.msg_show_first_page_scan, 1000);
         } else {
-            Analytics2.sendEvent(app, "fun", "click", "card_boost");
+            AnalyticsEvents.sendEvent(app, "fun", "click", "card_boost");
         }
     }
 

@@ -80,6 +80,6 @@ public class ChargingCard extends Card {
                         .getString(R.string.charge_status_enable_toast),
                 Toast.LENGTH_LONG).show();
         adapter.removeCard(position);
-        Analytics2.sendEvent(app, "fun", "click", "card_smart_charging");
+        AnalyticsEvents.sendEvent(app, "fun", "click", "card_smart_charging");
     }
 }

@@ -74,7 +74,7 @@ public class CoolerCard extends Card {
 
         activity.startActivityForResult(intent, 1000);
         // "card_cooler" is logged on every click, whatever the entry.
-        Analytics2.sendEvent(app, "fun", "click", "card_cooler");
+        AnalyticsEvents.sendEvent(app, "fun", "click", "card_cooler");
         // Only for the HOME_TRASH_COMPLETED entry, the first-page scan message is posted 1000 ms
         // after the guide page starts.
         if (mCooler.entry == AdPlacement.HOME_TRASH_COMPLETED) {

@@ -107,7 +107,7 @@ public class CoolerPage
         
         ArrayList<ProcessSorter.ProcessItem> appList = ProcessSorter.getInstance().getSortedList();
         if (appList == null || appList.isEmpty()) {
-          Analytics2.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH, "function_empty_result_%s", "cooler"));
+          AnalyticsEvents.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH, "function_empty_result_%s", "cooler"));
           app.getAdManager().loadAd(AdPlacement.HOME_CPU_INTERSTITIAL);
           app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
           FunctionChecker.markDone(app, AdvertData.CPUOVER);

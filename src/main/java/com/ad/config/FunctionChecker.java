@@ -60,7 +60,7 @@ public class FunctionChecker {
 
     /** Reports that a function is shown in its optimised state. */
     public static void recordAbnormal(Context ctx, AdvertData item) {
-        Analytics2.sendEvent(ctx, "fun", "show", "function_state_" + item.name().toLowerCase());
+        AnalyticsEvents.sendEvent(ctx, "fun", "show", "function_state_" + item.name().toLowerCase());
     }
 
     /** Used memory in percent. */

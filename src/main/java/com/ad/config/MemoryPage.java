@@ -67,7 +67,7 @@ public class MemoryPage
         // With no apps, completion comes from a message posted 2000 ms later and the page is
         // marked done.
         if (apps == null || apps.isEmpty()) {
-          Analytics2.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH, "function_empty_result_%s", "booster"));
+          AnalyticsEvents.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH, "function_empty_result_%s", "booster"));
           app.getAdManager().loadAd(AdPlacement.HOME_BOOST_INTERSTITIAL);
           app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
           FunctionChecker.markDone(app, AdvertData.BOOSTEROVER);

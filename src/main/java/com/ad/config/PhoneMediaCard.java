@@ -107,13 +107,13 @@ public class PhoneMediaCard extends Card implements ScanObserver {
         Long cache = null;
         if (type == 0) {
             cache = (Long) holder.imageSpaceView.getTag();
-            Analytics2.sendEvent(app, "fun", "click", "card_images");
+            AnalyticsEvents.sendEvent(app, "fun", "click", "card_images");
         } else if (type == 1) {
             cache = (Long) holder.videoSpaceView.getTag();
-            Analytics2.sendEvent(app, "fun", "click", "card_videos");
+            AnalyticsEvents.sendEvent(app, "fun", "click", "card_videos");
         } else if (type == 2) {
             cache = (Long) holder.largeSpaceView.getTag();
-            Analytics2.sendEvent(app, "fun", "click", "card_large_file");
+            AnalyticsEvents.sendEvent(app, "fun", "click", "card_large_file");
         }
 
         // With no size yet or an empty category, the empty toast is shown and no page opens.

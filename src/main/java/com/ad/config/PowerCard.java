@@ -75,7 +75,7 @@ public class PowerCard extends Card {
         activity.startActivityForResult(intent, 1000);
 
         // "card_power" is logged on every click, whatever the entry.
-        Analytics2.sendEvent(app, "fun", "click", "card_power");
+        AnalyticsEvents.sendEvent(app, "fun", "click", "card_power");
 
         // Only for the HOME_TRASH_COMPLETED entry, the first-page scan message is posted 1000 ms
         // after the guide page starts.

@@ -64,7 +64,7 @@ public class RateCard extends Card {
      */
     private void onRateClick(Activity context, int position) {
 
-        Analytics2.sendEvent(app, "fun", "click", "card_rating");
+        AnalyticsEvents.sendEvent(app, "fun", "click", "card_rating");
 
         //没有网络时提示，有网络跳转
         if (!PermissionUtil.isNetworkAvailable(context)) {

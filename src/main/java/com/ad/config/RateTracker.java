@@ -12,6 +12,6 @@ public class RateTracker {
     }
 
     public void onRated() {
-        Analytics2.sendEvent(CleanApplication.getAppContext(), "fun", "click", "rate_market_opened");
+        AnalyticsEvents.sendEvent(CleanApplication.getAppContext(), "fun", "click", "rate_market_opened");
     }
 }

@@ -80,7 +80,7 @@ public class TrashCard extends Card {
      */
     private void onCleanClick(final Activity activity, int position) {
         if (listener != null) {
-            Analytics2.sendEvent(app, "fun", "click", String.format(
+            AnalyticsEvents.sendEvent(app, "fun", "click", String.format(
                     Locale.ENGLISH, "card_%s_trash_clean", String.valueOf(entry.getSourceId())));
             listener.onClean();
         }

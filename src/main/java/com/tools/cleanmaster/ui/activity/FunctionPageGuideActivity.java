@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ad.config.AdvertData;
-import com.ad.config.Analytics2;
+import com.ad.config.AnalyticsEvents;
 import com.ad.config.BasePage;
 import com.ad.config.BatteryPage;
 import com.ad.config.CoolerPage;
@@ -135,7 +135,7 @@ public class FunctionPageGuideActivity extends ResultSingleActivity {
         @Override
         public void onFinish(boolean anySelected) {
             actionButton.setVisibility(View.GONE);
-            Analytics2.sendEvent(FunctionPageGuideActivity.this, "fun", "click", "function_finish_" + item.name().toLowerCase());
+            AnalyticsEvents.sendEvent(FunctionPageGuideActivity.this, "fun", "click", "function_finish_" + item.name().toLowerCase());
         }
 
         @Override

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.ad.config.ActivityTracker;
 import com.ad.config.AdRequestRegistry;
 import com.ad.config.AdvertData;
-import com.ad.config.Analytics2;
+import com.ad.config.AnalyticsEvents;
 import com.ad.config.AnimationHelper;
 import com.ad.config.ApkTrash;
 import com.ad.config.BackgroundTask;
@@ -263,13 +263,13 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
     public void onOverlayPermissionGranted() {
         super.onOverlayPermissionGranted();
         SwipeManager.getInstance().init(app, app.getAdManager());
-        Analytics2.sendEvent(app, "fun", "switch", "overlay_permission_granted");
+        AnalyticsEvents.sendEvent(app, "fun", "switch", "overlay_permission_granted");
     }
 
     @Override
     public void onOverlayPermissionDenied() {
         super.onOverlayPermissionDenied();
-        Analytics2.sendEvent(app, "fun", "switch", "overlay_permission_denied");
+        AnalyticsEvents.sendEvent(app, "fun", "switch", "overlay_permission_denied");
     }
 
     private void updateTipVisibility() {
@@ -562,7 +562,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         // redraws the finished list or goes to the perfect view.
         if (state == ScanState.STATE_SCAN_FINISHED) {
             interstitialPending = checkInterstitial(fromHomePage);
-            Analytics2.sendEvent(app, "fun", "click", "trash_result_click_btn");
+            AnalyticsEvents.sendEvent(app, "fun", "click", "trash_result_click_btn");
             if (resultList.getVisibility() == View.VISIBLE) {
                 collapseListToTop();
             }
@@ -1154,7 +1154,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                     if (stopDialog != null) {
                         stopDialog.dismiss();
                     }
-                    Analytics2.sendEvent(app, "fun", "click", "stop_dialog_ok");
+                    AnalyticsEvents.sendEvent(app, "fun", "click", "stop_dialog_ok");
                     if (state == ScanState.STATE_CLEANING) {
                         // Stopping a clean jumps the clean speed to a full turn (360) and finishes
                         // at once. The sizes already computed are still added to the cleaned
@@ -1185,14 +1185,14 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
                 }
                 app.getResultConfig().setResultPageEnabled(false);
                 if (resultEntered) {
-                    Analytics2.sendEvent(app, "fun", "finish", "application_trash_result");
+                    AnalyticsEvents.sendEvent(app, "fun", "finish", "application_trash_result");
                 }
             }
         } else if (state == ScanState.STATE_SCAN_FINISHED || state == ScanState.STATE_RESULT_SHOW || isResultVisible()) {
             showResultPage(false);
             app.getSceneManager().exitScene(AdPlacement.HOME_TRASH_COMPLETED);
             if (state == ScanState.STATE_SCAN_FINISHED) {
-                Analytics2.sendEvent(app, "fun", "show", "home_from_trash_result");
+                AnalyticsEvents.sendEvent(app, "fun", "show", "home_from_trash_result");
             }
         }
     }
@@ -1233,7 +1233,7 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         // STATE_RESULT_ENTERING lasts until onPageEntered, and back is ignored until then.
         state = ScanState.STATE_RESULT_ENTERING;
         resultEntered = true;
-        Analytics2.sendEvent(app, "fun", "show", "trash_result");
+        AnalyticsEvents.sendEvent(app, "fun", "show", "trash_result");
         switch (getPageType()) {
             case MultiCardPage:
                 showResultAnimated();

@@ -9,7 +9,7 @@ import android.view.View;
 import com.ad.config.ActivityTracker;
 import com.ad.config.R.id;
 import com.ad.config.R.layout;
-import com.ad.config.Analytics2;
+import com.ad.config.AnalyticsEvents;
 import com.ad.config.AdPlacement;
 import com.ad.config.SplashAdScene;
 import com.tools.cleanmaster.ui.base.SingleActivity;
@@ -105,7 +105,7 @@ public class SplashActivity extends SingleActivity {
 		// goToMain clears the showing flag, so this event fires only when the splash is destroyed
 		// some other way.
 		if (app.getSplashState().isShowing()) {
-			Analytics2.sendEvent(app, "fun", "finish", "application");
+			AnalyticsEvents.sendEvent(app, "fun", "finish", "application");
 		}
 	}
 

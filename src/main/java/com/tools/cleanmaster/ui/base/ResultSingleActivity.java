@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import com.ad.config.Analytics2;
+import com.ad.config.AnalyticsEvents;
 import com.ad.config.ActivityTracker;
 import com.ad.config.AdvertData;
 import com.ad.config.AnimationEndListener;
@@ -457,7 +457,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
         if (menuShowing) {
             return;
         }
-        Analytics2.sendEvent(app,
+        AnalyticsEvents.sendEvent(app,
                 "fun", "click", "home_menu");
         popupMenu = new OverflowMenu(anchor);
 
@@ -469,7 +469,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
             @Override
             public void onClick(View v) {
                 popupMenu.dismiss();
-                Analytics2.sendEvent(app,
+                AnalyticsEvents.sendEvent(app,
                         "fun", "click", "home_menu_smart_clean");
                 Intent intent = new Intent(ResultSingleActivity.this, AutoCleanSettingActivity.class);
                 intent.putExtra("from", "menu");
@@ -503,7 +503,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
             @Override
             public void onClick(View v) {
                 popupMenu.dismiss();
-                Analytics2.sendEvent(app,
+                AnalyticsEvents.sendEvent(app,
                         "fun", "click", "home_menu_smart_charge");
                 Intent intent = new Intent(ResultSingleActivity.this, ChargingSettingActivity.class);
                 startActivityWithFade(intent);
@@ -517,7 +517,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
             @Override
             public void onClick(View v) {
                 popupMenu.dismiss();
-                Analytics2.sendEvent(app,
+                AnalyticsEvents.sendEvent(app,
                         "fun", "click", "home_menu_feedback");
                 Intent data = new Intent(Intent.ACTION_SENDTO);
                 data.setData(Uri.parse("mailto:feedback@cleaner.example"));
@@ -538,7 +538,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
             @Override
             public void onClick(View v) {
                 popupMenu.dismiss();
-                Analytics2.sendEvent(app,
+                AnalyticsEvents.sendEvent(app,
                         "fun", "click", "home_menu_about");
                 Intent intent = new Intent(ResultSingleActivity.this, AboutActivity.class);
                 startActivity(intent);

@@ -3,7 +3,7 @@ package com.ad.config;
 import android.content.Context;
 
 /** Sends one analytics event from any screen or card. */
-public class Analytics2 {
+public class AnalyticsEvents {
 
     private static final EventTracker TRACKER = new EventTracker();
 
