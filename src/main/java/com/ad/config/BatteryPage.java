@@ -100,7 +100,7 @@ public class BatteryPage
           AnalyticsEvents.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH,"function_empty_result_%s", "power"));
           app.getAdManager().loadAd(AdPlacement.HOME_POWER_INTERSTITIAL);
           app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
-          FunctionChecker.markDone(app, AdvertData.BATTERYOVER);
+          FunctionChecker.markDone(app, FunctionItem.BATTERYOVER);
         } else {
           overText.setText(app.getString(R.string.function_battery_overtext, new Object[] { runningApps.size() + "" }));
           overText.setVisibility(0);
@@ -193,7 +193,7 @@ public class BatteryPage
     
     // Runs at once, before either exit animation ends.
     if (this.detailList.getHasSelected()) {
-      FunctionChecker.markDone(this.app, AdvertData.BATTERYOVER);
+      FunctionChecker.markDone(this.app, FunctionItem.BATTERYOVER);
     }
   }
   
@@ -206,7 +206,7 @@ public class BatteryPage
       this.listener.onNormalStart();
     }
     this.app.getAdManager().loadAd(AdPlacement.HOME_POWER_INTERSTITIAL);
-    FunctionChecker.markDone(this.app, AdvertData.BATTERYOVER);
+    FunctionChecker.markDone(this.app, FunctionItem.BATTERYOVER);
     this.rootView.setVisibility(0);
     this.scanLayout.setVisibility(0);
     this.batteryState.startScan(FunctionChecker.getBatteryLevel(this.app), true, new EmptyScanListener()

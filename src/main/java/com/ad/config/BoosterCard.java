@@ -67,15 +67,15 @@ public class BoosterCard extends Card {
      * The enum name reaches the guide page under "item_extea".
      */
     private void openBoosterPage(Activity activity, int position) {
-        AdvertData data;
-        if (FunctionChecker.isReady(app, AdvertData.BOOSTEROVER)) {
-            data = AdvertData.BOOSTER;
+        FunctionItem data;
+        if (FunctionChecker.isReady(app, FunctionItem.BOOSTEROVER)) {
+            data = FunctionItem.BOOSTER;
         } else {
-            data = AdvertData.BOOSTEROVER;
+            data = FunctionItem.BOOSTEROVER;
         }
 
         Intent intent = new Intent(activity, FunctionPageGuideActivity.class);
-        intent.putExtra("item_extea", data.toString());
+        intent.putExtra(FunctionPageGuideActivity.EXTRA_ITEM, data.toString());
         // Request code 1000 lets the launching activity recognise this result in onActivityResult.
         activity.startActivityForResult(intent, 1000);
         // From HOME_TRASH_COMPLETED, the event is logged only on first launch, while the scan

@@ -61,16 +61,16 @@ public class CoolerCard extends Card {
     }
 
     private void openCoolerPage(Activity activity, int position) {
-        AdvertData data;
+        FunctionItem data;
         // CPUCOOL when the CPU check passes, otherwise CPUOVER. The enum name goes to the guide
         // page under "item_extea".
         if (FunctionChecker.isCpuReady(app)) {
-            data = AdvertData.CPUCOOL;
+            data = FunctionItem.CPUCOOL;
         } else {
-            data = AdvertData.CPUOVER;
+            data = FunctionItem.CPUOVER;
         }
         Intent intent = new Intent(activity, FunctionPageGuideActivity.class);
-        intent.putExtra("item_extea", data.toString());
+        intent.putExtra(FunctionPageGuideActivity.EXTRA_ITEM, data.toString());
 
         activity.startActivityForResult(intent, 1000);
         // "card_cooler" is logged on every click, whatever the entry.

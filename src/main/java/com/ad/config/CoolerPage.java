@@ -110,7 +110,7 @@ public class CoolerPage
           AnalyticsEvents.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH, "function_empty_result_%s", "cooler"));
           app.getAdManager().loadAd(AdPlacement.HOME_CPU_INTERSTITIAL);
           app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
-          FunctionChecker.markDone(app, AdvertData.CPUOVER);
+          FunctionChecker.markDone(app, FunctionItem.CPUOVER);
           return;
         }
         
@@ -201,7 +201,7 @@ public class CoolerPage
       this.listener.onStart();
     }
     this.app.getAdManager().loadAd(AdPlacement.HOME_CPU_INTERSTITIAL);
-    FunctionChecker.markDone(this.app, AdvertData.CPUOVER);
+    FunctionChecker.markDone(this.app, FunctionItem.CPUOVER);
     this.rootView.setVisibility(0);
     this.scanLayout.setVisibility(0);
     this.scanText.setText(R.string.function_cpucool_scan_normaltext);

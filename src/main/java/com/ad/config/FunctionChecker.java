@@ -15,7 +15,7 @@ public class FunctionChecker {
     static final long WINDOW = 5 * 60 * 1000L;
     private static final String PREFS = "function_checker";
 
-    private static String key(AdvertData item) {
+    private static String key(FunctionItem item) {
         switch (item) {
             case BOOSTER:
             case BOOSTEROVER:
@@ -33,7 +33,7 @@ public class FunctionChecker {
     }
 
     /** True when the function was not done within the window, so the full page runs. */
-    public static boolean isReady(Context ctx, AdvertData item) {
+    public static boolean isReady(Context ctx, FunctionItem item) {
         long done = prefs(ctx).getLong(key(item), 0);
         long now = System.currentTimeMillis();
         return !(done > 0 && now >= done && now < done + WINDOW);
@@ -41,16 +41,16 @@ public class FunctionChecker {
 
     /** The cooler also counts as done while ScanManager keeps its saved temperatures. */
     public static boolean isCpuReady(Context ctx) {
-        return isReady(ctx, AdvertData.CPUOVER) && !ScanManager.getInstance().isWithinWindow();
+        return isReady(ctx, FunctionItem.CPUOVER) && !ScanManager.getInstance().isWithinWindow();
     }
 
-    public static void markDone(Context ctx, AdvertData item) {
+    public static void markDone(Context ctx, FunctionItem item) {
         prefs(ctx).edit().putLong(key(item), System.currentTimeMillis()).apply();
     }
 
     /** The boost's kill and animation have ended. */
     public static void markBoosted(Context ctx) {
-        markDone(ctx, AdvertData.BOOSTEROVER);
+        markDone(ctx, FunctionItem.BOOSTEROVER);
     }
 
     /** A flag of its own: BatteryPage marks BATTERYOVER done only when something was selected. */
@@ -59,7 +59,7 @@ public class FunctionChecker {
     }
 
     /** Reports that a function is shown in its optimised state. */
-    public static void recordAbnormal(Context ctx, AdvertData item) {
+    public static void recordAbnormal(Context ctx, FunctionItem item) {
         AnalyticsEvents.sendEvent(ctx, "fun", "show", "function_state_" + item.name().toLowerCase());
     }
 

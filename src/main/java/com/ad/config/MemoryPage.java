@@ -70,7 +70,7 @@ public class MemoryPage
           AnalyticsEvents.sendEvent(CleanApplication.getInstance(), "fun", "show", String.format(Locale.ENGLISH, "function_empty_result_%s", "booster"));
           app.getAdManager().loadAd(AdPlacement.HOME_BOOST_INTERSTITIAL);
           app.postMessageDelayed(R.id.msg_show_complete_view, 2000L);
-          FunctionChecker.markDone(app, AdvertData.BOOSTEROVER);
+          FunctionChecker.markDone(app, FunctionItem.BOOSTEROVER);
           return;
         }
         
@@ -119,7 +119,7 @@ public class MemoryPage
     this.appsList.startExitAnimation(null);
     
     // Marked done at once, not when the exit animation ends.
-    FunctionChecker.markDone(this.app, AdvertData.BOOSTEROVER);
+    FunctionChecker.markDone(this.app, FunctionItem.BOOSTEROVER);
   }
   
   public void restart()
@@ -137,7 +137,7 @@ public class MemoryPage
       nextNum = 5;
     }
     this.app.getAdManager().loadAd(AdPlacement.HOME_BOOST_INTERSTITIAL);
-    FunctionChecker.markDone(this.app, AdvertData.BOOSTEROVER);
+    FunctionChecker.markDone(this.app, FunctionItem.BOOSTEROVER);
     this.memoryScan.setProgress(nextNum / 2 + new Random().nextInt(nextNum / 2));
     
     this.memoryScan.startScanAnimation(new EmptyScanListener()

@@ -61,16 +61,16 @@ public class PowerCard extends Card {
     }
 
     private void openPowerPage(Activity activity, int position) {
-        AdvertData data;
+        FunctionItem data;
         // BATTERY when its check passes, otherwise BATTERYOVER. The enum name goes to the guide
         // page under "item_extea".
-        if (FunctionChecker.isReady(app, AdvertData.BATTERY)) {
-            data = AdvertData.BATTERY;
+        if (FunctionChecker.isReady(app, FunctionItem.BATTERY)) {
+            data = FunctionItem.BATTERY;
         } else {
-            data = AdvertData.BATTERYOVER;
+            data = FunctionItem.BATTERYOVER;
         }
         Intent intent = new Intent(activity, FunctionPageGuideActivity.class);
-        intent.putExtra("item_extea", data.toString());
+        intent.putExtra(FunctionPageGuideActivity.EXTRA_ITEM, data.toString());
 
         activity.startActivityForResult(intent, 1000);
 

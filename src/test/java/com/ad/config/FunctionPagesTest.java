@@ -120,9 +120,9 @@ public class FunctionPagesTest {
 
     @Test
     public void withinFiveMinutesEachFunctionRunsItsAlreadyOptimisedPage() {
-        FunctionChecker.markDone(app, AdvertData.BOOSTEROVER);
-        FunctionChecker.markDone(app, AdvertData.BATTERYOVER);
-        FunctionChecker.markDone(app, AdvertData.CPUOVER);
+        FunctionChecker.markDone(app, FunctionItem.BOOSTEROVER);
+        FunctionChecker.markDone(app, FunctionItem.BATTERYOVER);
+        FunctionChecker.markDone(app, FunctionItem.CPUOVER);
         minutesPass(4);
         MainActivity main = homePage();
         String[] items = {"BOOSTEROVER", "CPUOVER", "BATTERYOVER"};
@@ -198,7 +198,7 @@ public class FunctionPagesTest {
         RunningApps.run(3000);
         assertEquals(Collections.singletonList(MAIL), RunningApps.KILLED);
         assertTrue(texts(page).contains(app.getString(R.string.function_result_battery)));
-        assertFalse(FunctionChecker.isReady(app, AdvertData.BATTERY));
+        assertFalse(FunctionChecker.isReady(app, FunctionItem.BATTERY));
     }
 
     @Test
@@ -208,7 +208,7 @@ public class FunctionPagesTest {
         RunningApps.run(2500);
         assertEquals(View.GONE, page.findViewById(R.id.function_page_action).getVisibility());
         assertTrue(texts(page).contains(app.getString(R.string.function_result_booster)));
-        assertFalse(FunctionChecker.isReady(app, AdvertData.BOOSTEROVER));
+        assertFalse(FunctionChecker.isReady(app, FunctionItem.BOOSTEROVER));
     }
 
     @Test

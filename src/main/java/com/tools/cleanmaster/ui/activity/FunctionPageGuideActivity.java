@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ad.config.AdvertData;
+import com.ad.config.FunctionItem;
 import com.ad.config.AnalyticsEvents;
 import com.ad.config.BasePage;
 import com.ad.config.BatteryPage;
@@ -20,7 +20,7 @@ import com.ad.config.R;
 import com.tools.cleanmaster.ui.base.ResultSingleActivity;
 
 /**
- * Hosts one function page (memory boost, CPU cooler, battery saver), chosen by the AdvertData name
+ * Hosts one function page (memory boost, CPU cooler, battery saver), chosen by the FunctionItem name
  * in "item_extea": plain names run show(), *OVER names restart(). When the page completes, the
  * result page with the function's cards follows.
  */
@@ -28,7 +28,7 @@ public class FunctionPageGuideActivity extends ResultSingleActivity {
 
     public static final String EXTRA_ITEM = "item_extea";
 
-    protected AdvertData item;
+    protected FunctionItem item;
     private BasePage page;
     private View pageContainer;
     private Button actionButton;
@@ -40,12 +40,12 @@ public class FunctionPageGuideActivity extends ResultSingleActivity {
     }
 
     /** The item to run; subclasses may fix it. */
-    protected AdvertData readItem() {
+    protected FunctionItem readItem() {
         String name = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_ITEM);
         try {
-            return AdvertData.valueOf(name);
+            return FunctionItem.valueOf(name);
         } catch (Exception e) {
-            return AdvertData.BOOSTER;
+            return FunctionItem.BOOSTER;
         }
     }
 
@@ -100,7 +100,7 @@ public class FunctionPageGuideActivity extends ResultSingleActivity {
 
         page.init(this, root);
         page.setListener(pageListener);
-        if (item == AdvertData.BOOSTEROVER || item == AdvertData.CPUOVER || item == AdvertData.BATTERYOVER) {
+        if (item == FunctionItem.BOOSTEROVER || item == FunctionItem.CPUOVER || item == FunctionItem.BATTERYOVER) {
             page.restart();
         } else {
             page.show();
@@ -120,8 +120,8 @@ public class FunctionPageGuideActivity extends ResultSingleActivity {
         /** The memory and battery overviews have no button of their own: the host's does finish(). */
         @Override
         public void onResultShown() {
-            if (item == AdvertData.BOOSTER || item == AdvertData.BATTERY) {
-                actionButton.setText(item == AdvertData.BOOSTER ? R.string.function_booster_action : R.string.function_battery_bottom_btn);
+            if (item == FunctionItem.BOOSTER || item == FunctionItem.BATTERY) {
+                actionButton.setText(item == FunctionItem.BOOSTER ? R.string.function_booster_action : R.string.function_battery_bottom_btn);
                 actionButton.setEnabled(true);
                 actionButton.setVisibility(View.VISIBLE);
             }

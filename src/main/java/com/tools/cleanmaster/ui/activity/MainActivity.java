@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.ad.config.ActivityTracker;
 import com.ad.config.AdRequestRegistry;
-import com.ad.config.AdvertData;
+import com.ad.config.FunctionItem;
 import com.ad.config.AnalyticsEvents;
 import com.ad.config.AnimationHelper;
 import com.ad.config.ApkTrash;
@@ -530,17 +530,17 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
             return;
         }
         // Views other than the three function items open the guide with BATTERY.
-        AdvertData name = AdvertData.BATTERY;
+        FunctionItem name = FunctionItem.BATTERY;
         int vId = view.getId();
         if (vId == R.id.function_item_battery) {
-            boolean enabled = FunctionChecker.isReady(activityContext, AdvertData.BATTERY);
-            name = enabled ? AdvertData.BATTERY : AdvertData.BATTERYOVER;
+            boolean enabled = FunctionChecker.isReady(activityContext, FunctionItem.BATTERY);
+            name = enabled ? FunctionItem.BATTERY : FunctionItem.BATTERYOVER;
         } else if (vId == R.id.function_item_cpu) {
             boolean enabled = FunctionChecker.isCpuReady(activityContext);
-            name = enabled ? AdvertData.CPUCOOL : AdvertData.CPUOVER;
+            name = enabled ? FunctionItem.CPUCOOL : FunctionItem.CPUOVER;
         } else if (vId == R.id.function_item_booster) {
-            boolean enabled = FunctionChecker.isReady(activityContext, AdvertData.BOOSTEROVER);
-            name = enabled ? AdvertData.BOOSTER : AdvertData.BOOSTEROVER;
+            boolean enabled = FunctionChecker.isReady(activityContext, FunctionItem.BOOSTEROVER);
+            name = enabled ? FunctionItem.BOOSTER : FunctionItem.BOOSTEROVER;
         }
         Intent intent = new Intent(activityContext, FunctionPageGuideActivity.class);
         intent.putExtra(FunctionPageGuideActivity.EXTRA_ITEM, name.toString());
@@ -1402,21 +1402,21 @@ public class MainActivity extends ResultSingleActivity implements View.OnClickLi
         ImageView cIcon = ((ImageView) findViewById(R.id.cpu_icon));
         cIcon.setImageResource(status ? R.drawable.function_item_cpu : R.drawable.function_cpu_over);
         if (!status) {
-            FunctionChecker.recordAbnormal(activityContext, AdvertData.CPUOVER);
+            FunctionChecker.recordAbnormal(activityContext, FunctionItem.CPUOVER);
         }
 
-        status = FunctionChecker.isReady(activityContext, AdvertData.BATTERY);
+        status = FunctionChecker.isReady(activityContext, FunctionItem.BATTERY);
         ImageView bIcon = ((ImageView) findViewById(R.id.battery_icon));
         bIcon.setImageResource(status ? R.drawable.function_item_battery : R.drawable.function_battery_over);
         if (!status) {
-            FunctionChecker.recordAbnormal(activityContext, AdvertData.BATTERYOVER);
+            FunctionChecker.recordAbnormal(activityContext, FunctionItem.BATTERYOVER);
         }
 
-        status = FunctionChecker.isReady(activityContext, AdvertData.BOOSTEROVER);
+        status = FunctionChecker.isReady(activityContext, FunctionItem.BOOSTEROVER);
         ImageView ptIcon = ((ImageView) findViewById(R.id.booster_icon));
         ptIcon.setImageResource(status ? R.drawable.function_item_booster : R.drawable.function_item_booster_over);
         if (!status) {
-            FunctionChecker.recordAbnormal(activityContext, AdvertData.BOOSTEROVER);
+            FunctionChecker.recordAbnormal(activityContext, FunctionItem.BOOSTEROVER);
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 
 import com.ad.config.AnalyticsEvents;
 import com.ad.config.ActivityTracker;
-import com.ad.config.AdvertData;
+import com.ad.config.FunctionItem;
 import com.ad.config.AnimationEndListener;
 import com.ad.config.R;
 import com.ad.config.R.color;
@@ -213,7 +213,7 @@ public abstract class ResultSingleActivity extends SingleActivity {
         view.startAnimation(anim);
     }
 
-    protected void showAdvertPage(AdvertData advert, Bundle cardBundle) {
+    protected void showAdvertPage(FunctionItem advert, Bundle cardBundle) {
         if (singleCardLayout == null) {
             initViews();
         }

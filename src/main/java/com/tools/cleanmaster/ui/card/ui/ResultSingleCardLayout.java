@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ad.config.AdvertData;
+import com.ad.config.FunctionItem;
 import com.ad.config.CardData;
 import com.ad.config.FunctionChecker;
 import com.ad.config.R;
@@ -78,39 +78,39 @@ public class ResultSingleCardLayout extends FrameLayout {
         card.setVisibility(VISIBLE);
         int value = boundBundle.getInt(EXTRA_SCENE_VALUE, 0);
         setDisplayResult(value > 0 ? String.valueOf(value) : "", value > 0 ? "%" : "");
-        AdvertData item = null;
+        FunctionItem item = null;
         switch (cardData) {
             case BG_CPU_OVERLOAD:
                 show(R.drawable.ic_scene_cpu, getContext().getString(R.string.landing_cpu_title),
                         R.string.total_cpu_content, R.string.cpu_cooler_right_icon_text);
-                item = AdvertData.CPUCOOL;
+                item = FunctionItem.CPUCOOL;
                 break;
             case CPU_COOLER:
                 show(R.drawable.ic_scene_cpucool, getContext().getString(R.string.cpu_cooler_tickertext),
                         R.string.cpu_cooler_message, R.string.cpu_cooler_right_icon_text);
-                item = AdvertData.CPUCOOL;
+                item = FunctionItem.CPUCOOL;
                 break;
             case BG_MEM_OVERLOAD:
                 show(R.drawable.ic_scene_ramlow, getContext().getString(R.string.landing_memory_title),
                         R.string.total_memory_content, R.string.landing_boost_btn);
-                item = AdvertData.BOOSTER;
+                item = FunctionItem.BOOSTER;
                 break;
             case BATTERY_LOW:
                 show(R.drawable.ic_scene_power_low, getContext().getString(R.string.battery_low_title),
                         R.string.battery_low_content, R.string.battery_low_btn);
-                item = AdvertData.BATTERY;
+                item = FunctionItem.BATTERY;
                 break;
             case BAT_SHARPDEC:
                 show(R.drawable.ic_scene_power_consumption, getContext().getString(R.string.battery_sharpdec_title),
                         R.string.diagnostic_active_content, R.string.battery_low_btn);
-                item = AdvertData.BATTERY;
+                item = FunctionItem.BATTERY;
                 break;
             default:
                 show(R.drawable.ic_scene_cellular_used, getContext().getString(R.string.netflow_screenoff_title),
                         R.string.landing_network_desc, R.string.netflow_screenoff_btn);
                 break;
         }
-        final AdvertData target = item;
+        final FunctionItem target = item;
         action.setVisibility(VISIBLE);
         action.setOnClickListener(new OnClickListener() {
             @Override
@@ -128,19 +128,19 @@ public class ResultSingleCardLayout extends FrameLayout {
     }
 
     /** A function page, or for the network scene the app's system settings page. */
-    private void onAction(AdvertData item) {
+    private void onAction(FunctionItem item) {
         Context context = getContext();
         Intent intent;
         if (item == null) {
             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.parse("package:" + boundBundle.getString(EXTRA_PKG, context.getPackageName())));
         } else {
-            if (item == AdvertData.CPUCOOL && !FunctionChecker.isCpuReady(context)) {
-                item = AdvertData.CPUOVER;
-            } else if (item == AdvertData.BOOSTER && !FunctionChecker.isReady(context, item)) {
-                item = AdvertData.BOOSTEROVER;
-            } else if (item == AdvertData.BATTERY && !FunctionChecker.isReady(context, item)) {
-                item = AdvertData.BATTERYOVER;
+            if (item == FunctionItem.CPUCOOL && !FunctionChecker.isCpuReady(context)) {
+                item = FunctionItem.CPUOVER;
+            } else if (item == FunctionItem.BOOSTER && !FunctionChecker.isReady(context, item)) {
+                item = FunctionItem.BOOSTEROVER;
+            } else if (item == FunctionItem.BATTERY && !FunctionChecker.isReady(context, item)) {
+                item = FunctionItem.BATTERYOVER;
             }
             intent = new Intent(context, FunctionPageGuideActivity.class);
             intent.putExtra(FunctionPageGuideActivity.EXTRA_ITEM, item.toString());
@@ -156,7 +156,7 @@ public class ResultSingleCardLayout extends FrameLayout {
     }
 
     /** Shows a finished function as the card, with no action. */
-    public void bindAdvert(AdvertData advert, Bundle bundle) {
+    public void bindAdvert(FunctionItem advert, Bundle bundle) {
         card.setVisibility(VISIBLE);
         int text;
         int iconRes;
