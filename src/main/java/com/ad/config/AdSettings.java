@@ -3,7 +3,7 @@ package com.ad.config;
 import android.content.Context;
 
 /** The app's settings (AppApplication.getConfig()): the switches and the user's state. */
-public class AdSettings implements AdConfig2 {
+public class AdSettings implements AppConfig {
 
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 

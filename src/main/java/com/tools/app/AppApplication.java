@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import com.ad.config.OuterAdManager;
 import com.ad.config.AdRequestRegistry;
 import com.ad.config.ReinstallInfo;
-import com.ad.config.AdConfig2;
+import com.ad.config.AppConfig;
 import com.ad.config.AppComponent;
 import com.ad.config.RequestParams;
 import com.ad.config.NetworkConfig;
@@ -83,7 +83,7 @@ public class AppApplication extends com.tools.cleanmaster.CleanApplication {
     }
 
     @Override
-    public AdConfig2 getAdConfig() {
+    public AppConfig getAdConfig() {
         return this.getConfig();
     }
 

@@ -2,7 +2,7 @@ package com.tools.cleanmaster;
 
 import android.content.Context;
 
-import com.ad.config.AdConfig2;
+import com.ad.config.AppConfig;
 import com.ad.config.AdManager;
 import com.ad.config.AdSettings;
 import com.ad.config.AppComponent;
@@ -30,7 +30,7 @@ public abstract class CleanApplication extends AMApplication {
         return getInstance();
     }
 
-    public abstract AdConfig2 getAdConfig();
+    public abstract AppConfig getAdConfig();
 
     public abstract AdManager getAdManager();
 

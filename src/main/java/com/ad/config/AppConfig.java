@@ -1,5 +1,5 @@
 package com.ad.config;
 
 /** The framework's view of the app's settings object (AdSettings). */
-public interface AdConfig2 {
+public interface AppConfig {
 }
