@@ -2,7 +2,7 @@ package com.ad.config;
 
 import android.util.Log;
 
-/** The analytics service: each event is written to the log. */
+/** Stand-in for the analytics service: each event is written to the log. */
 public class EventTracker {
 
     public static final String TAG = "EventTracker";
