@@ -17,7 +17,7 @@ public class LoadingAdCard extends BaseCard {
     }
 
     @Override
-    public boolean shouldShow(AdPlacement activity) {
+    public boolean shouldShow(AdPlacement placement) {
         // Shown only once the entry's ad loader holds a loaded ad.
         return entry.getController().getCurrentAd() != null;
     }

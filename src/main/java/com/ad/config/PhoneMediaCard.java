@@ -43,7 +43,7 @@ public class PhoneMediaCard extends Card implements ScanObserver {
     }
 
     @Override
-    public boolean shouldShow(AdPlacement activity) {
+    public boolean shouldShow(AdPlacement entry) {
         boolean on = PrefsHelper.isCardEnabled(app, getKey());
         Logger.debug("CardDataHelper", "Phone_deep item卡片开关="
                 + on);

@@ -25,7 +25,7 @@ public class RateCard extends Card {
     }
 
     @Override
-    public boolean shouldShow(AdPlacement activity) {
+    public boolean shouldShow(AdPlacement entry) {
         // Shown only to active users who have not rated yet.
         return app.getConfig().isActiveUser() && !PrefsHelper.hasRated(app);
     }

@@ -18,7 +18,7 @@ public class SwipeCard extends Card {
     }
 
     @Override
-    public boolean shouldShow(AdPlacement activity) {
+    public boolean shouldShow(AdPlacement entry) {
         // Any exception while reading the config means the card is not shown.
         boolean show = false;
         try {

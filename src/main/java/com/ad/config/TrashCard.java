@@ -32,7 +32,7 @@ public class TrashCard extends Card {
      * example, size 0 always hides it.
      */
     @Override
-    public boolean shouldShow(AdPlacement activity) {
+    public boolean shouldShow(AdPlacement entry) {
         long size = CleanStats.getTrashSize(CleanApplication.getAppContext());
         boolean show = (size > 0) && PrefsHelper.isCardEnabled(CleanApplication.getAppContext(), getKey());
         boolean isSelect = PrefsHelper.isDefaultSelected();
